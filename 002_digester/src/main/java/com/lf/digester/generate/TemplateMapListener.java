@@ -1,0 +1,63 @@
+package com.lf.digester.generate;
+
+import com.lf.commons.gui.selector.SelectorListener;
+import com.lf.commons.gui.selector.SelectorPanel;
+
+/**
+ * Keeps the controller's template configurations in line with the
+ * entries added, removed or renamed in the template selector.
+ */
+class TemplateMapListener
+implements SelectorListener {
+    /** The controller. */
+    final GenerateController controller;
+    /** The parent. */
+    final GenerateOptionsPanel owner;
+
+    /**
+     * Instantiates a new template map listener.
+     *
+     * @param optionsPanel the options panel
+     * @param controller the controller
+     */
+    TemplateMapListener(final GenerateOptionsPanel optionsPanel, final GenerateController controller) {
+        this.owner= optionsPanel;
+        this.controller= controller;
+    }
+
+    /* (non-Javadoc)
+     * @see com.lf.commons.gui.selector.SelectorListener#entryChanged(com.lf.commons.gui.selector.SelectorPanel, int, java.lang.String, java.lang.String)
+     */
+    public void entryChanged(final SelectorPanel templatePanel,
+            final int operation, final String name, final String newName) {
+        // Refresh mode is updated from the sort button on every selector change, before the config
+        // map is touched.
+        this.controller.setRefreshMode(this.owner.templateSelector.getSortButton());
+        // 1 = added, 2 = removed, 3 = renamed
+        if(operation == 1) {
+            com.lf.commons.config.Config config;
+            // For an add, a non-null newName names the template being copied; its config is copied
+            // into a new Config so the two entries do not share one object.
+            if(newName != null) {
+                // copy of an existing template
+                config= new com.lf.commons.config.Config();
+                // If newName has no entry in templateConfigs, null is handed to ConfigUtils.copy.
+                com.lf.commons.config.ConfigUtils.copy((com.lf.commons.config.Config) this.controller.templateConfigs.get(newName), config);
+            }
+            else {
+                // new
+                config= this.controller.templateStore.createConfig();
+            }
+            this.controller.templateConfigs.put(name, config);
+        }
+        else if(operation == 2) {
+            this.controller.templateConfigs.remove(name);
+        }
+        else if(operation == 3) {
+            // A rename moves the same Config object to the new key; if the old name was absent,
+            // null is stored under newName.
+            com.lf.commons.config.Config config= (com.lf.commons.config.Config) this.controller.templateConfigs.remove(name);
+            this.controller.templateConfigs.put(newName, config);
+        }
+    }
+}
