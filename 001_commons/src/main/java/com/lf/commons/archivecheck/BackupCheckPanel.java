@@ -2,8 +2,8 @@ package com.lf.commons.archivecheck;
 
 import com.lf.commons.config.ConfigSection;
 import com.lf.commons.core.AppContext;
-import com.lf.commons.database.DatabaseSource;
-import com.lf.commons.database.archive.ArchiveInfo;
+import com.lf.commons.jdbc.DatabaseSource;
+import com.lf.commons.jdbc.archive.ArchiveInfo;
 import com.lf.commons.dialog.ActionDialog;
 import com.lf.commons.dialog.BackupRestoreWizard;
 import com.lf.commons.dialog.DialogItem;
@@ -14,9 +14,9 @@ import com.lf.commons.tasks.ProgressListener;
 import com.lf.commons.tasks.Validator;
 import com.lf.commons.ui.IconLoader;
 import com.lf.commons.ui.ProgressHandle;
-import com.lf.commons.ui.StatusBar;
-import com.lf.commons.ui.components.HyperlinkLabel;
-import com.lf.commons.ui.status.MessageType;
+import com.lf.commons.swing.StatusBar;
+import com.lf.commons.gui.controls.HyperlinkLabel;
+import com.lf.commons.swing.status.MessageType;
 import com.lf.vfslib.net.VFSURI;
 
 import info.clearthought.layout.TableLayout;

@@ -1,7 +1,7 @@
 package com.lf.commons.connect;
 
 import com.lf.commons.connect.ConnectionSettings;
-import com.lf.commons.util.PanelContext;
+import com.lf.commons.swing.PanelContext;
 import com.lf.vfslib.net.VFSConnection;
 
 import java.awt.Component;

@@ -2,7 +2,7 @@ package com.lf.commons.dbsetup;
 
 import com.lf.commons.core.AppContext;
 import com.lf.commons.db.embedded.EmbeddedDriver;
-import com.lf.commons.ui.StatusBar;
+import com.lf.commons.swing.StatusBar;
 
 import javax.swing.ImageIcon;
 

@@ -7,7 +7,7 @@ import com.lf.commons.dialog.DialogItem;
 import com.lf.commons.dialog.dbselect.DatabaseSelectionPage;
 import com.lf.commons.config.ConfigSection;
 import com.lf.commons.db.Connection;
-import com.lf.commons.db.ConnectionManager;
+import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
 import com.lf.commons.io.FileIO;
@@ -19,7 +19,7 @@ import com.lf.commons.unit.ConfigurableUnit;
 import com.lf.commons.unit.UnitRegistry;
 import com.lf.commons.support.PasswordSource;
 import com.lf.commons.task.TaskDialogs;
-import com.lf.commons.task.UploadTask;
+import com.lf.commons.tasks.UploadTask;
 
 import info.clearthought.layout.TableLayout;
 

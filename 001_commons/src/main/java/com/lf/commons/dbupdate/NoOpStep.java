@@ -1,6 +1,6 @@
 package com.lf.commons.dbupdate;
 
-import com.lf.commons.db.DatabaseSource;
+import com.lf.commons.jdbc.DatabaseSource;
 
 import java.sql.Connection;
 import java.util.Properties;

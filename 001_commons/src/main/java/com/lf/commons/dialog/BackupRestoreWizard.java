@@ -7,12 +7,12 @@ import com.lf.commons.dialog.pages.SourceSelectionPage;
 import com.lf.commons.config.ArgParser;
 import com.lf.commons.config.ConfigSection;
 import com.lf.commons.database.ConnectionManager;
-import com.lf.commons.database.DatabaseSource;
+import com.lf.commons.jdbc.DatabaseSource;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
 import com.lf.commons.io.SignatureFileFilter;
 import com.lf.commons.ui.IconLoader;
-import com.lf.commons.units.UnitRegistry;
+import com.lf.commons.unit.UnitRegistry;
 
 import java.awt.Frame;
 import java.beans.Beans;

@@ -7,7 +7,7 @@ import com.lf.commons.dialog.dbsetup.TypePage;
 import com.lf.commons.dialog.pages.FileSelectionPage;
 import com.lf.commons.config.ArgParser;
 import com.lf.commons.config.ConfigSection;
-import com.lf.commons.event.ProgressListener;
+import com.lf.commons.tasks.ProgressListener;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.ConnectionSource;
 import com.lf.commons.i18n.I18nBorders;
@@ -15,7 +15,7 @@ import com.lf.commons.i18n.I18nString;
 import com.lf.commons.io.SignatureFileFilter;
 import com.lf.commons.ui.IconLoader;
 import com.lf.commons.support.PasswordSource;
-import com.lf.commons.units.UnitRegistry;
+import com.lf.commons.unit.UnitRegistry;
 
 import java.awt.Frame;
 import java.beans.Beans;

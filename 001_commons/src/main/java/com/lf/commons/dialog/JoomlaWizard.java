@@ -11,7 +11,7 @@ import com.lf.commons.i18n.I18nString;
 import com.lf.commons.ui.IconLoader;
 import com.lf.commons.support.WindowUtils;
 import com.lf.commons.tasks.ManualTasks;
-import com.lf.commons.units.UnitRegistry;
+import com.lf.commons.unit.UnitRegistry;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSConnection;
 

@@ -1,6 +1,6 @@
 package com.lf.commons.dock;
 
-import com.lf.commons.util.ComponentUtils;
+import com.lf.commons.swing.ComponentUtils;
 
 import java.awt.Component;
 import java.awt.Container;

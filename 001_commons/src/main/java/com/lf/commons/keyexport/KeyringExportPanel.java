@@ -6,7 +6,7 @@ import com.lf.commons.dialog.DialogItem;
 import com.lf.commons.settings.ConfigSection;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
-import com.lf.commons.resources.IconLoader;
+import com.lf.commons.ui.IconLoader;
 import com.lf.commons.unit.ComponentBinder;
 import com.lf.commons.unit.ConfigurableUnit;
 import com.lf.commons.unit.UnitRegistry;

@@ -2,12 +2,12 @@ package com.lf.digester.compare;
 
 import com.lf.commons.config.Configuration;
 import com.lf.commons.core.Help;
-import com.lf.commons.gui.WindowUtils;
+import com.lf.commons.support.WindowUtils;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.swing.TextFieldAccelerators;
 import com.lf.commons.swing.message.MessageLabel;
-import com.lf.commons.unit.Unit;
+import com.lf.commons.dock.Unit;
 import com.lf.commons.unit.UnitRegistry;
 import com.lf.commons.unit.UnitSupport;
 import com.lf.digester.core.Digester;

@@ -5,11 +5,11 @@ import com.lf.commons.format.SizeFormat;
 import com.lf.commons.format.TimeFormat;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
-import com.lf.commons.swing.IconCache;
+import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.table.IconEntry;
 import com.lf.commons.units.UnitBindings;
 import com.lf.commons.units.UnitConfigurable;
-import com.lf.commons.units.UnitManager;
+import com.lf.commons.unit.UnitManager;
 import com.lf.digester.core.Digester;
 import com.lf.vfslib.net.VFSUtils;
 

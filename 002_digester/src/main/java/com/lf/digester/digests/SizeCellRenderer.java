@@ -3,7 +3,7 @@ package com.lf.digester.digests;
 import com.lf.commons.format.SizeFormat;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
-import com.lf.commons.swing.IconCache;
+import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.table.IconEntry;
 import com.lf.digester.core.Digester;
 

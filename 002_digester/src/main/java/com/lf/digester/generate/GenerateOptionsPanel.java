@@ -1,6 +1,6 @@
 package com.lf.digester.generate;
 
-import com.lf.commons.gui.Components;
+import com.lf.commons.swing.Components;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.gui.TextFieldSupport;
 import com.lf.commons.gui.Validator;

@@ -1,10 +1,10 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.io.FileNames;
-import com.lf.commons.ui.icons.StatusIcons;
-import com.lf.commons.units.Unit;
-import com.lf.commons.units.fileobjects.FileObjectSelection;
-import com.lf.commons.units.fileobjects.FileObjectSelectionImpl;
+import com.lf.commons.gui.icons.StatusIcons;
+import com.lf.commons.dock.Unit;
+import com.lf.commons.dock.vfs.FileObjectSelection;
+import com.lf.commons.dock.vfs.FileObjectSelectionImpl;
 import com.lf.digester.core.Digester;
 import com.lf.vfslib.core.VFSLibSettings;
 

@@ -1,9 +1,9 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.app.icons.Icons;
-import com.lf.commons.base.CommonUtils;
-import com.lf.commons.base.DeployProperties;
-import com.lf.commons.swing.ChoiceDialog;
+import com.lf.commons.util.CommonUtils;
+import com.lf.commons.util.DeployProperties;
+import com.lf.commons.gui.ChoiceDialog;
 import com.lf.digester.core.Digester;
 
 import java.net.URL;

@@ -33,7 +33,7 @@ import com.lf.commons.modules.options.FileTypesOptions;
 import com.lf.commons.modules.options.GuiOptions;
 import com.lf.commons.registry.RegistryFile;
 import com.lf.commons.swing.Components;
-import com.lf.commons.swing.IconCache;
+import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.MenuItem;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.ToolbarActions;

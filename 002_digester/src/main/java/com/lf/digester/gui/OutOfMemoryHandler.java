@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.app.memory.MemoryHandler;
-import com.lf.commons.swing.ChoiceDialog;
+import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.tasks.TaskMonitor;
 import com.lf.digester.core.Digester;
 

@@ -8,7 +8,7 @@ import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.swing.ComponentRegistry;
 import com.lf.commons.swing.Components;
-import com.lf.commons.swing.IconCache;
+import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.InputValidator;
 import com.lf.commons.swing.validation.ByteSizeValidator;
 import com.lf.commons.swing.validation.NumberValidator;

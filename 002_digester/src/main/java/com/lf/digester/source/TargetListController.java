@@ -3,7 +3,7 @@ package com.lf.digester.source;
 import com.lf.commons.core.Help;
 import com.lf.commons.gui.CheckListDialog;
 import com.lf.commons.gui.ChoiceDialog;
-import com.lf.commons.gui.WindowUtils;
+import com.lf.commons.support.WindowUtils;
 import com.lf.commons.gui.options.OptionFlags;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;

@@ -14,10 +14,10 @@ import com.lf.commons.ui.tab.TabContainer;
 import com.lf.commons.view.Commandable;
 import com.lf.commons.view.ContextMenu;
 import com.lf.commons.view.Loader;
-import com.lf.commons.view.MenuItem;
-import com.lf.commons.view.StatusBar;
+import com.lf.commons.swing.MenuItem;
+import com.lf.commons.swing.StatusBar;
 import com.lf.commons.view.document.Document;
-import com.lf.commons.view.message.MessageType;
+import com.lf.commons.swing.status.MessageType;
 
 import java.awt.Component;
 import java.beans.Beans;

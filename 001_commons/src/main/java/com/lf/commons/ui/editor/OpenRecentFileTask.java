@@ -3,7 +3,7 @@ package com.lf.commons.ui.editor;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.ui.opener.FileOpener;
 import com.lf.commons.view.Loader;
-import com.lf.commons.view.message.MessageType;
+import com.lf.commons.swing.status.MessageType;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSURI;
 import com.lf.vfslib.net.VFSUtils;

@@ -1,7 +1,7 @@
 package com.lf.digester.format.options;
 
 import com.lf.commons.config.Configuration;
-import com.lf.commons.gui.Components;
+import com.lf.commons.swing.Components;
 import com.lf.commons.gui.FocusRequester;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.i18n.Title;
