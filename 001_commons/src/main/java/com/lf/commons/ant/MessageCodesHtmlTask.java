@@ -1,7 +1,7 @@
 package com.lf.commons.ant;
 
 import com.lf.commons.core.AppContext;
-import com.lf.commons.i18n.LocaleInfo;
+import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.io.FileIO;
 import com.lf.commons.messages.MessageCatalog;
 import com.lf.commons.statusreport.StringUtil;
@@ -118,7 +118,7 @@ public class MessageCodesHtmlTask extends Task {
             OutputStream os = null;
             try {
               final MessageCatalog catalog = new MessageCatalog(message_domain, in);
-              LocaleInfo loc = LocaleInfo.parse(locale);
+              LocaleId loc = LocaleId.parse(locale);
               if (catalog.hasCodes(loc)) {
                 // Without an output file the HTML goes to standard output, which must never be
                 // closed.
@@ -196,10 +196,10 @@ public class MessageCodesHtmlTask extends Task {
   /**
    *
    * @param code String
-   * @param loc LocaleInfo
+   * @param loc LocaleId
    * @return String
    */
-  private String readDetails(String code, LocaleInfo loc) {
+  private String readDetails(String code, LocaleId loc) {
     try {
       // Only the last four characters of the code name the details file, so a code of 1234 maps to
       // 1234.html; codes shorter than four characters throw here and yield null.

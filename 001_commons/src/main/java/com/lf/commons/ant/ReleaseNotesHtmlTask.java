@@ -3,7 +3,7 @@ package com.lf.commons.ant;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
-import com.lf.commons.i18n.LocaleInfo;
+import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.statusreport.LinkList;
 import com.lf.commons.support.ReleaseNoteType;
 import com.lf.commons.support.ReleaseNotesFile;
@@ -156,7 +156,7 @@ public class ReleaseNotesHtmlTask extends Task {
               is.close();
               if (xmlfile.isValid()) {
                 os = new FileOutputStream(out);
-                LocaleInfo currentLoc = xmlfile.getLocale();
+                LocaleId currentLoc = xmlfile.getLocale();
                 // A locale that cannot be applied only affects label language, so the failure is
                 // ignored and printed only when verbose.
                 try {

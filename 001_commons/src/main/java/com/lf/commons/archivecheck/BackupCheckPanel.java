@@ -1,6 +1,6 @@
 package com.lf.commons.archivecheck;
 
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.jdbc.DatabaseSource;
 import com.lf.commons.jdbc.archive.ArchiveInfo;
@@ -647,9 +647,9 @@ public class BackupCheckPanel extends JPanel implements DialogItem {
     }
     
     @Override
-    public ConfigSection getOptions() {
+    public Settings getOptions() {
         // A fresh empty section on every call, so this page has no persistent options.
-        return new ConfigSection();
+        return new Settings();
     }
 
     /**

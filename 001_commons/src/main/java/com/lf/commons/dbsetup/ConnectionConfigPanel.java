@@ -5,7 +5,7 @@ import com.lf.commons.dialog.ActionDialog;
 import com.lf.commons.dialog.DatabaseWizard;
 import com.lf.commons.dialog.DialogItem;
 import com.lf.commons.dialog.dbselect.DatabaseSelectionPage;
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.db.Connection;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.i18n.I18nBorders;
@@ -184,7 +184,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
             AppContext.log(Level.INFO, "Loading new database connection from file " + file);
             append(AppContext.formatString(ConnectionConfigPanel.class, "MSG_IMPORT_DEF",
                 new String[] {"(%file%)"}, new String[] {FileIO.getFileName(file)}));
-            ConfigSection config = new ConfigSection();
+            Settings config = new Settings();
             // The session name comes from the manager and is separate from the connection name
             // read from the file, which is checked for duplicates below.
             String sessionName = connectionManager.generateName();
@@ -315,8 +315,8 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
      * This method returns an options section relevant for the dialog.
      */
     @Override
-    public ConfigSection getOptions() {
-        ConfigSection options = new ConfigSection();
+    public Settings getOptions() {
+        Settings options = new Settings();
         // The success flag and the checkbox state are handed to the dialog so the caller can
         // decide whether to open a session.
         options.put("success", success);
@@ -345,7 +345,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
      * @param config a config section that stores the unit's data values
      */
     @Override
-    public void configureUnit(String name, ConfigSection config) {
+    public void configureUnit(String name, Settings config) {
         ComponentBinder.read(name, config, checkBoxSession_I18N, "checkBoxSession");
     }
 
@@ -356,7 +356,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
      * @param config a config section that stores the unit's data values
      */
     @Override
-    public void storeUnit(String name, ConfigSection config) {
+    public void storeUnit(String name, Settings config) {
         ComponentBinder.write(name, config, checkBoxSession_I18N, "checkBoxSession");
     }
 

@@ -5,7 +5,7 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.dialog.pages.FileSelectionPage;
 import com.lf.commons.dialog.pages.SourceSelectionPage;
 import com.lf.commons.config.ArgParser;
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.jdbc.DatabaseSource;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.i18n.I18nBorders;
@@ -101,16 +101,16 @@ public class BackupCreationWizard extends ActionDialog {
       super.setFirstPage( wizardPages );
    }
 
-   public ConfigSection buildResult() {
+   public Settings buildResult() {
       // Only a confirmed dialog (result 1) yields a section; any other result returns null.
       if( super.getResult() != 1 )
          return null;
-      ConfigSection struct = new ConfigSection();
+      Settings struct = new Settings();
       ArgParser.merge( wizardPages.getConfig(), struct );
 
       // Format choices are merged into the result as well as read here, so the radio button keys
       // reach the caller.
-      ConfigSection formatStruct = formatPage.getConfig();
+      Settings formatStruct = formatPage.getConfig();
       ArgParser.merge( formatStruct, struct );
       boolean
          useXml = formatStruct.getBoolean("radioButtonXML", false),
@@ -143,7 +143,7 @@ public class BackupCreationWizard extends ActionDialog {
    }
 
    @Override
-   public void configureUnit( String name, ConfigSection store ) {
+   public void configureUnit( String name, Settings store ) {
       super.configureUnit( name, store );
 
       // Persistent settings are passed on to every page that keeps state; the source page is not
@@ -153,7 +153,7 @@ public class BackupCreationWizard extends ActionDialog {
       optionsPanel.configureUnit( name, store );
    }
    @Override
-   public void storeUnit( String name, ConfigSection store ) {
+   public void storeUnit( String name, Settings store ) {
       super.storeUnit( name, store );
 
       formatPage.storeUnit( name, store );

@@ -5,7 +5,7 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.dialog.pages.FileSelectionPage;
 import com.lf.commons.dialog.pages.SourceSelectionPage;
 import com.lf.commons.config.ArgParser;
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.jdbc.DatabaseSource;
 import com.lf.commons.i18n.I18nBorders;
@@ -93,11 +93,11 @@ public class BackupRestoreWizard extends ActionDialog {
     * Returns null unless the dialog was confirmed; the result holds the source settings and the
     * selected file names unchanged, with no extension added.
     */
-   public ConfigSection buildResult() {
+   public Settings buildResult() {
       if( super.getResult() != 1 )
          return null;
 
-      ConfigSection struct = new ConfigSection();
+      Settings struct = new Settings();
       ArgParser.merge( wizardPages.getConfig(), struct );
 
       String[] filePages = (String[])filePage.getConfig().get( "SELECTION", String[].class );
@@ -107,14 +107,14 @@ public class BackupRestoreWizard extends ActionDialog {
    }
 
    @Override
-   public void configureUnit( String name, ConfigSection store ) {
+   public void configureUnit( String name, Settings store ) {
       super.configureUnit( name, store );
       
       // Only the file page keeps settings between uses.
       filePage.configureUnit( name, store );
    }
    @Override
-   public void storeUnit( String name, ConfigSection store ) {
+   public void storeUnit( String name, Settings store ) {
       super.storeUnit( name, store );
       
       filePage.storeUnit( name, store );

@@ -6,7 +6,7 @@ import com.lf.commons.dialog.dbsetup.SourcePage;
 import com.lf.commons.dialog.dbsetup.TypePage;
 import com.lf.commons.dialog.pages.FileSelectionPage;
 import com.lf.commons.config.ArgParser;
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.tasks.ProgressListener;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.ConnectionSource;
@@ -98,11 +98,11 @@ public class DatabaseWizard extends ActionDialog {
     * Returns null unless confirmed. Pages are merged in order source, type, options; the file
     * selection is set last under "SELECTION".
     */
-   public ConfigSection buildResult() {
+   public Settings buildResult() {
       if( super.getResult() != 1 )
          return null;
 
-      ConfigSection struct = new ConfigSection();
+      Settings struct = new Settings();
       ArgParser.merge( sourcePage.getConfig(), struct );
       ArgParser.merge( typePage.getConfig(), struct );
       ArgParser.merge( optionPage.getConfig(), struct );
@@ -114,7 +114,7 @@ public class DatabaseWizard extends ActionDialog {
    }
 
    @Override
-   public void configureUnit( String name, ConfigSection store ) {
+   public void configureUnit( String name, Settings store ) {
       super.configureUnit( name, store );
 
       sourcePage.configureUnit( name, store );
@@ -123,7 +123,7 @@ public class DatabaseWizard extends ActionDialog {
       filePage.configureUnit( name, store );
    }
    @Override
-   public void storeUnit( String name, ConfigSection store ) {
+   public void storeUnit( String name, Settings store ) {
       super.storeUnit( name, store );
 
       sourcePage.storeUnit( name, store );

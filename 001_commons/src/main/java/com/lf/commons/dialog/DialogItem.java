@@ -1,6 +1,6 @@
 package com.lf.commons.dialog;
 
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 
 import java.awt.Component;
 
@@ -90,5 +90,5 @@ public interface DialogItem {
      * Configuration options for this item
      * @return
      */
-    public ConfigSection getOptions();
+    public Settings getOptions();
 }

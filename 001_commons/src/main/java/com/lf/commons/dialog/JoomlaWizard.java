@@ -5,7 +5,7 @@ import com.lf.commons.dialog.pages.SourcesPage;
 import com.lf.commons.dock.DockHost;
 import com.lf.commons.dock.DockSessions;
 import com.lf.commons.vfs.session.VfsSessionManager;
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
 import com.lf.commons.ui.IconLoader;
@@ -76,11 +76,11 @@ public class JoomlaWizard extends ActionDialog {
 		super.setFirstPage( sourcesPage );
 	}
 
-	public ConfigSection buildResult() {
+	public Settings buildResult() {
 		if( super.getResult() != 1 )
 			return null;
 
-		ConfigSection struct = new ConfigSection();
+		Settings struct = new Settings();
 		// The selection is stored under "pageSources.SELECTION", not plain "SELECTION" as in the
 		// other wizards.
 		struct.set( "pageSources.SELECTION",
@@ -94,14 +94,14 @@ public class JoomlaWizard extends ActionDialog {
 	}
 
 	@Override
-	public void configureUnit( String name, ConfigSection store ) {
+	public void configureUnit( String name, Settings store ) {
 		super.configureUnit( name, store );
 
 		// The page's settings sit under the ".sources" subkey of the dialog's unit name.
 		sourcesPage.configureUnit( name + ".sources", store );
 	}
 	@Override
-	public void storeUnit( String name, ConfigSection store ) {
+	public void storeUnit( String name, Settings store ) {
 		super.storeUnit( name, store );
 
 		sourcesPage.storeUnit( name + ".sources", store );

@@ -3,7 +3,7 @@ package com.lf.commons.keyexport;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.dialog.ActionDialog;
 import com.lf.commons.dialog.DialogItem;
-import com.lf.commons.settings.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
 import com.lf.commons.ui.IconLoader;
@@ -139,8 +139,8 @@ public class KeyringExportPanel extends JPanel implements DialogItem, Configurab
 	}
 
 	@Override
-	public ConfigSection getOptions() {
-		ConfigSection sec = new ConfigSection();
+	public Settings getOptions() {
+		Settings sec = new Settings();
 		sec.setBoolean("radioButtonPublic", radioButtonPublic_I18N.isSelected());
 		// The private-key button is stored under "radioButtonSecret", not "radioButtonPrivate";
 		// configureUnit and storeUnit use the same key, so renaming it here alone would break
@@ -161,7 +161,7 @@ public class KeyringExportPanel extends JPanel implements DialogItem, Configurab
 	}
 
 	@Override
-	public void configureUnit(String parent_id, ConfigSection sec) {
+	public void configureUnit(String parent_id, Settings sec) {
 		ComponentBinder.loadFromConfig(parent_id, sec, this.radioButtonPublic_I18N,"radioButtonPublic");
 		// Key names must match those in getOptions and storeUnit exactly, or loaded settings
 		// silently fall back to whatever the button already holds.
@@ -172,7 +172,7 @@ public class KeyringExportPanel extends JPanel implements DialogItem, Configurab
 	}
 
 	@Override
-	public void storeUnit(String parent_id, ConfigSection sec) {
+	public void storeUnit(String parent_id, Settings sec) {
 		ComponentBinder.saveToConfig(parent_id, sec, this.radioButtonPublic_I18N,"radioButtonPublic");
 		ComponentBinder.saveToConfig(parent_id, sec, this.radioButtonPrivate_I18N,"radioButtonSecret");
 		ComponentBinder.saveToConfig(parent_id, sec, this.radioButtonFull_I18N,"radioButtonFull");

@@ -1,12 +1,12 @@
 package com.lf.commons.support;
 
 import com.lf.commons.config.ArgParser;
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.i18n.BorderLocalizer;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
-import com.lf.commons.i18n.LocaleInfo;
+import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.io.DataItem;
 import com.lf.commons.messages.MessageCatalog;
 import com.lf.commons.support.status.StatusInfoTablePanel;
@@ -858,7 +858,7 @@ public class SupportDataPanel extends JPanel
      * Loads the settings of all tab panes from the given configuration.
      */
     @Override
-    public void configureUnit(String unitID, ConfigSection config) {
+    public void configureUnit(String unitID, Settings config) {
         // The config keys are fixed names independent of the field names, and storeUnit must use
         // the same keys.
         ComponentBinder.load(unitID, config, tabbedPane, "tabbedPane");
@@ -874,7 +874,7 @@ public class SupportDataPanel extends JPanel
      * Stores the settings of all tab panes into the given configuration.
      */
     @Override
-    public void storeUnit(String unitID, ConfigSection config) {
+    public void storeUnit(String unitID, Settings config) {
         // The keys here must match the ones in configureUnit, or the stored settings will not be
         // loaded again.
         ComponentBinder.store(unitID, config, tabbedPane, "tabbedPane");
@@ -1046,7 +1046,7 @@ public class SupportDataPanel extends JPanel
 
         AppContext context = AppContext.getInstance();
 
-        LocaleInfo localeInfo = context.getLocale();
+        LocaleId localeInfo = context.getLocale();
 
         MessageCatalog catalog = context.getMessageCatalog();
 
@@ -1082,14 +1082,14 @@ public class SupportDataPanel extends JPanel
 
         // overtake the -locale
 
-        LocaleInfo locale = null;
+        LocaleId locale = null;
 
         if (options.containsKey("-locale")) {
 
             try {
 
                 locale =
-                    LocaleInfo.parse(StringUtil.join((String[])options.get("-locale"), " "));
+                    LocaleId.parse(StringUtil.join((String[])options.get("-locale"), " "));
 
             } catch(Exception e) {
 
@@ -1128,7 +1128,7 @@ public class SupportDataPanel extends JPanel
 
                 context.setLocale(
                         BorderLocalizer.create(context.getBorders(true),
-                                               new LocaleInfo("eng", "US")));
+                                               new LocaleId("eng", "US")));
 
             } catch(Exception e) {
 

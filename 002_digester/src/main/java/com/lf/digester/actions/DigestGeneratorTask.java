@@ -8,7 +8,7 @@ import com.lf.commons.crypto.PassphraseStore;
 import com.lf.commons.crypto.PgpSigner;
 import com.lf.commons.crypto.digest.DigestEngine;
 import com.lf.commons.crypto.digest.DigestEngines;
-import com.lf.commons.forms.FormValues;
+import com.lf.commons.config.Settings;
 import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.gui.options.DownloadOptionsPanel;
 import com.lf.commons.gui.options.SuppressedDialogsPanel;
@@ -61,8 +61,8 @@ public class DigestGeneratorTask implements Runnable {
   protected File[] targetFiles = null;
   protected String targetId = null;
   protected FileObject[] targetUrls = null;
-  protected FormValues optionsPanel = null;
-  protected FormValues digestPanel = null;
+  protected Settings optionsPanel = null;
+  protected Settings digestPanel = null;
   protected Vector ignoredDigests = null;
   protected TabbedWindow desktop = null;
   protected FileSelection parentWindow = null;
@@ -1896,7 +1896,7 @@ public class DigestGeneratorTask implements Runnable {
    * Builds the task and its dialog and wires in all the inputs. The returned dialog runs the task.
    * Target URLs are logged with only the user name shown.
    */
-  public static TaskDialog createTask(Icon icon, File[] targetFiles, String targetId, FormValues optionsPanel, TabbedWindow desktop, FileSelection parentWindow, boolean modal, boolean stopOnError, boolean refresh, FormValues digestsPanel, FileObject[] targetUrls, TreeMap urlDigestMap, long refreshTimestamp, FileObjectSelection fallbackWindow, KeyPairInformation[] pgpKeys, Hashtable pgpKeyNames, CryptoManager cryptoManager, VFSConnection vfsConnection) {
+  public static TaskDialog createTask(Icon icon, File[] targetFiles, String targetId, Settings optionsPanel, TabbedWindow desktop, FileSelection parentWindow, boolean modal, boolean stopOnError, boolean refresh, Settings digestsPanel, FileObject[] targetUrls, TreeMap urlDigestMap, long refreshTimestamp, FileObjectSelection fallbackWindow, KeyPairInformation[] pgpKeys, Hashtable pgpKeyNames, CryptoManager cryptoManager, VFSConnection vfsConnection) {
 
     if (targetFiles != null) {
       Digester.log2(Level.CONFIG, "targetfiles=" + Strings.join(targetFiles, ", "));

@@ -2,15 +2,15 @@ package com.lf.digester.actions;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.choice.OverwriteChooser;
-import com.lf.commons.config.Config;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.Unit;
 import com.lf.commons.dock.dialog.DialogHost;
 import com.lf.commons.dock.files.FileSelection;
 import com.lf.commons.dock.vfs.FileObjectSelection;
-import com.lf.commons.pgp.PgpKeyIds;
-import com.lf.commons.pgp.PgpStore;
+import com.lf.commons.security.KeyIds;
+import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.swing.Status;
 import com.lf.digester.core.Digester;
 import com.lf.digester.check2.CheckOptionsPanel;
@@ -90,7 +90,7 @@ class GenerateTask implements Runnable {
 		if (units.length >= 1)
 			dialogHost = (DialogHost) units[0];
 
-		Config checkOptions = null;
+		Settings checkOptions = null;
 
 		units = dock.getUnits(CheckOptionsPanel.class);
 
@@ -131,7 +131,7 @@ class GenerateTask implements Runnable {
 
 			Hashtable storedOptions = null;
 
-			Config outputOptions;
+			Settings outputOptions;
 
 			// An algorithm starting with "0x" marks a signing action; the key id is then read from
 			// the menu item name, not from the command.
@@ -255,14 +255,14 @@ class GenerateTask implements Runnable {
 
 			final String selectedFormat = this.owner.panel.getOutputFormat();
 
-			final PgpStore pgpStore = Digester.getInstance().getPgpStore();
+			final PgpKeyStore pgpStore = Digester.getInstance().getPgpStore();
 
 			KeyPairInformation generatorKey = null;
 
 			// The key is looked up again in the store so the generator gets the store's own entry
 			// for that id.
 			if (signingKey != null)
-				generatorKey = pgpStore.findKey(PgpKeyIds.fromKeyId(signingKey.getKeyID()));
+				generatorKey = pgpStore.findKey(KeyIds.fromKeyId(signingKey.getKeyID()));
 
 			//our generator task
 			dock.show(DigestGeneratorTask.createTask(

@@ -1,6 +1,6 @@
 package com.lf.digester.actions;
 
-import com.lf.commons.config.Config;
+import com.lf.commons.config.Settings;
 import com.lf.commons.config.ConfigUtil;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.swing.registry.RegistryEvent;
@@ -97,11 +97,11 @@ public class OptionsListener implements RegistryListener, ActionListener, ItemLi
 
 			//added
 
-			final Config config = new Config();
+			final Settings config = new Settings();
 
 			//copy the given config or the default one
 			if (newKey != null)
-				ConfigUtil.copy((Config) this.optionsWindow.registry.configs.get(newKey), config);
+				ConfigUtil.copy((Settings) this.optionsWindow.registry.configs.get(newKey), config);
 			else
 				ConfigUtil.copy(this.optionsWindow.registry.defaultConfig, config);
 
@@ -119,7 +119,7 @@ public class OptionsListener implements RegistryListener, ActionListener, ItemLi
 
 			//renamed
 
-			final Config config = (Config) this.optionsWindow.registry.configs.remove(oldKey);
+			final Settings config = (Settings) this.optionsWindow.registry.configs.remove(oldKey);
 
 			// Rename keeps the same config object and just moves it to the new key.
 			this.optionsWindow.registry.configs.put(newKey, config);
@@ -141,7 +141,7 @@ public class OptionsListener implements RegistryListener, ActionListener, ItemLi
 		this.optionsWindow.registry.currentKey = newKey;
 
 		//set ui options to mirror current
-		final Config config = (Config) this.optionsWindow.registry.configs.get(this.optionsWindow.registry.currentKey);
+		final Settings config = (Settings) this.optionsWindow.registry.configs.get(this.optionsWindow.registry.currentKey);
 
 		// configs may have no entry for the new key, in which case applyConfig receives null.
 		this.optionsWindow.applyConfig(config);

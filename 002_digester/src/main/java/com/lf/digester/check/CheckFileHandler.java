@@ -1,6 +1,6 @@
 package com.lf.digester.check;
 
-import com.lf.commons.config.Options;
+import com.lf.commons.config.Settings;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.Unit;
 import com.lf.commons.dock.files.DockFileHandler;
@@ -14,7 +14,7 @@ import com.lf.commons.i18n.Titles;
 import com.lf.commons.io.IoContext;
 import com.lf.commons.io.ds.FileDataSource;
 import com.lf.commons.io.ds.URLDataSource;
-import com.lf.commons.pgp.PgpStore;
+import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.swing.display.DisplayHelper;
 import com.lf.commons.unit.UnitManager;
 import com.lf.commons.util.ArrayHelper;
@@ -115,8 +115,8 @@ public class CheckFileHandler extends DockFileHandler
 			SocketView sockets = (units = unitSource.getUnits(SocketView.class)).length >= 1 ? (SocketView) units[0]
 					: null;
 			Icon icon = app.getMainFrame().getIconLabel().getIcon();
-			Options checkTaskOptions = checkOptions.createOptions();
-			PgpStore pgpStore = app.getPgpStore();
+			Settings checkTaskOptions = checkOptions.createOptions();
+			PgpKeyStore pgpStore = app.getPgpStore();
 			// Local files go in the files argument and the FileObject array is null;
 			// checkFileObjects does the reverse.
 			unitSource.addWindow(DigestChecker.createTask(icon, filesChecked, checkTaskOptions,
@@ -259,8 +259,8 @@ public class CheckFileHandler extends DockFileHandler
 			SocketView sockets = (units = unitSource.getUnits(SocketView.class)).length >= 1 ? (SocketView) units[0]
 					: null;
 			Icon icon = app.getMainFrame().getIconLabel().getIcon();
-			Options checkTaskOptions = checkOptions.createOptions();
-			PgpStore pgpStore = app.getPgpStore();
+			Settings checkTaskOptions = checkOptions.createOptions();
+			PgpKeyStore pgpStore = app.getPgpStore();
 			unitSource.addWindow(DigestChecker.createTask(icon, null, checkTaskOptions,
 					sockets, fs, true, false, urlsChecked, IoContext.getDefault(),
 					null, fs2, null, null, null, -1L, false, null,

@@ -1,6 +1,6 @@
 package com.lf.digester.check2;
 
-import com.lf.commons.config.Options;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
 import com.lf.commons.dialog.TextDialog;
 import com.lf.commons.gui.options.DownloadOptions;
@@ -69,7 +69,7 @@ import lombok.SneakyThrows;
 import org.apache.commons.vfs2.FileObject;
 
 /**
- * Options panel for checking digest files. It is a dockable unit, its own view, a configurable
+ * Settings panel for checking digest files. It is a dockable unit, its own view, a configurable
  * settings unit and the listener for its own buttons, check boxes and text fields. Each change
  * re-validates the panel through updateEnabledState.
  */
@@ -852,10 +852,10 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * 
      * @return the current check state
      */
-	public Options createOptions() {
+	public Settings createOptions() {
 		// The keys are the component names without the "_I18N" ending. They match the keys read by
 		// the static helpers, getDigestAlgorithm and getDigestVersion.
-		Options options = new Options();
+		Settings options = new Settings();
 
         options.setBoolean( "checkBoxXMLExtension", checkBoxXMLExtension_I18N.isSelected() );
         options.setBoolean( "checkBoxPGPExtension", checkBoxPGPExtension_I18N.isSelected() );
@@ -934,13 +934,13 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * 
      * @return a copy of the prefixed options with unprefixed keys
      */
-	public static Options prefixedOptions(
-			String prefix, Options options, boolean defaults) {
+	public static Settings prefixedOptions(
+			String prefix, Settings options, boolean defaults) {
 
 		// The stored keys have the form prefix + ":" + name + ".selected" for check boxes and
 		// ".text" for text fields. The copy drops the prefix and the suffix. For example
 		// "P:checkBoxMD5.selected" becomes "checkBoxMD5".
-		Options copy = new Options();
+		Settings copy = new Settings();
 		
         // A missing key takes the value of defaults. With defaults=true, XML, PGP, MD5, SHA-1,
         // GNU, BSD, the XML signature check, intermediates, mismatch, the Ask choice and
@@ -1108,7 +1108,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * @param onlyEnabledExtensions adds suffix filter only if the respective check box is selected
    	 * @return the generated filters
 	 */
-	public static Vector createSuffixFilters( Options options, boolean onlyEnabledExtensions ) {
+	public static Vector createSuffixFilters( Settings options, boolean onlyEnabledExtensions ) {
         // Same order and rules as the instance method, but it reads the check box flags and texts
         // from options created by createOptions or prefixedOptions. A missing text key would reach
         // split() as the value options.get returns.
@@ -1354,7 +1354,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * @param defaults if true, only the suffixes of the selected algorithms are considered
      * @return true if the given file object is a recognized digest file, false otherwise
      */
-    public static boolean isDigestFileObject( Options options, FileObject fileObject, boolean defaults ) {
+    public static boolean isDigestFileObject( Settings options, FileObject fileObject, boolean defaults ) {
     	// Static form that reads the suffixes from options instead of the components, so it can
     	// run without a panel.
     	String extension = FileNames.getObjectExtension( fileObject );
@@ -1453,7 +1453,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * 
      * @return the list of actual digest file siblings
      */
-	public static Vector findDigestFiles( Options options, File file, boolean defaults ) {
+	public static Vector findDigestFiles( Settings options, File file, boolean defaults ) {
     	// Static form that takes its suffixes from options. Suffix lists from options can hold an
     	// empty token, which yields a candidate ending in ".".
     	Vector result = new Vector(0);
@@ -1551,7 +1551,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * 
      * @return the resolved sibling file objects
      */
-	public static Vector findDigestFileObjectsFromOptions( Options options, FileObject target, boolean defaults ) {
+	public static Vector findDigestFileObjectsFromOptions( Settings options, FileObject target, boolean defaults ) {
         // Unlike findDigestFileObjects, candidates are added without any existence test. Callers
         // get every possible sibling and must handle ones that do not exist.
         Vector suffixes = getSuffixes( options, defaults );
@@ -1628,7 +1628,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * @param options the check options holding all the persistent data
      * @return the expanded set of items
      */
-	public static File[] expandFiles( File[] files, Options options ) {
+	public static File[] expandFiles( File[] files, Settings options ) {
 		
 		Vector expandedFiles = new Vector(0);
 		
@@ -1729,7 +1729,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * @return the expanded set of items
      */
 	public static FileObject[] expandFileObjects(
-			Options options, FileObject[] fileObjects ) {
+			Settings options, FileObject[] fileObjects ) {
 		
 		// Only regular files are kept. Directories and other objects are dropped.
 		Vector expandedFileObjects = new Vector(0);
@@ -1826,7 +1826,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * 
      * @return the collection of suffixes
      */
-	public static Vector getSuffixes( Options options, boolean defaults ) {
+	public static Vector getSuffixes( Settings options, boolean defaults ) {
 		// Same order as the instance method, with flags and texts taken from options.
 		Vector result = new Vector(16);
 
@@ -1870,7 +1870,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 	}
 	
 	// Returns the digest algorithm known for the given digest file for the given options
-	public static String getDigestAlgorithm( String digestFileName, Options options ) {
+	public static String getDigestAlgorithm( String digestFileName, Settings options ) {
 		// Returns null when the name has no extension or no field matches it.
 		String extension = FileNames.getNameExtension( digestFileName );
 		
@@ -1903,7 +1903,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 	}
 	
     // Returns the digest file version known for the given digest file for the given options
-	public static int getDigestVersion( String digestFileName, Options options ) {
+	public static int getDigestVersion( String digestFileName, Settings options ) {
 		// Returns 1 for the XML extensions, 3 for the PGP extensions, 2 for any algorithm
 		// extension and 100 when nothing matches or there is no extension.
 		String extension = FileNames.getNameExtension( digestFileName );
@@ -1984,7 +1984,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      * Restores the unit geometry, then each component, under the same names createOptions uses.
      * store must keep the same set and names, or saved values will not be found.
      */
-    public void configureUnit( String unitId, Options options )
+    public void configureUnit( String unitId, Settings options )
     {
         // The unit-level settings for this panel are restored first, then the selected tab, then
         // each component.
@@ -2072,7 +2072,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
     /**
      * Writes exactly the components that configureUnit reads, under the same names.
      */
-    public void storeUnit( String unitId, Options options )
+    public void storeUnit( String unitId, Settings options )
     {
         UnitSettings.store(unitId, options, this);
         
@@ -2762,13 +2762,13 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                             downloadDirectory = dialogRegistry.getDownloadDirectory();
                         } else if(downloadMode == DownloadOptions.LOCATION_CUSTOM) {
                             downloadDirectory = DownloadOptions.getLocation( "OptionsDownload",
-                                    (Options)((SettingsManager)dialogRegistry).getOptions(), (File)null );
+                                    (Settings)((SettingsManager)dialogRegistry).getOptions(), (File)null );
                         }
 
                         ImageIcon icon = getIcon();
                         // The options are built on this worker thread from the current component
                         // states.
-                        Options options = createOptions();
+                        Settings options = createOptions();
                         LogSink logSink = digester.getLogSink();
 
                         Task task = DigestChecker.createTask( icon, expandedFiles, options, outputUnit, targetFileSelection, true, false, expandedFileObjects,

@@ -2,11 +2,11 @@ package com.lf.digester.check2;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.core.Help;
-import com.lf.commons.crypto.Keyring;
+import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.crypto.PgpUtils;
 import com.lf.commons.crypto.SignatureVerifier;
-import com.lf.commons.crypto.digest.Digest;
-import com.lf.commons.crypto.digest.Digests;
+import com.lf.commons.crypto.digest.DigestEngine;
+import com.lf.commons.crypto.digest.DigestEngines;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.files.FileSelection;
 import com.lf.commons.dock.results.ResultPanel;
@@ -30,7 +30,7 @@ import com.lf.commons.util.Sequence;
 import com.lf.commons.util.Strings;
 import com.lf.digester.check.DigestUtils;
 import com.lf.digester.check.FileChecker;
-import com.lf.digester.check.Intermediate;
+import com.lf.digester.check.IntermediateDigest;
 import com.lf.digester.check.UrlChecker;
 import com.lf.digester.digests.CommentRow;
 import com.lf.digester.digests.DigestBrowserPanel;
@@ -481,12 +481,12 @@ protected File downloadDir=null;
 /**
   * A keyring holding the permanently installed keys.
   */
-protected Keyring persistentKeyring=null;
+protected PgpKeyStore persistentKeyring=null;
 
 /**
-  * Keyring used to verify signatures.
+  * PgpKeyStore used to verify signatures.
   */
-protected Keyring keyring=null;
+protected PgpKeyStore keyring=null;
 
 
 /**
@@ -1828,10 +1828,10 @@ algorithms.addElement(algorithm);
 }
 int len=algorithms.size();
 
-Digest[] digester=new Digest[len];
+DigestEngine[] digester=new DigestEngine[len];
 for (int j=0; j<len; ++j)
 {
-digester[j]=Digests.create((String)algorithms.elementAt(j));
+digester[j]=DigestEngines.create((String)algorithms.elementAt(j));
 digester[j].reset();
 }
 algorithms.removeAllElements();
@@ -1846,10 +1846,10 @@ dresult=(DigestResult)digestResults.elementAt(i);
 Vector intermediateList=dresult.getIntermediates();
 if (intermediateList!=null && !intermediateList.isEmpty())
 {
-Intermediate intermediate;
+IntermediateDigest intermediate;
 for (int j=0; j<intermediateList.size(); ++j)
 {
-intermediate=(Intermediate)intermediateList.elementAt(j);
+intermediate=(IntermediateDigest)intermediateList.elementAt(j);
 // intermediateBytes only contains one value for each position:
 if (!intermediateBytes.contains(intermediate.getPosition()-1L))
 {
@@ -2140,14 +2140,14 @@ dresult.setFile(targetFile);
 }
 
 int len;
-Digest[] digester;
+DigestEngine[] digester;
 
 len=algorithms.size();
 
-digester=new Digest[len];
+digester=new DigestEngine[len];
 for (int j=0; j<len; ++j)
 {
-digester[j]=Digests.create((String)algorithms.elementAt(j));
+digester[j]=DigestEngines.create((String)algorithms.elementAt(j));
 digester[j].reset();
 }
 algorithms.removeAllElements();
@@ -2162,10 +2162,10 @@ dresult=(DigestResult)digestResults.elementAt(i);
 Vector intermediateList=dresult.getIntermediates();
 if (intermediateList!=null && !intermediateList.isEmpty())
 {
-Intermediate intermediate;
+IntermediateDigest intermediate;
 for (int j=0; j<intermediateList.size(); ++j)
 {
-intermediate=(Intermediate)intermediateList.elementAt(j);
+intermediate=(IntermediateDigest)intermediateList.elementAt(j);
 // intermediateBytes only contains one value for each position:
 if (!intermediateBytes.contains(intermediate.getPosition()-1L))
 {
@@ -2602,7 +2602,7 @@ if (ignoreKey)
 {
 dresult.setStatus(6);
 dresult.setComment(Digester.getClassText(getClass(),"UNKNOWN_PGP_KEY_IGNORE"));
-if (!Keyring.isAvailable())
+if (!PgpKeyStore.isAvailable())
 {
 Help help=Help.getInstance();
 logInfo(help.getMessages().getMessage("COMMONS-0025",help.getLocale(),true));
@@ -2678,10 +2678,10 @@ downloadUrl=(FileObject[])LangUtils.append(downloadUrl,furl);
 }
 }
 
-Keyring pgpKeyring2=null;
+PgpKeyStore pgpKeyring2=null;
 try
 {
-pgpKeyring2=new Keyring("changeit",null);
+pgpKeyring2=new PgpKeyStore("changeit",null);
 }
 catch (Exception exc)
 {
@@ -2696,7 +2696,7 @@ try
 DigestResult dres=(DigestResult)keyUrlMap.get(downloadUrl[i]);
 keyid=PgpUtils.keyIdToHex(((SignatureVerifier)verifyUtils.get(dres)).getSignature().getKeyID());
 
-if (!Keyring.isAvailable())
+if (!PgpKeyStore.isAvailable())
 {
 Help help=Help.getInstance();
 logInfo(help.getMessages().getMessage("COMMONS-0025",help.getLocale(),true));
@@ -2747,7 +2747,7 @@ return false;
 private boolean checkIntermediates(
   long totalBytesRead
 , int cnt
-, Digest[] digester
+, DigestEngine[] digester
 , Vector digestResults
 , Date dateStart
 , Hashtable digestSources
@@ -2757,7 +2757,7 @@ private boolean checkIntermediates(
 Vector intermediateList;
 int index1;
 DigestResult dresult;
-Intermediate intermediate;
+IntermediateDigest intermediate;
 Iterator it;
 
 
@@ -2782,7 +2782,7 @@ it=intermediateList.iterator();
 index1=0;
 while (it.hasNext())
 {
-intermediate=(Intermediate)it.next();
+intermediate=(IntermediateDigest)it.next();
 ++index1;
 if (totalBytesRead+i==intermediate.getPosition()-1L)
 {
@@ -2795,7 +2795,7 @@ for (int k=0; k<digester.length; ++k)
 if (digester[k]!=null && digester[k].getAlgorithm().equals(intermediate.getAlgorithm()))
 {
 j1=k;
-Digest cln=Digests.copy(digester[k]);
+DigestEngine cln=DigestEngines.copy(digester[k]);
 digBytes=new byte[cln.getDigestLength()];
 cln.doFinal(digBytes,0);
 ++intermediateCount;
@@ -3324,7 +3324,7 @@ public static DigestChecker createChecker(
 , Logger logger
 , TreeMap urlCache
 , long downloadTimeout
-, Keyring persistentKeyring
+, PgpKeyStore persistentKeyring
 )
 {
 DigestChecker check;
@@ -3347,7 +3347,7 @@ if (persistentKeyring!=null)
 {
 try
 {
-check.keyring=new Keyring("changeit",null);
+check.keyring=new PgpKeyStore("changeit",null);
 check.keyring.addKeys(check.persistentKeyring);
 }
 catch (Exception e)
@@ -3385,7 +3385,7 @@ public static Task createTask(
 , boolean processStandalone
 , File downloadDir
 , boolean overwriteAll
-, Keyring persistentKeyring
+, PgpKeyStore persistentKeyring
 )
 {
 if (digestFiles!=null)
@@ -3460,7 +3460,7 @@ if (persistentKeyring!=null)
 {
 try
 {
-check.keyring=new Keyring("changeit",null);
+check.keyring=new PgpKeyStore("changeit",null);
 check.keyring.addKeys(check.persistentKeyring);
 }
 catch (Exception e)

@@ -1,6 +1,6 @@
 package com.lf.digester.compare;
 
-import com.lf.commons.config.Configuration;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
 import com.lf.commons.support.WindowUtils;
 import com.lf.commons.i18n.Title;
@@ -257,12 +257,12 @@ public class CompareDigestDialog extends JDialog implements Unit, ActionListener
 	// Unit methods
 	//------------------------------------------------------
 
-	public void configureUnit(String alias, Configuration config) {
+	public void configureUnit(String alias, Settings config) {
 		// The alias "this" matches the name set with setName("this") in initComponents.
 		UnitSupport.configureComponent(alias, config, this, "this");
 	}
 
-	public void storeUnit(String alias, Configuration config) {
+	public void storeUnit(String alias, Settings config) {
 		UnitSupport.storeComponent(alias, config, this, "this");
 	}
 

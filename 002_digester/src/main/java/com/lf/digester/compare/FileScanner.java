@@ -1,6 +1,6 @@
 package com.lf.digester.compare;
 
-import com.lf.commons.config.Configuration;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
 import com.lf.commons.gui.FileCheckPanel;
 import com.lf.commons.swing.StatusBar;
@@ -38,7 +38,7 @@ public class FileScanner implements Runnable {
 	 */
 	private FileObject[] roots = null;
 
-	private Configuration settings = null;
+	private Settings settings = null;
 
 	private DigestChecker relatedFinder = null;
 
@@ -67,7 +67,7 @@ public class FileScanner implements Runnable {
 	 * @param settings  check settings used to scan files
 	 * @param relatedFinder digest checker
 	 */
-	public FileScanner(FileCheckPanel source, FileObject[] roots, Configuration settings, DigestChecker relatedFinder) {
+	public FileScanner(FileCheckPanel source, FileObject[] roots, Settings settings, DigestChecker relatedFinder) {
 		this.source = source;
 		this.roots = roots;
 		this.settings = settings;

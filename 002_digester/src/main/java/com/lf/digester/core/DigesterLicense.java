@@ -1,9 +1,9 @@
 package com.lf.digester.core;
 
 import com.install4j.api.launcher.Variables;
-import com.lf.commons.config.Configuration;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
-import com.lf.commons.i18n.Language;
+import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.io.FileUtils;
@@ -190,7 +190,7 @@ public class DigesterLicense extends License
 
 	/*************************************************************************/
 	
-	public Object[][] getSupportRows(Configuration cryptorAgreementAttributes)
+	public Object[][] getSupportRows(Settings cryptorAgreementAttributes)
 	{
 		try
 		{
@@ -228,7 +228,7 @@ public class DigesterLicense extends License
 		// inclusive and compared by day.
 		try
 		{
-			Configuration cryptorAgreementAttributes = getAttributes();
+			Settings cryptorAgreementAttributes = getAttributes();
 			// Truncating to midnight lets a start date of today count: 2024-05-01 parses to
 			// midnight and equals today's truncated value.
 			Date dateNow = DateUtils.truncateToDay(new Date());
@@ -277,7 +277,7 @@ public class DigesterLicense extends License
 			{
 				Digester d = Digester.getInstance();
 				
-				Language lang = d.getLocale();
+				LocaleId lang = d.getLocale();
 				
 				byte arrFile[] = FileUtils.readBytes(d.getLicenseFileObject());
 				return (new LicenseText[] {new LicenseText("", lang, new String(arrFile, StandardCharsets.UTF_8))});

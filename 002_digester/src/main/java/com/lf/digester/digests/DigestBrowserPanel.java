@@ -1,6 +1,6 @@
 package com.lf.digester.digests;
 
-import com.lf.commons.config.Configuration;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
 import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.gui.FileDialogs;
@@ -25,7 +25,6 @@ import com.lf.commons.io.FileUtils;
 import com.lf.commons.config.ComponentSettings;
 import com.lf.commons.unit.ConfigurableUnit;
 import com.lf.commons.registry.RegisteredUnit;
-import com.lf.commons.config.Settings;
 import com.lf.commons.tasks.TaskDialog;
 import com.lf.commons.util.OrderedMap;
 import com.lf.commons.util.Tools;
@@ -2838,7 +2837,7 @@ public void run()
 boolean error = false;
   try
   {
-  Configuration digesterSettings = digester.getConfiguration();
+  Settings digesterSettings = digester.getConfiguration();
   try
   {
   // compute file size

@@ -1,6 +1,6 @@
 package com.lf.digester.digests;
 
-import com.lf.commons.config.Config;
+import com.lf.commons.config.Settings;
 import com.lf.commons.format.SizeFormat;
 import com.lf.commons.format.TimeFormat;
 import com.lf.commons.i18n.Title;
@@ -303,14 +303,14 @@ public class FileTablePanel extends JPanel implements UnitConfigurable, ActionLi
 
 	//implementation
 
-	public void configureUnit(final String unitName, final Config config) {
+	public void configureUnit(final String unitName, final Settings config) {
 
 		UnitBindings.restore(unitName, config, this.table, "table");
 
 		UnitBindings.restore(unitName, config, this.toggleButtonIgnored_I18N, "toggleButtonIgnored");
 	}
 
-	public void storeUnit(final String unitName, final Config config) {
+	public void storeUnit(final String unitName, final Settings config) {
 
 		UnitBindings.store(unitName, config, this.table, "table");
 

@@ -1,6 +1,6 @@
 package com.lf.digester.generate;
 
-import com.lf.commons.config.Configuration;
+import com.lf.commons.config.Settings;
 import com.lf.commons.config.ConfigurationUtils;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.DockSupport;
@@ -38,7 +38,7 @@ public class GenerateController extends WizardDialog
   protected FormatOptionsPanel mappings = null;
   protected String currentTemplateId = null;
   protected SyncPanel templates = null;
-  protected Configuration currentSettings = null;
+  protected Settings currentSettings = null;
   protected ObjectMap settingsById = null;
 
   @Titles(value={@Title(key="TITLE", text="Sync Wizard"), @Title(key="TITLE_SOURCES_PAGE", text="Please choose the source files and/or directories to be transferred"), @Title(key="OVERVIEW_SOURCES_PAGE", text="Source entries"), @Title(key="TITLE_TARGETS_PAGE", text="Please choose the target files and/or directories to be synchronized"), @Title(key="MSG_FINISH", text="The new sync mapping has been activated, please click the \"Synchronize\" button to start"), 
@@ -140,12 +140,12 @@ public class GenerateController extends WizardDialog
    * pageTargets.SELECTION, and the two option pages' configs are merged under the prefixes
    * pageFormat. and pageOptions.
    */
-  public Configuration getSettings()
+  public Settings getSettings()
   {
     if (super.getResult() != 1)
       return null;
 
-    Configuration localc = new Configuration();
+    Settings localc = new Settings();
     localc.setValues("pageSources.SELECTION", (String[])this.sourcesPage.getConfiguration().getValue("SELECTION", String[].class));
     localc.setValues("pageTargets.SELECTION", (String[])this.targetsPage.getConfiguration().getValue("SELECTION", String[].class));
     String str = "pageFormat.";
@@ -161,7 +161,7 @@ public class GenerateController extends WizardDialog
    * must match the ones used in storeUnit.
    */
   @Override
-  public void configureUnit(String paramString, Configuration paramc)
+  public void configureUnit(String paramString, Settings paramc)
   {
     super.configureUnit(paramString, paramc);
     this.sourcesPage.configureUnit(paramString + ".sources", paramc);
@@ -174,7 +174,7 @@ public class GenerateController extends WizardDialog
    * The suffixes must match configureUnit so stored values are read back by the same page.
    */
   @Override
-  public void storeUnit(String paramString, Configuration paramc)
+  public void storeUnit(String paramString, Settings paramc)
   {
     super.storeUnit(paramString, paramc);
     this.sourcesPage.storeUnit(paramString + ".sources", paramc);
@@ -218,7 +218,7 @@ public class GenerateController extends WizardDialog
   protected void updateTemplate(String paramString)
   {
     Digester.log(Level.FINE, new StringBuilder().append("updateTemplate() id=").append(paramString).toString());
-    Configuration localc = (Configuration)this.settingsById.get(paramString);
+    Settings localc = (Settings)this.settingsById.get(paramString);
     this.generatePage.saveOptions(localc);
     this.optionsPage.saveOptions(localc);
     boolean bool = this.generatePage.checkBoxIntermediates_I18N.isSelected();
@@ -247,7 +247,7 @@ public class GenerateController extends WizardDialog
     }
     this.currentTemplateId = str;
 
-    Configuration localc = (Configuration)this.settingsById.get(this.currentTemplateId);
+    Settings localc = (Settings)this.settingsById.get(this.currentTemplateId);
     this.generatePage.loadOptions();
     this.optionsPage.loadOptions();
   }
@@ -274,7 +274,7 @@ public class GenerateController extends WizardDialog
     // show now.
     updateTemplate(str1);
 
-    Configuration localc1 = (Configuration)this.settingsById.get(str1);
+    Settings localc1 = (Settings)this.settingsById.get(str1);
     if (this.mappings.getEntry(str1, false) != null)
       this.mappings.updateEntry(str1, localc1);
     else
@@ -286,7 +286,7 @@ public class GenerateController extends WizardDialog
 
     // The template is stored under its selector id in mappings. The mapping is stored under the
     // name typed in the name field, so the two keys can differ.
-    Configuration localc2 = this.templates.createMapping(localc1, str1, this.generatePage.checkBoxRefresh_I18N.isSelected(), arrayOfObject1, arrayOfObject2, Digester.getClassText(((Object)this).getClass(), "TARGET_NAME"));
+    Settings localc2 = this.templates.createMapping(localc1, str1, this.generatePage.checkBoxRefresh_I18N.isSelected(), arrayOfObject1, arrayOfObject2, Digester.getClassText(((Object)this).getClass(), "TARGET_NAME"));
 
     String str2 = this.generatePage.textFieldName_I18N.getText();
     if (this.templates.getEntry(str2, false) != null)

@@ -1,10 +1,10 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.config.Configuration;
+import com.lf.commons.config.Settings;
 import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.io.IoDefaults;
 import com.lf.commons.security.EvaluationCheck;
-import com.lf.commons.security.PgpStore;
+import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.tasks.Task;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.dock.Dock;
@@ -148,7 +148,7 @@ class CheckStarter implements Runnable {
 		}
 
 		// Get the digest configuration.
-		final Configuration options = optionsPanel.getConfiguration();
+		final Settings options = optionsPanel.getConfiguration();
 		
 		// Get the remote URL resources.
 		final TreeMap map = new TreeMap(VFSUtils.getFileObjectComparator());
@@ -176,7 +176,7 @@ class CheckStarter implements Runnable {
 			final Icon checkIcon = owner.mainWindow.menuItemCheckFile_I18N.getIcon();
 			
 			// Get the PGP key ring to be used with the task.
-			final PgpStore pgpStore = owner.digester.getPgpStore();
+			final PgpKeyStore pgpStore = owner.digester.getPgpStore();
 
 			// Make the Digester check task object.
 			final Task task =

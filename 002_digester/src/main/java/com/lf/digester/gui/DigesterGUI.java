@@ -8,7 +8,7 @@ import com.lf.commons.dialog.options.SuppressFlags;
 import com.lf.commons.i18n.Locales;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
-import com.lf.commons.i18n.UserLocale;
+import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.logging.LogFiles;
 import com.lf.commons.prefs.PreferencesOwner;
 import com.lf.commons.ui.ToolTips;
@@ -328,11 +328,11 @@ public class DigesterGUI {
 		registry.register("Settings", digester);
 		
 		// Get the last locale setting from the configuration.
-		UserLocale savedLocale;
+		LocaleId savedLocale;
 		try {
 			// The preference key is the unit name "Settings" plus ":locale". Any failure, such as
 			// a missing or malformed entry, is treated as having no saved locale.
-			savedLocale = (UserLocale)((PreferencesOwner) registry).getPreferences().getObject("Settings" + ":locale", UserLocale.class);
+			savedLocale = (LocaleId)((PreferencesOwner) registry).getPreferences().getObject("Settings" + ":locale", LocaleId.class);
 		} catch (Exception ex) {
 			savedLocale = null;
 		}
@@ -345,12 +345,12 @@ public class DigesterGUI {
 		
 		// Read -locale option from command line with a valid value and remove the parameter,
 		// if present.
-		UserLocale commandLocale = null;
+		LocaleId commandLocale = null;
 		// The values are joined with spaces, as for -configdir. An unparsable value leaves
 		// commandLocale null, so it falls through to the saved locale.
 		if (options.containsKey("-locale")) {
 			try {
-				commandLocale = UserLocale.parse(Strings.join((String[]) options.get("-locale"), " "));
+				commandLocale = LocaleId.parse(Strings.join((String[]) options.get("-locale"), " "));
 			} catch (Exception ex) {
 				// No special handling.
 			} finally {
@@ -405,7 +405,7 @@ public class DigesterGUI {
 			// available and startup exits with code 1.
 			try {
 				digester.setLocale(Locales.bestMatch(
-					supportedLocales, new UserLocale("eng", "US")), logRecords);
+					supportedLocales, new LocaleId("eng", "US")), logRecords);
 				localeSet = true;
 				message = "User locale set to best guess " + digester.getLocale();
 				logRecords.addElement(new LogRecord(Level.INFO, message));

@@ -21,7 +21,7 @@ import com.lf.commons.dock.views.OutputPanel;
 import com.lf.commons.dock.views.ResultsPanel;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.help.HelpSettings;
-import com.lf.commons.i18n.AppLocale;
+import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.i18n.Flags;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
@@ -31,7 +31,7 @@ import com.lf.commons.modules.options.DockingOptions;
 import com.lf.commons.modules.options.DragAndDropOptions;
 import com.lf.commons.modules.options.FileTypesOptions;
 import com.lf.commons.modules.options.GuiOptions;
-import com.lf.commons.registry.RegistryFile;
+import com.lf.commons.config.Settings;
 import com.lf.commons.swing.Components;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.MenuItem;
@@ -407,7 +407,7 @@ public class MainWindow
         // A null or empty locale list leaves a single disabled "Not Available" entry in the
         // Language menu.
         if ((locales != null) && !locales.isEmpty()) {
-            AppLocale
+            LocaleId
                 current = digester.getLocale(),
                 locale;
             String
@@ -416,8 +416,8 @@ public class MainWindow
             Enumeration
                 enu = locales.elements();
             while (enu.hasMoreElements()) {
-                locale = (AppLocale) enu.nextElement();
-                text = AppLocale.getDisplayName(locale, current);
+                locale = (LocaleId) enu.nextElement();
+                text = LocaleId.getDisplayName(locale, current);
 
                 languageItem = new JCheckBoxMenuItem();
                 // The current language is shown checked and disabled, so it cannot be chosen
@@ -813,7 +813,7 @@ public class MainWindow
                 digester = Digester.getInstance();
             DialogRegistry
                 options = digester.getOptions();
-            RegistryFile
+            Settings
                 optionsFile = ((ConfigRegistry) options).getRegistryFile();
             MainWindow
                 mainWindow = digester.getMainWindow();
@@ -1313,7 +1313,7 @@ public class MainWindow
      * @param e        the registry file reference
      */
 
-    public void configureUnit(String unitName, RegistryFile e) {
+    public void configureUnit(String unitName, Settings e) {
 
         ConfigStore.restore(
             unitName, e, this, "this");
@@ -1355,7 +1355,7 @@ public class MainWindow
      * @param e        the registry file reference
      */
 
-    public void storeUnit(String unitName, RegistryFile e) {
+    public void storeUnit(String unitName, Settings e) {
         ConfigStore.store(
             unitName, e, this, "this");
         ConfigStore.store(

@@ -31,7 +31,7 @@ import com.lf.commons.gui.options.DragAndDropOptionsPanel;
 import com.lf.commons.gui.options.FileOptionsPanel;
 import com.lf.commons.gui.options.GuiOptionsPanel;
 import com.lf.commons.gui.options.SuppressedOptionsPanel;
-import com.lf.commons.i18n.Language;
+import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.io.ArchiveUtils;
@@ -41,7 +41,7 @@ import com.lf.commons.io.StreamSettings;
 import com.lf.commons.notify.BalloonTip;
 import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.security.EvaluationNotice;
-import com.lf.commons.security.PgpStore;
+import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.store.PurchaseDialogs;
 import com.lf.commons.tasks.EdtHang;
 import com.lf.commons.tasks.Task;
@@ -499,9 +499,9 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 
 		} else if (command.startsWith("language")) {
 			try {
-				// Language commands carry the language code after the "language" prefix. For
+				// LocaleId commands carry the language code after the "language" prefix. For
 				// example, "languagede" yields the code "de".
-				Language locale = Language.forCode(command.substring("language".length()));
+				LocaleId locale = LocaleId.forCode(command.substring("language".length()));
 				if (SystemUtils.isInstalled()) {
 					// first ask user
 					if (askRestart()) {
@@ -593,7 +593,7 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 		} else if (command.equals(mainWindow.menuItemResetPolicy_I18N.getActionCommand())) {
 			// The policy reset only proceeds when unlimited key strength is available. Otherwise
 			// it shows a notice and changes nothing.
-			if (!PgpStore.isUnlimitedStrength()) {
+			if (!PgpKeyStore.isUnlimitedStrength()) {
 				String message = Digester.getClassText(MenuActionHandler.class, "JCE_POLICY");
 				mainWindow.dockingManager.getStatusBar().showMessage(message, MessageType.INFO, 5 * 1000);
 			} else {
@@ -959,7 +959,7 @@ System.out.println("\n\n"+sb);
 
 		Icon icon = mainWindow.menuItemCheckFile_I18N.getIcon();
 		Settings checkerOptions = checkOptionsPanel.createOptions();
-		PgpStore pgpStore = digester.getPgpStore();
+		PgpKeyStore pgpStore = digester.getPgpStore();
 		Task task = DigestChecker.createTask(icon, files, checkerOptions, optionsSynchronised, fileSelection, true, false, null, StreamSettings.getInstance(), null, fileObjectSelection, null, null, null, -1L, false, null, false, pgpStore);
 		dockingManager.startTask(task, icon, "CheckTaskDialog", null);
 	}
@@ -1504,7 +1504,7 @@ System.out.println("\n\n"+sb);
 				
 				dialog.setStreamSettings(StreamSettings.getInstance());
 
-				PgpStore pgpStore = digester.getPgpStore();
+				PgpKeyStore pgpStore = digester.getPgpStore();
 		    	DigestChecker checker = DigestChecker.createChecker(files, checkerOptions, optionsSynchronised, fileSelection, fileObjectSelection, false, urlSelectedFiles, StreamSettings.getInstance(), digestCache, 65535L, pgpStore);
 				// prepare scanner
 		    	Settings scannerOptions = checkOptionsPanel.createOptions();
@@ -1620,7 +1620,7 @@ System.out.println("\n\n"+sb);
 		} else if (download == DownloadOptionsPanel.MODE_CUSTOM) {
 			viewDir = DownloadOptionsPanel.getDirectory("OptionsDownload", (Settings) ((ConfigStore) digesterOptions).getConfig(), (File) null);
 		}
-		PgpStore pgpStore = digester.getPgpStore();
+		PgpKeyStore pgpStore = digester.getPgpStore();
 		final Task task	= DigestChecker.createTask(icon, files, checkerOptions, optionsSynchronised, fileSelection, true, false, urlTargetFiles, StreamSettings.getInstance(), urlCheckFiles, fileObjectSelection, urlSkippedFiles, algorithms, digestCache, 65535L, true, viewDir, false, pgpStore);
 		Runnable runner	= new Runnable() {
 			public void run() {

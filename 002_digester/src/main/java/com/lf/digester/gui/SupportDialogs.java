@@ -4,7 +4,7 @@ import com.lf.commons.app.icons.Icons;
 import com.lf.commons.util.CommonUtils;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.base.SupportSender;
-import com.lf.commons.i18n.LocaleInfo;
+import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.io.DataSource;
@@ -283,7 +283,7 @@ public class SupportDialogs {
       MainWindow mainFrame = digester.getMainWindow();
    
       DialogRegistry d_registry = digester.getOptions();
-      LocaleInfo default_locale = digester.getDefaultLocale();
+      LocaleId default_locale = digester.getDefaultLocale();
    
       String logEncoding = digester.getLogEncoding();
       
@@ -351,7 +351,7 @@ public class SupportDialogs {
             null,
             logfile,
             logEncoding,
-            LocaleInfo.toLocale(default_locale),
+            LocaleId.toLocale(default_locale),
             default_locale,
             1);
          log_data_sources = new TextDataSource[]{ tds };

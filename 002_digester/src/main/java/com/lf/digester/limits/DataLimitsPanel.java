@@ -1,6 +1,6 @@
 package com.lf.digester.limits;
 
-import com.lf.commons.config.Options;
+import com.lf.commons.config.Settings;
 import com.lf.commons.gui.StateSource;
 import com.lf.commons.gui.handler.OptionsPage;
 import com.lf.commons.i18n.BorderTitles;
@@ -35,7 +35,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
 /**
- * Options panel for the file and data limits of application operations.
+ * Settings panel for the file and data limits of application operations.
  */
 public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 {
@@ -104,7 +104,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 		if (components != null) components.removeAllElements();
 	}
 
-	public void configureUnit(String configId, Options options)
+	public void configureUnit(String configId, Settings options)
 	{
 		ComponentState.restore(configId, options, textFieldMaxFiles_I18N,
 				"textFieldMaxFiles");
@@ -112,7 +112,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 				"textFieldMaxLength");
 	}
 
-	public void storeUnit(String configId, Options options)
+	public void storeUnit(String configId, Settings options)
 	{
 		ComponentState.save(configId, options, textFieldMaxFiles_I18N,
 				"textFieldMaxFiles");
@@ -125,7 +125,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 	 * later configureUnit shows these values. A null prefix is rejected up front rather than
 	 * producing keys that start with "null".
 	 */
-	public static void saveLimits(String prefix, Options options, int maxFiles,
+	public static void saveLimits(String prefix, Settings options, int maxFiles,
 			String maxLength)
 	{
 		if (prefix == null) throw new NullPointerException();
@@ -276,7 +276,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 	 * Any failure reading the stored value, including a non-numeric string, is printed and the
 	 * caller's default is returned instead.
 	 */
-	public static int loadMaxFiles(String prefix, Options options, int defaultMaxFiles)
+	public static int loadMaxFiles(String prefix, Settings options, int defaultMaxFiles)
 	{
 		try
 		{
@@ -290,7 +290,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 		}
 	}
 
-	public static void saveMaxFiles(String prefix, Options options,
+	public static void saveMaxFiles(String prefix, Settings options,
 			int value)
 	{
 		try
@@ -304,7 +304,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 		}
 	}
 
-	public static String loadMaxLength(String prefix, Options options,
+	public static String loadMaxLength(String prefix, Settings options,
 			String defaultMaxLength)
 	{
 		try
@@ -321,7 +321,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 		}
 	}
 
-	public static void saveMaxLength(String prefix, Options options,
+	public static void saveMaxLength(String prefix, Settings options,
 			String maxLength)
 	{
 		try

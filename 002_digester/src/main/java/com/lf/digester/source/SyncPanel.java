@@ -1,7 +1,7 @@
 package com.lf.digester.source;
 
 import com.lf.commons.core.Help;
-import com.lf.commons.config.Config;
+import com.lf.commons.config.Settings;
 import com.lf.commons.config.ConfigCopy;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.unit.PanelState;
@@ -65,7 +65,7 @@ import javax.swing.border.TitledBorder;
 public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
     protected PanelState settings = null;
     protected String unitName = null;
-    protected Config unitData = null;
+    protected Settings unitData = null;
     protected FocusListener focusListener = null;
     protected FormatOptionsPanel syncSet = null;
     protected ProfileStore profileStore = null;
@@ -412,7 +412,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * @param generateTemplate The optional generate template for sources
      * @return The saved profile
      */
-    public Config saveProfile(Config profile, String name, boolean replace, Object[] sources, Object[] targets, String generateTemplate) {
+    public Settings saveProfile(Settings profile, String name, boolean replace, Object[] sources, Object[] targets, String generateTemplate) {
         // Template lists are reloaded after saving, so the source chooser shows the new profile.
         profile = this.profileStore.save(profile, name, replace, sources, targets, generateTemplate);
         this.sourcePanel.reloadTemplates();
@@ -1208,7 +1208,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      */
     protected void cacheProfile(String key) {
         // Prepare settings hashtable
-        Config ht = captureSettings();
+        Settings ht = captureSettings();
 
         // Backup existing sync settings under the given profile name
         this.profileStore.profiles.put(key, ht);
@@ -1220,7 +1220,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * @param key Name of the profile to be updated
      * @param settings The new settings
      */
-    public void updateProfile(String key, Config settings) {
+    public void updateProfile(String key, Settings settings) {
         // Only existing profiles are updated. Unknown names are ignored and not created.
         if (!this.profileStore.profiles.containsKey(key)) {
             return;
@@ -1249,7 +1249,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * @param key Name of the snapshot
      * @param settings New settings to be used for that profile name
      */
-    public void replaceProfile(String key, Config settings) {
+    public void replaceProfile(String key, Settings settings) {
         // Caches the current selection
         cacheProfile(this.templatePanel.getSelected());
 
@@ -1282,9 +1282,9 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @return Hashtable containing all settings
      */
-    public Config captureSettings() {
+    public Settings captureSettings() {
         // Prepare settings hashtable
-        Config ht = new Config();
+        Settings ht = new Settings();
 
         // Store source panel
         this.sourcePanel.storeUnit("sources", ht);
@@ -1366,7 +1366,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * @param override Shall a copy of the settings be returned?
      * @return The settings or null
      */
-    public Config loadProfile(String name, boolean override) {
+    public Settings loadProfile(String name, boolean override) {
         // Store current (parent) settings
         if (this.syncListener != null) {
             // The shown profile is captured first, so loading the current name returns the panel's
@@ -1374,11 +1374,11 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
             // constructor is still running.
             cacheProfile(this.templatePanel.getSelected());
         }
-        Config settings = (Config) this.profileStore.profiles.getOrDefault(name, null);
+        Settings settings = (Settings) this.profileStore.profiles.getOrDefault(name, null);
 
         // Return a copy if requested
         if (settings != null && override) {
-            Config clone = new Config();
+            Settings clone = new Settings();
             ConfigCopy.copy(settings, clone);
             settings = clone;
         }
@@ -1412,7 +1412,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param settings The settings as returned by <code>captureSettings()</code>
      */
-    public void applySettings(Config settings) {
+    public void applySettings(Settings settings) {
         // On the event dispatch thread, the restore is handed to a new thread running SyncTask
         // with these settings, and this call returns at once. The restore code below runs only
         // when this method is called from another thread.
@@ -1510,7 +1510,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
     ///////////////////////////////////////////////////////////////////////////
     // Configurable interface implementation
 
-    public void configureUnit(String unitName, Config unitData) {
+    public void configureUnit(String unitName, Settings unitData) {
         this.unitName = unitName;
         this.unitData = unitData;
 
@@ -1543,7 +1543,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
         this.templatePanel.select(this.profileStore.selectedName);
     }
 
-    public void storeUnit(String unitName, Config unitData) {
+    public void storeUnit(String unitName, Settings unitData) {
         // Save POJO settings
         Units.store(unitName, unitData, this);
 

@@ -1,6 +1,6 @@
 package com.lf.commons.database.settings;
 
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.support.ParameterPanel;
 import com.lf.commons.support.PasswordSource;
@@ -94,7 +94,7 @@ public class DatabaseConnectionPanel extends JPanel implements ParameterPanel,
 	}
 
 	@Override
-	public void setParameters(ConfigSection parameters) {
+	public void setParameters(Settings parameters) {
 		// DB-Parameter in die Felder füllen
 		String hostParam = (String) parameters.get(
 				"PARAM_DB_HOST",
@@ -149,9 +149,9 @@ public class DatabaseConnectionPanel extends JPanel implements ParameterPanel,
 				String.class, "");
 		textFieldEncryptionKey_I18N.setText(keyParam);
 
-		ConfigSection schemaParam = (ConfigSection) parameters.get(
+		Settings schemaParam = (Settings) parameters.get(
 				"PARAM_DB_SCHEMAS",
-				ConfigSection.class, null);
+				Settings.class, null);
 		// Without a stored mapping the schema panel keeps whatever mapping it already shows
 		// instead of being cleared.
 		if (schemaParam != null) {
@@ -160,10 +160,10 @@ public class DatabaseConnectionPanel extends JPanel implements ParameterPanel,
 	}
 
 	@Override
-	public ConfigSection getParameters() {
+	public Settings getParameters() {
 		// DB-Parameter aus den Feldern auslesen & auf das enstsprechende Format
 		// bringen
-		ConfigSection parameters = new ConfigSection();
+		Settings parameters = new Settings();
 		// Field contents are stored as typed, with no trimming or checks; an empty field yields an
 		// empty string.
 		parameters.put("PARAM_DB_HOST",
@@ -196,8 +196,8 @@ public class DatabaseConnectionPanel extends JPanel implements ParameterPanel,
 		parameters.put(
 				"PARAM_DB_ENCRYPTION_KEY",
 				new String(textFieldEncryptionKey_I18N.getPassword()));
-		// The schema mapping is stored as a nested ConfigSection rather than a string, so it
-		// round-trips through setParameters only when read back with ConfigSection.class.
+		// The schema mapping is stored as a nested Settings rather than a string, so it
+		// round-trips through setParameters only when read back with Settings.class.
 		parameters.put("PARAM_DB_SCHEMAS",
 				schemaPanel.getMapping());
 
@@ -230,7 +230,7 @@ public class DatabaseConnectionPanel extends JPanel implements ParameterPanel,
 	// == Implementierung von ConfigurableUnit ==
 
 	@Override
-	public void configureUnit(String prefix, ConfigSection parameters) {
+	public void configureUnit(String prefix, Settings parameters) {
 		// Alles schön auspacken...
 		ComponentBinder.load(prefix, parameters, checkBoxCleartext_I18N,
 				"checkBoxCleartext");
@@ -241,7 +241,7 @@ public class DatabaseConnectionPanel extends JPanel implements ParameterPanel,
 	}
 
 	@Override
-	public void storeUnit(String prefix, ConfigSection parameters) {
+	public void storeUnit(String prefix, Settings parameters) {
 		// Alles schön einpacken...
 		ComponentBinder.save(prefix, parameters, checkBoxCleartext_I18N,
 				"checkBoxCleartext");

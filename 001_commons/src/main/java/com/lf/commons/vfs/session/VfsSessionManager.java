@@ -1,6 +1,6 @@
 package com.lf.commons.vfs.session;
 
-import com.lf.commons.config.ConfigSection;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.dock.DockHost;
 import com.lf.commons.dock.factory.TabFactory;
@@ -251,7 +251,7 @@ throws Throwable
 **/
 
 @Override
-public void configureUnit(String unitName, ConfigSection section)
+public void configureUnit(String unitName, Settings section)
 {
 	super.configureUnit(unitName, section);
 	
@@ -343,7 +343,7 @@ public void configureUnit(String unitName, ConfigSection section)
 **/
 
 @Override
-public void storeUnit(String unitName, ConfigSection section)
+public void storeUnit(String unitName, Settings section)
 {
 	super.storeUnit(unitName, section);
 	

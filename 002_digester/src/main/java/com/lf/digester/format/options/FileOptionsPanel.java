@@ -1,6 +1,6 @@
 package com.lf.digester.format.options;
 
-import com.lf.commons.config.Configuration;
+import com.lf.commons.config.Settings;
 import com.lf.commons.swing.Components;
 import com.lf.commons.gui.FocusRequester;
 import com.lf.commons.gui.IconCache;
@@ -279,9 +279,9 @@ public class FileOptionsPanel extends JPanel implements WizardPage, Configurable
 
 	/*************************************************************************/
 	
-	public Configuration getConfiguration()
+	public Settings getConfiguration()
 	{
-		Configuration cfg = new Configuration();
+		Settings cfg = new Settings();
 		
 		// Keys here must match those used by configureUnit and storeUnit so saved settings reload
 		// into the same boxes.
@@ -335,7 +335,7 @@ public class FileOptionsPanel extends JPanel implements WizardPage, Configurable
 
 	/*************************************************************************/
 
-	public void configureUnit(String strId, Configuration cfg)
+	public void configureUnit(String strId, Settings cfg)
 	{
 		// Each box is keyed by its configuration name, not by its field name with the _I18N
 		// suffix.
@@ -351,7 +351,7 @@ public class FileOptionsPanel extends JPanel implements WizardPage, Configurable
 
 	/*************************************************************************/
 
-	public void storeUnit(String strId, Configuration cfg)
+	public void storeUnit(String strId, Settings cfg)
 	{
 		UnitSupport.store(strId, cfg, checkBoxBSDDir_I18N, "checkBoxBSDDir");
 		UnitSupport.store(strId, cfg, checkBoxBSDTarget_I18N, "checkBoxBSDTarget");
