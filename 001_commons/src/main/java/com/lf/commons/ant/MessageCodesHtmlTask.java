@@ -92,8 +92,8 @@ public class MessageCodesHtmlTask extends Task {
   public void execute() {
     // A relative path that does not exist from the working directory is retried against the
     // project base directory.
-    File in = new File(input_dir);
-    if (!in.exists() && !in.isAbsolute()) {
+    File in = new File(input_dir != null ? input_dir : "");
+    if (input_dir != null && !in.exists() && !in.isAbsolute()) {
       in = new File(super.getProject().getBaseDir(), input_dir);
     }
     // With fail_on_error off, a missing or blank input directory is not rejected here and the run
@@ -101,12 +101,12 @@ public class MessageCodesHtmlTask extends Task {
     if ((input_dir == null || input_dir.trim().isEmpty() || !in.exists()) && fail_on_error) {
       throw new BuildException("Input directory " + input_dir + " is not valid", super.getLocation());
     } else {
-      File out = new File(output_file);
-      if (!out.exists() && !out.isAbsolute()) {
+      File out = (output_file != null) ? new File(output_file) : null;
+      if (out != null && !out.exists() && !out.isAbsolute()) {
         out = new File(super.getProject().getBaseDir(), output_file);
       }
       // An existing output file is left untouched unless overwrite is set, and the task only logs.
-      if (out.exists() && !overwrite) {
+      if (out != null && out.exists() && !overwrite) {
         super.log("Output file does already exist and must not be overwritten");
       } else {
         if (message_domain == null && fail_on_error) {
@@ -223,18 +223,18 @@ public class MessageCodesHtmlTask extends Task {
       // Lines from a line that is exactly an opening comment marker through a line that is exactly
       // a closing marker are dropped, markers included.
       for (String line : lines) {
-        if (StringUtil.matches(line, "(^[<][\\!][\\-][\\-]$)")) {
+        if (StringUtil.matchesRegex(line, "(^[<][\\!][\\-][\\-]$)")) {
           detail_start = true;
         }
         if (!detail_start) {
           buffer.append(line).append(System.getProperties().getProperty("line.separator"));
         }
-        if (StringUtil.matches(line, "(^[\\-][\\-][>]$)")) {
+        if (StringUtil.matchesRegex(line, "(^[\\-][\\-][>]$)")) {
           detail_start = false;
         }
       }
       return buffer.toString();
-    } catch (Exception e) {}
+    } catch (BuildException e) { throw e; } catch (Exception e) {}
     return null;
   }
 

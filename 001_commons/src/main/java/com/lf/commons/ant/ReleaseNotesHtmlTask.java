@@ -4,7 +4,7 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
 import com.lf.commons.i18n.LocaleId;
-import com.lf.commons.statusreport.LinkList;
+import com.lf.commons.statusreport.TextJoiner;
 import com.lf.commons.support.ReleaseNoteType;
 import com.lf.commons.support.ReleaseNotesFile;
 
@@ -121,8 +121,8 @@ public class ReleaseNotesHtmlTask extends Task {
    * Do conversion
    */
   public void execute() {
-    File in = new File(input_file);
-    if (!in.exists() && !in.isAbsolute()) {
+    File in = new File(input_file != null ? input_file : "");
+    if (input_file != null && !in.exists() && !in.isAbsolute()) {
       in = new File(super.getProject().getBaseDir(), input_file);
     }
     // With fail_on_error off, a missing or blank input file is not rejected here, and the stream
@@ -130,14 +130,14 @@ public class ReleaseNotesHtmlTask extends Task {
     if ((input_file == null || input_file.trim().isEmpty() || !in.exists()) && fail_on_error) {
       throw new BuildException("Input file " + input_file + " is not valid", super.getLocation());
     } else {
-      File out = new File(output_file);
+      File out = new File(output_file != null ? output_file : "");
       // Unlike the input file, a relative output path is always resolved against the project base
       // directory.
-      if (!out.isAbsolute()) {
+      if (output_file != null && !out.isAbsolute()) {
         out = new File(super.getProject().getBaseDir(), output_file);
       }
       // The parent directory must already exist, because nothing creates it.
-      if ((output_file.trim().isEmpty() || !out.getParentFile().exists())
+      if ((output_file == null || output_file.trim().isEmpty() || !out.getParentFile().exists())
             && fail_on_error) {
         throw new BuildException("Output file " + output_file + " is not valid", super.getLocation());
       } else {
@@ -228,7 +228,7 @@ public class ReleaseNotesHtmlTask extends Task {
                     text = text.replaceAll("[\\n][\\n]", "<br/> <br/>");
                     writeLine(os, "<p>" + text + "</p>\n");
                     writeLine(os, "<table>\n");
-                    LinkList links = new LinkList("&nbsp;&nbsp;");
+                    TextJoiner links = new TextJoiner("&nbsp;&nbsp;");
                     int k = 1;
                     // Links are numbered from 1, and scanning stops at the first index that lacks
                     // a name or URL, so a gap ends the list.
@@ -248,7 +248,7 @@ public class ReleaseNotesHtmlTask extends Task {
                     }
                     if (!links.toString().isEmpty()) {
                       String link_label = AppContext.getString(getClass(), "LABEL_LINKS");
-                      writeLine(os, "<tr><td><b>" + link_label + ":</b>&nbsp;&nbsp;</td><td nowrap=\"nowrap\">" + links.toString() + "</td>\n");
+                      writeLine(os, "<tr><td><b>" + link_label + ":</b>&nbsp;&nbsp;</td><td nowrap=\"nowrap\">" + links.toString() + "</td></tr>\n");
                     }
                     String value = xmlfile.translate(chg.getProperty("change"), typs);
                     String lbl_type = AppContext.getString(getClass(), "LABEL_TYPE");

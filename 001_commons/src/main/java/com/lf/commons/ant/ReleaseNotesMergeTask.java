@@ -129,29 +129,28 @@ public class ReleaseNotesMergeTask extends Task {
    * Do conversion
    */
   public void execute() {
-    File in = new File(inputFile);
-    if (!in.exists() && !in.isAbsolute()) {
+    File in = new File(inputFile != null ? inputFile : "");
+    if (inputFile != null && !in.exists() && !in.isAbsolute()) {
       in = new File(super.getProject().getBaseDir(), inputFile);
     }
     if ((inputFile == null || inputFile.trim().isEmpty() || !in.exists()) && failOnError) {
       throw new BuildException("Input file " + inputFile + " is not valid", super.getLocation());
     } else {
-      File mrg = new File(mergeFile);
-      if (!mrg.exists() && !mrg.isAbsolute()) {
+      File mrg = new File(mergeFile != null ? mergeFile : "");
+      if (mergeFile != null && !mrg.exists() && !mrg.isAbsolute()) {
         mrg = new File(super.getProject().getBaseDir(), mergeFile);
       }
       if ((mergeFile == null || mergeFile.trim().isEmpty() || !mrg.exists()) && failOnError) {
         throw new BuildException("Merge file " + mergeFile + " is not valid", super.getLocation());
       } else {
-        // The output check is made on the merge file path, yet the result is written back over the
-        // input file.
-        File out = new File(mergeFile);
+        // The result is written back over the input file, so that is the output checked here.
+        File out = in;
         if (!out.isAbsolute()) {
-          out = new File(super.getProject().getBaseDir(), mergeFile);
+          out = in.getAbsoluteFile();
         }
-        if ((mergeFile.trim().isEmpty() || !out.getParentFile().exists())
+        if ((inputFile == null || inputFile.trim().isEmpty() || !out.getParentFile().exists())
               && failOnError) {
-          throw new BuildException("Output file " + mergeFile + " is not valid", super.getLocation());
+          throw new BuildException("Output file " + inputFile + " is not valid", super.getLocation());
         } else {
           InputStream is = null;
           FileOutputStream os = null;

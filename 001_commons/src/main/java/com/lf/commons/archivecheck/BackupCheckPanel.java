@@ -704,7 +704,7 @@ public class BackupCheckPanel extends JPanel implements DialogItem {
         // called.
         ProgressHandle progressHandle = context.getStatusBar().getProgressHandle();
         StatusBar statusBar = context.getStatusBar();
-        statusBar.setMessage(AppContext.getString(BackupCheckPanel.class, "CHECKING"),
+        statusBar.showMessage(AppContext.getString(BackupCheckPanel.class, "CHECKING"),
                 MessageType.PROGRESS);
         // The check has no known amount of work up front, so the bar only shows activity, not a
         // percentage.

@@ -46,7 +46,7 @@ class ConnectionCheckTask implements Runnable {
 
             // Set associated progress bar to indeterminate mode
             if (statusBar != null) {
-                statusBar.getProgressPanel().getProgressBar().setIndeterminate(true);
+                statusBar.getProgressHandle().getProgressBar().setIndeterminate(true);
             }
 
             // Special handling for embedded database driver, which communicates
@@ -87,7 +87,7 @@ class ConnectionCheckTask implements Runnable {
 
             // Disable progress indicator
             if (statusBar != null) {
-                statusBar.getProgressPanel().getProgressBar().setIndeterminate(false);
+                statusBar.getProgressHandle().getProgressBar().setIndeterminate(false);
             }
             // Buttons are refreshed only after success has its final value, so Finish is enabled
             // only after a successful check.

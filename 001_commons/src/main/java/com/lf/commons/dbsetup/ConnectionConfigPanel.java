@@ -402,7 +402,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
      * Appends some text to the result display and terminates it with a newline.
      */
     final void appendLine(String s) {
-        textArea.append(s + HashUtil.NEWLINE);
+        textArea.append(s + HashUtil.LINE_SEPARATOR);
     }
 
     /**

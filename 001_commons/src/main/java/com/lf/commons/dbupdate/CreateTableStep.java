@@ -20,20 +20,20 @@ public static final String INITVAL_KEY = "INITVAL";
 private String[] conditionClasses;
 
 @Override
-public void setConditionClasses(String[] classes)
+public void setColumnNames(String[] classes)
 	{
 	conditionClasses = classes;
 	}
 
 @Override
-public String[] getConditionClasses()
+public String[] getColumnNames()
 	{
 	return conditionClasses;
 	}
 
 /** Führt einen Schritt im DB-Updater aus. */
 @Override
-public boolean execute(DatabaseSource source,
+public boolean importData(DatabaseSource source,
 	Connection connection,Properties parameters)
 	{
 	boolean res = false;
@@ -53,7 +53,7 @@ public boolean execute(DatabaseSource source,
             throw new IllegalArgumentException("Parameter initval must be >= 0");
         }
 	// Failures in createTable are only printed and give false.
-	try { res = source.createTable(schema,table,startval); }
+	try { res = source.createSequence(schema,table,startval); }
 	catch (Exception e) { e.printStackTrace(); }
 	return res;
 	}

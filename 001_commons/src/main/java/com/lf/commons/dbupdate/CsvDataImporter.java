@@ -5,7 +5,7 @@ import com.lf.commons.i18n.BorderLocalizer;
 import com.lf.commons.jdbc.DatabaseQueries;
 import com.lf.commons.jdbc.DatabaseQuery;
 import com.lf.commons.jdbc.DatabaseSource;
-import com.lf.commons.jdbc.JdbcUtil;
+import com.lf.commons.jdbc.JdbcUtils;
 import com.lf.commons.statusreport.StringUtil;
 
 import java.io.InputStream;
@@ -156,21 +156,21 @@ public class CsvDataImporter implements DataImporter {
 
         try {
             String[] patterns = new String[]{"(%table%)"};
-            // The quoted table name goes into the queries; the schema is only prefixed later, for
-            // nextGeneratedKey.
+            // The quoted table name, after its quoted schema if one is given, goes into the queries;
+            // nextGeneratedKey takes schema and table apart.
             String[] values = new String[]{database.quoteName(tableName)};
             if (schemaName != null) {
-                tableName = schemaName + database.getSchemaSeparator() + tableName;
+                values[0] = database.quoteName(schemaName) + database.getTablePrefix() + values[0];
             }
 
             if (enforceTable) {
-                String deleteStatement = StringUtil.replaceValues(AppContext.getQueryTemplate(CsvDataImporter.class, "DELETE", database), patterns, values);
-                JdbcUtil.execute(connection, deleteStatement);
+                String deleteStatement = StringUtil.replaceAll(AppContext.getSql(CsvDataImporter.class, "DELETE", database), patterns, values);
+                JdbcUtils.execute(connection, deleteStatement);
             }
 
-            String selectStatement = StringUtil.replaceValues(AppContext.getQueryTemplate(CsvDataImporter.class, "SELECT", database), patterns, values);
+            String selectStatement = StringUtil.replaceAll(AppContext.getSql(CsvDataImporter.class, "SELECT", database), patterns, values);
             // 1008 is ResultSet.CONCUR_UPDATABLE, needed for moveToInsertRow.
-            results = JdbcUtil.query(connection, selectStatement, 1008);
+            results = JdbcUtils.query(connection, selectStatement, 1008);
 
             String nextLine;
             while ((nextLine = reader.readLine()) != null) {
@@ -203,7 +203,7 @@ public class CsvDataImporter implements DataImporter {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            JdbcUtil.close(results);
+            JdbcUtils.closeResultSet(results);
         }
 
         // When the import fails at header line 0, the negated result is still 0 and counts as
@@ -214,7 +214,7 @@ public class CsvDataImporter implements DataImporter {
     // Splits a line of quoted fields; escaped quotes inside a field are kept
     public static String[] parseLine(String line) {
         String quoteFlag = "%INTERNAL_QUOTATION%";
-        Vector tokens = StringUtil.split(line.replaceAll("([\\\\][\"])", quoteFlag), "([\"][^\"]*[\"])");
+        Vector tokens = StringUtil.findMatches(line.replaceAll("([\\\\][\"])", quoteFlag), "([\"][^\"]*[\"])");
         int tokenCount = tokens.size();
         String[] values = new String[tokenCount];
 

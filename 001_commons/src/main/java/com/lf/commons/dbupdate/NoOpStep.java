@@ -16,20 +16,20 @@ private String[] conditionClasses;
  * Stores the array as given, without copying.
  */
 @Override
-public void setConditionClasses(String[] classes)
+public void setColumnNames(String[] classes)
 	{
 	conditionClasses = classes;
 	}
 
 @Override
-public String[] getConditionClasses()
+public String[] getColumnNames()
 	{
 	return conditionClasses;
 	}
 
 /** Führt einen Schritt im DB-Updater aus. */
 @Override
-public boolean execute(DatabaseSource source,
+public boolean importData(DatabaseSource source,
 	Connection connection,Properties parameters)
 	{
 	// Always reports success, so the update continues without any database work.

@@ -18,27 +18,27 @@ public static final String TABLE_KEY = "TABLE";
 private String[] conditionClasses;
 
 @Override
-public void setConditionClasses(String[] classes)
+public void setColumnNames(String[] classes)
 	{
 	conditionClasses = classes;
 	}
 
 @Override
-public String[] getConditionClasses()
+public String[] getColumnNames()
 	{
 	return conditionClasses;
 	}
 
 /** Führt einen Schritt im DB-Updater aus. */
 @Override
-public boolean execute(DatabaseSource source,
+public boolean importData(DatabaseSource source,
 	Connection connection,Properties parameters)
 	{
 	boolean res = false;
 	String schema = parameters.getProperty(SCHEMA_KEY);
 	String table = parameters.getProperty(TABLE_KEY);
 	// Errors give false, indistinguishable from a table that does not exist.
-	try { res = source.tableExists(schema,table); }
+	try { res = source.sequenceExists(schema,table); }
 	catch (Exception e) { e.printStackTrace(); }
 	return res;
 	}

@@ -6,8 +6,8 @@ import com.lf.commons.dock.registry.DockManager;
 import com.lf.commons.jdbc.DatabaseSource;
 import com.lf.commons.db.DbManager;
 import com.lf.commons.db.SqlExecutor;
-import com.lf.commons.db.SqlQueries;
-import com.lf.commons.db.SqlQuery;
+import com.lf.commons.jdbc.DatabaseQueries;
+import com.lf.commons.jdbc.DatabaseQuery;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
 import com.lf.commons.ui.IconLoader;
@@ -34,9 +34,9 @@ import javax.swing.ImageIcon;
  * detailed feedback to the user.
  */
 
-@SqlQueries (queries =
+@DatabaseQueries (queries =
 {
-  @SqlQuery (name = "SCHEMAPROP", sql = "select %table%.* from %table%")
+  @DatabaseQuery (name = "SCHEMAPROP", sql = "select %table%.* from %table%")
 })
 
 public class UpdateDatabaseTask implements Runnable
@@ -100,7 +100,8 @@ public class UpdateDatabaseTask implements Runnable
     @I18nString (key = "CREATE_SCHEMAS_FAILED",      value = "Error: Schemas could not be created!"),
     @I18nString (key = "CREATE_SCHEMAS_SUCCESS",     value = "Schema creation successful"),
     @I18nString (key = "DATABASE",                   value = "database"),
-    @I18nString (key = "EMBEDDED_NAME",              value = "Embedded Database")
+    @I18nString (key = "EMBEDDED_NAME",              value = "Embedded Database"),
+    @I18nString (key = "DATABASE_ERROR",             value = "Database error, check log")
   })
 
   public UpdateDatabaseTask ()
@@ -152,10 +153,10 @@ public class UpdateDatabaseTask implements Runnable
 
       // Initializations
 
-      String newVersion = this.deployProps.getSchemaVersion ();
+      String newVersion = this.updateActions.getFinalVersionId ();
       String oldVersion = this.schemaProps.getSchemaVersion ();
 
-      String user = this.connector.getUserName ();
+      String user = this.connector.getUser ();
 
       // History is created before the version checks and before oldVersion is normalised, so it
       // records the raw stored version, possibly null.
@@ -425,7 +426,7 @@ public class UpdateDatabaseTask implements Runnable
                   else if ((sql_DbNameRegex != null) && (StringUtil.matchesRegex (dbName, sql_DbNameRegex))) good_SqlStatement = true;
                   else if ((sql_DbVersion != null) && (sql_DbVersion.equals (dbVersion))) good_SqlStatement = true;
                   else if ((sql_DbVersionRegex != null) && (StringUtil.matchesRegex (dbVersion, sql_DbVersionRegex))) good_SqlStatement = true;
-                  else good_SqlStatement =  ((sqlConditions != null) && (this.checkConditions (statement)));
+                  else good_SqlStatement =  ((sqlConditions != null) && (sqlConditions.length > 0) && (this.checkConditions (statement)));
                 }
 
                 if (good_SqlStatement) // apply block?
@@ -549,7 +550,7 @@ public class UpdateDatabaseTask implements Runnable
                   else if ((task_DbNameRegex != null) && (StringUtil.matchesRegex (dbName, task_DbNameRegex))) good_Task = true;
                   else if ((task_DbVersion != null) && (task_DbVersion.equals (dbVersion))) good_Task = true;
                   else if ((task_DbVersionRegex != null) && (StringUtil.matchesRegex (dbVersion, task_DbVersionRegex))) good_Task = true;
-                  else good_Task = ((taskConditions != null) && (this.checkConditions (task)));
+                  else good_Task = ((taskConditions != null) && (taskConditions.length > 0) && (this.checkConditions (task)));
                 }
 
                 if (good_Task) // apply block?
@@ -736,7 +737,7 @@ public class UpdateDatabaseTask implements Runnable
                   else if ((sql_DbNameRegex != null) && (StringUtil.matchesRegex (dbName, sql_DbNameRegex))) good_SqlStatement = true;
                   else if ((sql_DbVersion != null) && (sql_DbVersion.equals (dbVersion))) good_SqlStatement = true;
                   else if ((sql_DbVersionRegex != null) && (StringUtil.matchesRegex (dbVersion, sql_DbVersionRegex))) good_SqlStatement = true;
-                  else good_SqlStatement =  ((sqlConditions != null) && (this.checkConditions (statement)));
+                  else good_SqlStatement =  ((sqlConditions != null) && (sqlConditions.length > 0) && (this.checkConditions (statement)));
                 }
 
                 if (good_SqlStatement) // apply block?
@@ -849,7 +850,7 @@ public class UpdateDatabaseTask implements Runnable
                   else if ((task_DbNameRegex != null) && (StringUtil.matchesRegex (dbName, task_DbNameRegex))) good_Task = true;
                   else if ((task_DbVersion != null) && (task_DbVersion.equals (dbVersion))) good_Task = true;
                   else if ((task_DbVersionRegex != null) && (StringUtil.matchesRegex (dbVersion, task_DbVersionRegex))) good_Task = true;
-                  else good_Task = ((taskConditions != null) && (this.checkConditions (task)));
+                  else good_Task = ((taskConditions != null) && (taskConditions.length > 0) && (this.checkConditions (task)));
                 }
 
                 if (good_Task) // apply block?
@@ -963,24 +964,23 @@ public class UpdateDatabaseTask implements Runnable
       // All existing schema properties are dropped, so any extra keys stored earlier are not kept.
       props.clear (); // delete all schema properties
 
-      // The stored version is the updater's final version id, not the deploy properties' schema
-      // version checked in run.
+      // The stored version is the updater's final version id, the version run updates to.
       props.setProperty ("db.lf.schema.version", this.updateActions.getFinalVersionId ()); // new version
       props.setProperty ("db.lf.schema.updated", SchemaVersion.DATE_FORMAT.format (new Date ())); // update date
-      props.setProperty ("db.lf.schema.user", this.connector.getUserName ()); // user name
+      props.setProperty ("db.lf.schema.user", this.connector.getUser ()); // user name
       props.setProperty ("db.lf.app.name", this.deployProps.getAppName ()); // app name
       props.setProperty ("db.lf.app.version", this.deployProps.getAppVersion ()); // app version
       props.setProperty ("db.lf.app.build", this.deployProps.getAppBuild ()); // app build
 
       // Save as database table
 
-      String SQL = AppContext.getString (UpdateDatabaseTask.class, "SCHEMAPROP", this.connector);
+      String SQL = AppContext.getSql (UpdateDatabaseTask.class, "SCHEMAPROP", this.connector);
       // The table placeholder is wrapped in percent signs so prepareQuery can substitute the table
       // name for this connector.
       SQL = SQL.replaceAll ("(%table%)", '%' + this.tableName + '%');
       SQL = this.connector.prepareQuery (SQL, this.tableName);
 
-      this.schemaProps.save (con, SQL); // save to database and report back
+      this.schemaProps.save (con, this.tableName); // save to database and report back
       return true; // success
     }
     catch (Exception e) // catch any exception
@@ -1263,7 +1263,7 @@ public class UpdateDatabaseTask implements Runnable
 
   private void reportProgress (String message)
   {
-    if (this.task != null) this.task.appendMessage (message + HashUtil.LINE_SEPARATOR);
+    if (this.task != null) this.task.addMessage (message + HashUtil.LINE_SEPARATOR);
   }
 
 
@@ -1276,7 +1276,7 @@ public class UpdateDatabaseTask implements Runnable
 
   private void reportMessage (String message)
   {
-    if (this.task != null) this.task.appendMessage (message);
+    if (this.task != null) this.task.addMessage (message);
   }
 
 

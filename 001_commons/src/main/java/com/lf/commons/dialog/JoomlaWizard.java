@@ -122,7 +122,7 @@ public class JoomlaWizard extends ActionDialog {
 			return;
 		}
 
-		UnitRegistry ur = AppContext.getApplication().getUnitManager().getRegistry();
+		UnitRegistry ur = AppContext.getRegistry();
 		JoomlaWizard wizard = new JoomlaWizard( owner, source );
 		wizard.setHelpId( AppContext.getProperty("COMMONS_HELP_ID_JOOMLA_ACCESS") );
 
@@ -132,7 +132,7 @@ public class JoomlaWizard extends ActionDialog {
 		wizard.setOverviewWidth( 170 );
 		// The registry is read before the wizard is built, and the wizard is registered before it
 		// is shown.
-		ur.registerUnit( "Commons_JoomlaAccess", wizard );
+		ur.register( "Commons_JoomlaAccess", wizard );
 
 		// Escape cancels and Enter confirms.
 		wizard.setCancelKeyCode( 27 );

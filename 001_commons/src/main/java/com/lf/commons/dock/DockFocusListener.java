@@ -1,6 +1,6 @@
 package com.lf.commons.dock;
 
-import com.lf.commons.swing.ComponentUtils;
+import javax.swing.SwingUtilities;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -33,7 +33,7 @@ class DockFocusListener extends FocusAdapter {
 							if (wc instanceof Container) {
 									// A window matches when the focused component is its component
 									// or lies inside it. The first match wins.
-									if (ComponentUtils.isDescendant(c,(Container) wc) || c == wc) {
+									if (SwingUtilities.isDescendingFrom(c, wc) || c == wc) {
 											owner.setSelectedWindow(window);
 											break;
 									}

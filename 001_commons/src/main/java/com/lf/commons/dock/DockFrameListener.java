@@ -27,7 +27,7 @@ class DockFrameListener extends WindowAdapter {
 			
 			for (DockedWindow d : owner.getWindows()) {
 					if (d.isFloating()) {
-							Window w = WindowUtils.getWindowOf(d.getComponent());
+							Window w = WindowUtils.getWindow(d.getComponent());
 							if (w instanceof JFrame) {
 									((JFrame)w).setState(frame.getState());
 									d.setWindowState(WindowEvent.WINDOW_ICONIFIED);
@@ -43,7 +43,7 @@ class DockFrameListener extends WindowAdapter {
 			final List<JFrame> frames = new ArrayList<>();
 			for (DockedWindow d : owner.getWindows()) {
 					if (d.isFloating()) {
-							Window w = WindowUtils.getWindowOf(d.getComponent());
+							Window w = WindowUtils.getWindow(d.getComponent());
 							if (w instanceof JFrame) {
 									((JFrame)w).setState(frame.getState());
 									d.setWindowState(WindowEvent.WINDOW_DEICONIFIED);
@@ -79,7 +79,7 @@ class DockFrameListener extends WindowAdapter {
 			final List<JFrame> frames = new ArrayList<>();
 			for (DockedWindow d : owner.getWindows()) {
 					if (d.isFloating()) {
-							Window w = WindowUtils.getWindowOf(d.getComponent());
+							Window w = WindowUtils.getWindow(d.getComponent());
 							if (w instanceof JFrame) {
 									frames.add((JFrame)w);
 							}

@@ -441,10 +441,9 @@ protected void finalize() throws Throwable {
 				y = miny;				
 			} else if (y > maxy) {				
 				if (restrict) {
-					// The shift binds looser than +/-, so this compares maxy with (locPoint.y +
-					// getHeight() - dividerSize) doubled. While it holds, a drag past the limit
-					// shrinks the bottom panel by 2 pixels per event and moves the limit by 2.
-					if (maxy < locPoint.y+getHeight()-dividerSize<<1) {
+					// While the bottom panel still has a height, a drag past the limit shrinks it
+					// by 2 pixels per event and moves the limit by 2.
+					if (maxy < locPoint.y+getHeight()-(dividerSize<<1)) {
 						Dimension hd = bottomPanel.getPreferredSize();
 						bottomPanel.setPreferredSize(new Dimension(hd.width,hd.height-2));
 						getWindowAt(3).setPreferredHeight(bottomPanel.getPreferredSize().height);
@@ -514,9 +513,8 @@ protected void finalize() throws Throwable {
 				x = minx;				
 			} else if (x > maxx) {				
 				if (restrict) {
-					// Same precedence as the top case: the whole right-hand side is shifted left
-					// by one before the comparison.
-					if (maxx < locPoint.x+getWidth()-dividerSize<<1) {
+					// As in the top case, only while the right panel still has a width.
+					if (maxx < locPoint.x+getWidth()-(dividerSize<<1)) {
 						Dimension wd = rightPanel.getPreferredSize();
 						rightPanel.setPreferredSize(new Dimension(wd.width-2,wd.height));
 						getWindowAt(4).setPreferredWidth(rightPanel.getPreferredSize().width);

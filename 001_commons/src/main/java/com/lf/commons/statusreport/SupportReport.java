@@ -22,7 +22,7 @@ import com.lf.commons.support.WindowUtils;
 import com.lf.commons.ui.IconLoader;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.SwingUtils;
-import com.lf.commons.ui.TextValidator;
+import com.lf.commons.swing.InputValidator;
 import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.upload.HttpUploader;
 import com.lf.commons.tasks.UploadTask;
@@ -155,7 +155,7 @@ public class SupportReport
     Image icon;
     JLabel input;
     JTextField price;
-    TextValidator validator;
+    InputValidator validator;
     DocumentListener documentListener;
     JTextField conversion;
     KeyListener keyListener;
@@ -248,7 +248,7 @@ public class SupportReport
     // Set title
     ok.setTitle(title);
     ok.setSize(500,370);
-    ok.setEscapeKeyCode(KeyEvent.VK_ESCAPE);
+    ok.setCloseKey(KeyEvent.VK_ESCAPE);
     AppContext.getInstance().registerDialog((JDialog)ok);
     
     // Set OK and Cancel button texts
@@ -1297,7 +1297,7 @@ public class SupportReport
       } // if (array1==null)
       else
       {
-        array2=(Object[])HashUtil.appendElement(array1,item);
+        array2=(Object[])HashUtil.append(array1,item);
       } // else
       
       // Update array in data

@@ -1209,7 +1209,7 @@ public class SupportDataPanel extends JPanel
 
         // Without -id the placeholder is replaced by an empty string, so the title has no suffix.
         frame.setTitle(
-            StringUtil.replacePlaceholder(AppContext.getString(
+            StringUtil.replaceAll(AppContext.getString(
                                                    SupportDataPanel.class,
                                                    "FRAME_TITLE"),
                                                "(%id%)",

@@ -1509,17 +1509,17 @@ public class DigestGeneratorTask implements Runnable {
       ChoiceDialog fileCountDialog = ChoiceDialog.create(dock);
       fileCountDialog.setMessage(Digester.formatClassText(getClass(), "ASK_MAX_FILES", new String[]{"(%count%)"}, new String[]{String.valueOf(targetFiles.size())}));
 
-      fileCountDialog.setOptionType(27);
+      fileCountDialog.setCloseKey(27);
 
       Digester.getInstance().applyMenu((JDialog) fileCountDialog);
 
-      fileCountDialog.setCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
+      fileCountDialog.addCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
 
       fileCountDialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_FILES"));
 
       fileCountDialog.getButton(3).setName("BUTTON_YES");
       fileCountDialog.getButton(2).setName("BUTTON_CANCEL");
-      fileCountDialog.setDefaultButton(1);
+      fileCountDialog.setDefaultOption(1);
 
       String id = "GeneratorAskMaxFiles";
       Digester.registerUnit(id, fileCountDialog);
@@ -1541,17 +1541,17 @@ public class DigestGeneratorTask implements Runnable {
       ChoiceDialog fileLengthDialog = ChoiceDialog.create(dock);
       fileLengthDialog.setMessage(Digester.formatClassText(getClass(), "ASK_MAX_LENGTH", new String[]{"(%length%)"}, new String[]{String.valueOf(this.totalFileLength)}));
 
-      fileLengthDialog.setOptionType(27);
+      fileLengthDialog.setCloseKey(27);
 
       Digester.getInstance().applyMenu((JDialog) fileLengthDialog);
 
-      fileLengthDialog.setCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
+      fileLengthDialog.addCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
 
       fileLengthDialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_LENGTH"));
 
       fileLengthDialog.getButton(3).setName("BUTTON_YES");
       fileLengthDialog.getButton(2).setName("BUTTON_CANCEL");
-      fileLengthDialog.setDefaultButton(1);
+      fileLengthDialog.setDefaultOption(1);
 
       String id = "GeneratorAskMaxLength";
       Digester.registerUnit(id, fileLengthDialog);
@@ -1572,14 +1572,14 @@ public class DigestGeneratorTask implements Runnable {
 
       urlCountDialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_URLS"));
 
-      urlCountDialog.setOptionType(27);
+      urlCountDialog.setCloseKey(27);
       Digester.getInstance().applyMenu((JDialog) urlCountDialog);
 
-      urlCountDialog.setCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
+      urlCountDialog.addCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
 
       urlCountDialog.getButton(3).setName("BUTTON_YES");
       urlCountDialog.getButton(2).setName("BUTTON_CANCEL");
-      urlCountDialog.setDefaultButton(1);
+      urlCountDialog.setDefaultOption(1);
 
       String id = "GeneratorMaxURLs";
       Digester.registerUnit(id, urlCountDialog);
@@ -1600,14 +1600,14 @@ public class DigestGeneratorTask implements Runnable {
 
       urlLengthDialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_URLS_LENGTH"));
 
-      urlLengthDialog.setOptionType(27);
+      urlLengthDialog.setCloseKey(27);
       Digester.getInstance().applyMenu((JDialog) urlLengthDialog);
 
-      urlLengthDialog.setCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
+      urlLengthDialog.addCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
 
       urlLengthDialog.getButton(3).setName("BUTTON_YES");
       urlLengthDialog.getButton(2).setName("BUTTON_CANCEL");
-      urlLengthDialog.setDefaultButton(1);
+      urlLengthDialog.setDefaultOption(1);
 
       String id = "GeneratorMaxURLsLength";
       Digester.registerUnit(id, urlLengthDialog);
@@ -1843,11 +1843,11 @@ public class DigestGeneratorTask implements Runnable {
     }
     // Empty patterns are allowed. Their later use in replaceFirst matches nothing in full, so no
     // target is filtered.
-    if ((!this.includePattern.trim().isEmpty()) && (!Strings.isValidPattern(this.includePattern))) {
+    if ((!this.includePattern.trim().isEmpty()) && (!Strings.isValidRegex(this.includePattern))) {
       reportStatus(4, Digester.getClassText(getClass(), "INVALID_INCLUDE_PATTERN"));
       return false;
     }
-    if ((!this.ignorePattern.trim().isEmpty()) && (!Strings.isValidPattern(this.ignorePattern))) {
+    if ((!this.ignorePattern.trim().isEmpty()) && (!Strings.isValidRegex(this.ignorePattern))) {
       reportStatus(4, Digester.getClassText(getClass(), "INVALID_IGNORE_PATTERN"));
       return false;
     }

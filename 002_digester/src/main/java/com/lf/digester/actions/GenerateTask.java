@@ -11,7 +11,7 @@ import com.lf.commons.dock.files.FileSelection;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.security.KeyIds;
 import com.lf.commons.security.PgpKeyStore;
-import com.lf.commons.swing.Status;
+import com.lf.commons.swing.status.MessageType;
 import com.lf.digester.core.Digester;
 import com.lf.digester.check2.CheckOptionsPanel;
 import com.lf.vfslib.core.VFSLibSettings;
@@ -192,7 +192,7 @@ class GenerateTask implements Runnable {
 						// A cancelled or fully deselected choice ends the task with a five second
 						// info message.
 						final String text = Digester.getClassText(GenerateWindow.class, "NOOP");
-						digester.getMainWindow().getStatusBar().getStatusLine().showMessage(text, Status.Severity.INFO, 5000);
+						digester.getMainWindow().getStatusBar().showMessage(text, MessageType.INFO, 5000);
 						return;
 					}
 
@@ -233,7 +233,7 @@ class GenerateTask implements Runnable {
 					if (overwriteFiles == null || overwriteFiles.length == 0) {
 
 						final String text = Digester.getClassText(GenerateWindow.class, "NOOP");
-						digester.getMainWindow().getStatusBar().getStatusLine().showMessage(text, Status.Severity.INFO, 5000);
+						digester.getMainWindow().getStatusBar().showMessage(text, MessageType.INFO, 5000);
 						return;
 					}
 
@@ -262,7 +262,7 @@ class GenerateTask implements Runnable {
 			// The key is looked up again in the store so the generator gets the store's own entry
 			// for that id.
 			if (signingKey != null)
-				generatorKey = pgpStore.findKey(KeyIds.fromKeyId(signingKey.getKeyID()));
+				generatorKey = pgpStore.findKey(KeyIds.toHex(signingKey.getKeyID()));
 
 			//our generator task
 			dock.show(DigestGeneratorTask.createTask(

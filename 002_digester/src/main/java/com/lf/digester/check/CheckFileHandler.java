@@ -11,7 +11,7 @@ import com.lf.commons.dock.session.SessionWindow;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.gui.handler.Transport;
 import com.lf.commons.i18n.Titles;
-import com.lf.commons.io.IoContext;
+import com.lf.commons.io.StreamSettings;
 import com.lf.commons.io.ds.FileDataSource;
 import com.lf.commons.io.ds.URLDataSource;
 import com.lf.commons.security.PgpKeyStore;
@@ -120,7 +120,7 @@ public class CheckFileHandler extends DockFileHandler
 			// Local files go in the files argument and the FileObject array is null;
 			// checkFileObjects does the reverse.
 			unitSource.addWindow(DigestChecker.createTask(icon, filesChecked, checkTaskOptions,
-					sockets, fs, true, false, null, IoContext.getDefault(),
+					sockets, fs, true, false, null, StreamSettings.getInstance(),
 					null, fs2, null, null, null, -1L, false, null,
 					false, pgpStore), icon, "CheckTaskDialog", null);
 		}
@@ -262,7 +262,7 @@ public class CheckFileHandler extends DockFileHandler
 			Settings checkTaskOptions = checkOptions.createOptions();
 			PgpKeyStore pgpStore = app.getPgpStore();
 			unitSource.addWindow(DigestChecker.createTask(icon, null, checkTaskOptions,
-					sockets, fs, true, false, urlsChecked, IoContext.getDefault(),
+					sockets, fs, true, false, urlsChecked, StreamSettings.getInstance(),
 					null, fs2, null, null, null, -1L, false, null,
 					false, pgpStore), icon, "CheckTaskDialog", null);
 		}

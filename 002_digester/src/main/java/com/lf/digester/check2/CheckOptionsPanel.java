@@ -11,9 +11,9 @@ import com.lf.commons.swing.MenuItem;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.io.FileNames;
-import com.lf.commons.io.IoDefaults;
+import com.lf.commons.io.StreamSettings;
 import com.lf.commons.io.SuffixFileFilter;
-import com.lf.commons.log.LogSink;
+import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.config.ComponentSettings;
 import com.lf.commons.unit.ConfigurableUnit;
 import com.lf.commons.settings.SettingsManager;
@@ -27,7 +27,6 @@ import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.dock.vfs.FileObjectSelectionImpl;
 import com.lf.commons.unit.view.OutputUnit;
 import com.lf.commons.unit.view.UnitPanel;
-import com.lf.commons.util.HelpBrowser;
 import com.lf.commons.util.Strings;
 import com.lf.digester.cli.CommandLine;
 import com.lf.digester.core.DialogRegistry;
@@ -612,12 +611,12 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
         
         // Each button is activated only if a menu item with that exact label exists.
         if(menuItem != null)
-            menuItem.setActive( true );
+            menuItem.setEnabled( true );
         
         menuItem = MenuItem.find( buttons, "Help" );
         
         if(menuItem != null)
-            menuItem.setActive( true );
+            menuItem.setEnabled( true );
     }
     
     
@@ -631,12 +630,12 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
     {
         // Labels are compared with the strings from getButtonLabels. Hide does nothing when
         // undocked.
-        if(button.getLabel().equals( "Hide Window" )) {
+        if(button.getName().equals( "Hide Window" )) {
             if(state.dock != null)
                 state.dock.hideUnit( (Unit)this );
         }
-        else if(button.getLabel().equals( "Help" )) {
-            HelpBrowser.open( Digester.getHelpId( "DIGESTER_HELP_ID_CHECK_WINDOW" ) );
+        else if(button.getName().equals( "Help" )) {
+            Help.show( Digester.getHelpId( "DIGESTER_HELP_ID_CHECK_WINDOW" ) );
         }
     }
     
@@ -1281,7 +1280,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 	public boolean isDigestFileObject( FileObject fileObject, boolean defaults ) {
     	// Same rules as isDigestFile, applied to a VFS file object through the panel's current
     	// settings.
-    	String extension = FileNames.getObjectExtension( fileObject );
+    	String extension = FileNames.getExtension( fileObject );
     	
     	if(extension == null) return false;
     	
@@ -1321,7 +1320,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
      */
     public boolean isCheckTargetObject( FileObject fileObject ) {
         
-    	String extension = FileNames.getObjectExtension( fileObject );
+    	String extension = FileNames.getExtension( fileObject );
     	
     	if(extension == null) return false;
     	
@@ -1357,7 +1356,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
     public static boolean isDigestFileObject( Settings options, FileObject fileObject, boolean defaults ) {
     	// Static form that reads the suffixes from options instead of the components, so it can
     	// run without a panel.
-    	String extension = FileNames.getObjectExtension( fileObject );
+    	String extension = FileNames.getExtension( fileObject );
     	
     	if(extension == null) return false;
     	
@@ -1872,7 +1871,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 	// Returns the digest algorithm known for the given digest file for the given options
 	public static String getDigestAlgorithm( String digestFileName, Settings options ) {
 		// Returns null when the name has no extension or no field matches it.
-		String extension = FileNames.getNameExtension( digestFileName );
+		String extension = FileNames.getExtension( digestFileName );
 		
 		if(extension != null) {
 			extension = extension.toLowerCase();
@@ -1906,7 +1905,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 	public static int getDigestVersion( String digestFileName, Settings options ) {
 		// Returns 1 for the XML extensions, 3 for the PGP extensions, 2 for any algorithm
 		// extension and 100 when nothing matches or there is no extension.
-		String extension = FileNames.getNameExtension( digestFileName );
+		String extension = FileNames.getExtension( digestFileName );
 		
 		if(extension != null) {
 			extension = extension.toLowerCase();
@@ -2769,10 +2768,10 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                         // The options are built on this worker thread from the current component
                         // states.
                         Settings options = createOptions();
-                        LogSink logSink = digester.getLogSink();
+                        PgpKeyStore logSink = digester.getPgpStore();
 
                         Task task = DigestChecker.createTask( icon, expandedFiles, options, outputUnit, targetFileSelection, true, false, expandedFileObjects,
-                                IoDefaults.get(), null, targetFileObjectSelection, null, null, null, -1L, false, downloadDirectory, false, logSink );
+                                StreamSettings.getInstance(), null, targetFileObjectSelection, null, null, null, -1L, false, downloadDirectory, false, logSink );
 
                         // The task is run through the dock under the "CheckTaskDialog" name.
                         state.dock.runTask( task, icon, "CheckTaskDialog", null );

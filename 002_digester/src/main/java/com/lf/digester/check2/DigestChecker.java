@@ -13,7 +13,7 @@ import com.lf.commons.dock.results.ResultPanel;
 import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.gui.ChoiceDialog;
-import com.lf.commons.gui.FileDialogs;
+import com.lf.commons.gui.FileSystemDialog;
 import com.lf.commons.gui.UrlChoiceDialog;
 import com.lf.commons.gui.options.DialogOptions;
 import com.lf.commons.gui.options.DownloadOptions;
@@ -1040,7 +1040,7 @@ for (int i=0; i<digestResults.size(); ++i)
 file=(File)digestResults.elementAt(i);
 digestFileType=classifyDigestFile(file.getAbsolutePath());
 independentDigestFile=!LangUtils.contains(file,digestFiles);
-version=CheckOptionsPanel.getDigestVersion(file.getAbsolutePath(),options);
+version=CheckOptionsPanel.getDigestAlgorithm(file.getAbsolutePath(),options);
 checkDigestFile=isEnabledDigestFile(file.getAbsolutePath(),independentDigestFile);
 strResult=Digester.getClassText(getClass(),"COMMENT_FILE_RESULT");
 digestEntry=FileChecker.check(file,fileTargets,digestSources,digestFileType,verbose,errorMessages,version,gnuTarget,bsdTarget,checkDigestFile,pgpExtension,xmlPgp,strResult);
@@ -1189,7 +1189,7 @@ for (int i=0; i<digestResults.size(); ++i)
 fobj=(FileObject)digestResults.elementAt(i);
 independentDigestFile=!LangUtils.contains(fobj,digestUrls);
 digestFileType=classifyDigestFile(fobj.toString());
-version=CheckOptionsPanel.getDigestVersion(fobj.toString(),options);
+version=CheckOptionsPanel.getDigestAlgorithm(fobj.toString(),options);
 checkDigestFile=isEnabledDigestFile(fobj.toString(),independentDigestFile);
 strResult=Digester.getClassText(getClass(),"COMMENT_URL_RESULT");
 urlEntry=UrlChecker.check(fobj,urlTargets,urlDigestSources,digestFileType,verbose,errorMessages,version,gnuTarget,bsdTarget,urlCache,downloadTimeout,checkDigestFile,pgpExtension,xmlPgp,strResult);
@@ -1278,7 +1278,7 @@ return null;
 }
 else
 {
-File[] dirl=FileDialogs.showDialog((parentContainer!=null?parentContainer.getDock():alternateParent.getDock()),Digester.getClassText(getClass(),"DOWNLOAD_DIALOG_TITLE"),Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHECKER_DOWNLOADS"),null,true,null,1,false,null,dialogRegistry,"FileDialogCheckerDownloads",FileDialogs.DIRECTORY_FILTER,null,null,null,null);
+File[] dirl=FileSystemDialog.chooseFiles((parentContainer!=null?parentContainer.getDock():alternateParent.getDock()),Digester.getClassText(getClass(),"DOWNLOAD_DIALOG_TITLE"),Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHECKER_DOWNLOADS"),null,true,null,1,false,null,dialogRegistry,"FileDialogCheckerDownloads",FileSystemDialog.MODE_OPEN,null,null,null,null);
 if (dirl==null)
 {
 return null;
@@ -1330,7 +1330,7 @@ if (!GraphicsEnvironment.isHeadless()
  && (parentContainer!=null || alternateParent!=null))
 {
 String strHelpId2=Help.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE");
-downloadFiles2=ChoiceDialog.chooseOverwrite(parentContainer!=null?parentContainer.getDock():alternateParent.getDock(),downloadFiles,strHelpId2);
+downloadFiles2=com.lf.commons.choice.OverwriteChooser.choose(parentContainer!=null?parentContainer.getDock():alternateParent.getDock(),downloadFiles,strHelpId2);
 if (downloadFiles2==null)
 {
 return null;
@@ -1474,9 +1474,9 @@ String strLabel;
 
 dlg=ChoiceDialog.create(parent);
 strText=Digester.formatClassText(getClass(),"ASK_MAX_FILES",new String[]{"(%count%)"},new String[]{String.valueOf(targetFileCount)});
-dlg.setText(strText);
+dlg.setMessage(strText);
 dlg.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_FILES"));
-dlg.setCancelKey(KeyEvent.VK_ESCAPE);
+dlg.setCloseKey(KeyEvent.VK_ESCAPE);
 strUnit="CheckerMaxFiles";
 Digester.getInstance().applyMenu((JDialog)dlg);
 strLabel=Digester.getClassText(getClass(),"DIALOG_NO_SHOW");
@@ -1505,9 +1505,9 @@ String strLabel;
 
 dlg=ChoiceDialog.create(parent);
 strText=Digester.formatClassText(getClass(),"ASK_MAX_LENGTH",new String[]{"(%length%)"},new String[]{String.valueOf(targetFileBytes)});
-dlg.setText(strText);
+dlg.setMessage(strText);
 dlg.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_LENGTH"));
-dlg.setCancelKey(KeyEvent.VK_ESCAPE);
+dlg.setCloseKey(KeyEvent.VK_ESCAPE);
 strUnit="CheckerMaxLength";
 Digester.getInstance().applyMenu((JDialog)dlg);
 strLabel=Digester.getClassText(getClass(),"DIALOG_NO_SHOW");
@@ -1543,9 +1543,9 @@ String strLabel;
 
 dlg=ChoiceDialog.create(parent);
 strText=Digester.formatClassText(getClass(),"ASK_MAX_URLS",new String[]{"(%count%)"},new String[]{String.valueOf(targetUrlCount)});
-dlg.setText(strText);
+dlg.setMessage(strText);
 dlg.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_URLS"));
-dlg.setCancelKey(KeyEvent.VK_ESCAPE);
+dlg.setCloseKey(KeyEvent.VK_ESCAPE);
 strUnit="CheckerMaxURLs";
 Digester.getInstance().applyMenu((JDialog)dlg);
 strLabel=Digester.getClassText(getClass(),"DIALOG_NO_SHOW");
@@ -1575,9 +1575,9 @@ String strLabel;
 
 dlg=ChoiceDialog.create(parent);
 strText=Digester.formatClassText(getClass(),"ASK_MAX_URLS_LENGTH",new String[]{"(%length%)"},new String[]{String.valueOf(targetUrlBytes)});
-dlg.setText(strText);
+dlg.setMessage(strText);
 dlg.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_URLS_LENGTH"));
-dlg.setCancelKey(KeyEvent.VK_ESCAPE);
+dlg.setCloseKey(KeyEvent.VK_ESCAPE);
 strUnit="CheckerMaxURLsLength";
 Digester.getInstance().applyMenu((JDialog)dlg);
 strLabel=Digester.getClassText(getClass(),"DIALOG_NO_SHOW");
@@ -2555,7 +2555,7 @@ try
 {
 if (keyid!=null)
 {
-keyInfo=keyring.getKeyById(keyid);
+keyInfo=keyring.findKey(keyid);
 }
 }
 catch (Exception exc)
@@ -2648,7 +2648,7 @@ label=Digester.getClassText(getClass(),"PGP_KEY_DOWNLOAD_DIALOG_BORDER");
 flag=Digester.getClassText(getClass(),"PGP_KEY_DOWNLOAD_DIALOG_FLAG");
 
 dlg=UrlChoiceDialog.create(dock,title,label);
-dlg.setCancelKey(KeyEvent.VK_ESCAPE);
+dlg.setCloseKey(KeyEvent.VK_ESCAPE);
 Digester.getInstance().applyMenu((JDialog)dlg);
 dlg.setIcon(Application.getIcon());
 dlg.addCheckBox(flag,installPgpKeys);
@@ -2709,7 +2709,7 @@ String msg=Digester.formatClassText(getClass(),"UNKNOWN_PGP_KEY_DOWNLOAD_MSG",ne
 logInfo(msg);
 }
 pgpKeyring2.importFrom(downloadUrl[i]);
-dres.setSigner(pgpKeyring2.getKeyById(keyid).getUserIDs()[0]);
+dres.setSigner(pgpKeyring2.findKey(keyid).getUserIDs()[0]);
 byte[] key=pgpKeyring2.exportKeys(new String[]{keyid},false,true,true);
 keyring.importKey(key);
 if (((installAnswer!=null && installAnswer.booleanValue()) || installPgpKeys)
@@ -2980,7 +2980,7 @@ UrlChecker.check(obj,dresults,pgpExtension,urlSources,null,urlCache,downloadTime
 }
 else
 {
-UrlChecker.check(obj,dresults,urlSources,CheckOptionsPanel.getDigestVersion(obj.toString(),options),gnuTarget,bsdTarget,null,urlCache,downloadTimeout,resultLabel);
+UrlChecker.check(obj,dresults,urlSources,CheckOptionsPanel.getDigestAlgorithm(obj.toString(),options),gnuTarget,bsdTarget,null,urlCache,downloadTimeout,resultLabel);
 }
 
 FileObject fileObj2;
@@ -3032,7 +3032,7 @@ logInfo(Digester.formatClassText(getClass(),"WRITING_DIGEST_FILE",new String[]{"
 }
 try
 {
-FileUtils.writeFile(fil1.toString(),FileUtils.readContent(obj1));
+FileUtils.write(fil1.toString(),FileUtils.readBytes(obj1));
 Iterator it2;
 CommentRow cv;
 it2=urlResults.iterator();

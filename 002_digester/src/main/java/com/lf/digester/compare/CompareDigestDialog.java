@@ -5,7 +5,7 @@ import com.lf.commons.core.Help;
 import com.lf.commons.support.WindowUtils;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
-import com.lf.commons.swing.TextFieldAccelerators;
+import com.lf.commons.swing.SwingUtils;
 import com.lf.commons.swing.message.MessageLabel;
 import com.lf.commons.dock.Unit;
 import com.lf.commons.unit.UnitRegistry;
@@ -134,7 +134,7 @@ public class CompareDigestDialog extends JDialog implements Unit, ActionListener
 		textFieldValue_I18N.getDocument().addDocumentListener(this);
 
 		// Accelerators for text fields
-		new TextFieldAccelerators(textFieldValue_I18N);
+		SwingUtils.installEditMenu(textFieldValue_I18N);
 
 		// init gui
 		updateButtonState();
@@ -247,7 +247,7 @@ public class CompareDigestDialog extends JDialog implements Unit, ActionListener
 		Dimension size = dlg.getSize();
 		// Without an owner the dialog keeps the location set in initComponents.
 		if (windowOwner != null) {
-			Point location = WindowUtils.computeLocation(windowOwner, size.width, size.height);
+			Point location = WindowUtils.getCenteredLocation(windowOwner, size.width, size.height);
 			dlg.setLocation(location);
 		}
 		return dlg;

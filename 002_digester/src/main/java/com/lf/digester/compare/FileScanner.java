@@ -4,7 +4,7 @@ import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
 import com.lf.commons.gui.FileCheckPanel;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.message.MessageLabel;
+import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.util.ArrayHelper;
 import com.lf.digester.check2.CheckOptionsPanel;
 import com.lf.digester.check2.DigestChecker;
@@ -125,7 +125,7 @@ public class FileScanner implements Runnable {
 				// set progress info on current file
 				String text = Help.getText(FileCheckPanel.class, "CHECKING", new String[] { "%index%", "%count%" },
 						new String[] { String.valueOf(index + 1), String.valueOf(numScArtifacts) });
-				progress.setStatus(text, MessageLabel.INFO);
+				progress.showMessage(text, MessageType.INFO);
 
 				FileObject fileUrl = (FileObject) scArtifacts.elementAt(index);
 

@@ -1253,7 +1253,7 @@ public class Digester implements Unit, LookAndFeelListener {
 			if (path != null) this.keyStore.setLocation(path);
 			// The PGP key imports and the PGP-based key ring are skipped when PGP support is
 			// unavailable. The primary and secondary key rings are still built.
-			if (PgpKeyStore.isSupported()) {
+			if (PgpKeyStore.isAvailable()) {
 				bais = new ByteArrayInputStream((byte[]) unitLicense.get("cs", byte[].class));
 				this.keyStore.importKeys(bais);
 				bais.close();
@@ -1263,7 +1263,7 @@ public class Digester implements Unit, LookAndFeelListener {
 				bais = new ByteArrayInputStream((byte[]) unitLicense.get("sp", byte[].class));
 				this.keyStore.importKeys(bais);
 				bais.close();
-				String keyId = KeyIds.format(this.keyStore.getKeyPair(this.deployProps.getProductId()).getKeyID());
+				String keyId = KeyIds.toHex(this.keyStore.findKey(this.deployProps.getProductId()).getKeyID());
 				this.keyRing = new SecretKeyRing(keyId, cr, 64);
 				this.keyStore.setKeyRing(this.keyRing);
 			}
@@ -1395,7 +1395,7 @@ public class Digester implements Unit, LookAndFeelListener {
 		// The flavor is appended only when the license has no state or its status is "OK". The
 		// trial marker is appended independently of that.
 		if ((this.license != null) && ((this.license.getState() == null) || (this.license.getStatus().equals("OK")))) {
-			String flavor = this.license.getFlavor();
+			String flavor = this.license.getEditionSuffix();
 			if (flavor != null) vt = vt + " " + flavor;
 		}
 		if ((this.license != null) && (this.license.isEvaluation())) vt = vt + " (" + getClassText(Digester.class, "TRIAL_VERSION") + ")";
@@ -1513,8 +1513,8 @@ public class Digester implements Unit, LookAndFeelListener {
 		try {
 			Digester instance = Digester.getInstance();
 			cls = clazz.getName() + ":" + key;
-			// A missing key returns the "class:key" string itself rather than null. The declared
-			// @Title fallback is used only when the lookup throws.
+			// A key missing from the catalog makes the lookup throw, so the declared @Title text
+			// is used; only a text declared nowhere returns the "class:key" string itself.
 			result = (String) instance.getActiveTexts().get(cls, String.class);
 		} catch (Exception ex) {
 			try {
@@ -1857,9 +1857,9 @@ public class Digester implements Unit, LookAndFeelListener {
 			File file = getOptions().getPgpFile();
 			File defaultKeyFile = getOptions().getStoreFile();
 			String keyId = this.deployProps.getProductId();
-			KeyPairInformation kpi = this.keyStore.getKeyPair(keyId);
+			KeyPairInformation kpi = this.keyStore.findKey(keyId);
 			if (kpi != null) {
-				String streamId = KeyIds.format(kpi.getKeyID());
+				String streamId = KeyIds.toHex(kpi.getKeyID());
 				String password = this.keyRing.get(streamId);
 				DelegatingKeyRing keyStoreKeyRing = new DelegatingKeyRing(this.keyStore, keyId);
 				this.pgpStore = new PgpKeyStore(file.getAbsolutePath(), password, defaultKeyFile, keyStoreKeyRing);

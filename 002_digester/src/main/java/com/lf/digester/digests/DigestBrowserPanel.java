@@ -3,7 +3,7 @@ package com.lf.digester.digests;
 import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
 import com.lf.commons.gui.ChoiceDialog;
-import com.lf.commons.gui.FileDialogs;
+import com.lf.commons.gui.FileSystemDialog;
 import com.lf.commons.dialog.VFSDialogs;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.swing.Components;
@@ -44,6 +44,7 @@ import com.lf.digester.compare.CompareDigestDialog;
 import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.core.Digester;
 import com.lf.digester.digests.DigestXMLWriter;
+import com.lf.digester.check.digests.DigestEntry;
 import com.lf.digester.actions.FormatOptionsPanel;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSConnection;
@@ -140,7 +141,7 @@ protected Object[][] urlDigestRows = null;
 /** The column names for the files table. */
 protected String[] fileColumnNames;
 /** The column classes for the files table. */
-protected Class[]  fileColumnClasses = {File.class,   Long.class,           Integer.class,     String.class, String.class, FileEntry.class};
+protected Class[]  fileColumnClasses = {File.class,   Long.class,           Integer.class,     String.class, String.class, DigestEntry.class};
 /** The table model data array in the form row,column. */
 protected Object[][] fileRows = null;
 
@@ -1431,7 +1432,7 @@ final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss"
   int visibleFileEntries = this.fileEntries.size();
   if (hideIgnored == true)
     {
-	  for (FileEntry digest : (Vector<FileEntry>) this.fileEntries)
+	  for (DigestEntry digest : (Vector<DigestEntry>) this.fileEntries)
       {
       if (digest.getStatus() == 3)
         --visibleFileEntries;
@@ -1450,7 +1451,7 @@ final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss"
     sortedFiles = new File[entryCount];
     for (int i = 0; i < entryCount; i++)
     {
-    final FileEntry fileEntry = (FileEntry) this.fileEntries.elementAt(i);
+    final DigestEntry fileEntry = (DigestEntry) this.fileEntries.elementAt(i);
       final File originalFile = fileEntry.getFile();
 
       sortedFiles[i] = originalFile;
@@ -1464,7 +1465,7 @@ final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss"
 
     for (File file: sortedFiles)
     {
-    FileEntry fileEntry = (FileEntry) map.get(file);
+    DigestEntry fileEntry = (DigestEntry) map.get(file);
 
       if (hideIgnored && (fileEntry.getStatus() == 3))
         continue;
@@ -1512,7 +1513,7 @@ final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss"
     int row = 0;
     fileRows = new Object[visibleFileEntries][fileColumnNames.length];
 
-	  for (FileEntry fileEntry: (Vector<FileEntry>) this.fileEntries)
+	  for (DigestEntry fileEntry: (Vector<DigestEntry>) this.fileEntries)
     {
       if (hideIgnored && (fileEntry.getStatus() == 3))
         continue;
@@ -2245,9 +2246,9 @@ int deletedEntries = 0;
       // for one round.
       if (deleteAll == false && skipAll == false)
         {
-		ChoiceDialog dialog = ChoiceDialog.createQuestionDialog(this);
+		ChoiceDialog dialog = ChoiceDialog.createQuestion(this);
         dialog.setMessage(Digester.formatClassText(DigestBrowserPanel.class, "ASK_DELETE", new String[] {"(%entry%)"}, new String[] {FileUtils.getDisplayPath(files[count])}));
-        dialog.addButton(java.awt.event.KeyEvent.VK_ESCAPE);
+        dialog.setCloseKey(java.awt.event.KeyEvent.VK_ESCAPE);
           Digester.getInstance().applyMenu((JDialog)dialog);
         dialog.setSize(new Dimension(440, 220));
         dialog.setHelpId(Help.getString("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
@@ -2292,10 +2293,10 @@ int deletedEntries = 0;
       // A delete that reports success but leaves the file behind still counts as a failure.
       if (files[count].delete() == false || files[count].exists() == true)
         {
-		ChoiceDialog dialog = ChoiceDialog.createErrorDialog(this);
+		ChoiceDialog dialog = ChoiceDialog.createError(this);
         dialog.setHelpId(Help.getString("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
         dialog.setMessage(Digester.getClassText(DigestBrowserPanel.class, "ERROR_DELETE").replaceAll("(%entry%)", FileUtils.getDisplayPath(files[count])));
-        dialog.addButton(java.awt.event.KeyEvent.VK_ESCAPE);
+        dialog.setCloseKey(java.awt.event.KeyEvent.VK_ESCAPE);
           Digester.getInstance().applyMenu((JDialog)dialog);
 
         dialog.addButton(9).setName("BUTTON_RETRY");
@@ -2335,7 +2336,7 @@ int deletedEntries = 0;
     // remove all unused entries
     for (int i = this.fileEntries.size() - 1; i >= 0; i--)
     {
-	  if (((FileEntry)this.fileEntries.elementAt(i)).getFile().exists() == false)
+	  if (((DigestEntry)this.fileEntries.elementAt(i)).getFile().exists() == false)
         this.fileEntries.removeElementAt(i);
     } // end for
 
@@ -2388,9 +2389,9 @@ int dialogStatus;
       {
       if (deleteAll == false && skipAll == false)
         {
-		ChoiceDialog dialog = ChoiceDialog.createQuestionDialog(this);
+		ChoiceDialog dialog = ChoiceDialog.createQuestion(this);
         dialog.setMessage(Digester.formatClassText(DigestBrowserPanel.class, "ASK_DELETE", new String[] {"(%entry%)"}, new String[] {VFSUtils.getDisplayURIUsernameOnly(urls[count], null)}));
-        dialog.addButton(java.awt.event.KeyEvent.VK_ESCAPE);
+        dialog.setCloseKey(java.awt.event.KeyEvent.VK_ESCAPE);
         Digester.getInstance().applyMenu((JDialog)dialog);
         dialog.setSize(new Dimension(440, 220));
         dialog.setHelpId(Help.getString("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
@@ -2430,10 +2431,10 @@ int dialogStatus;
       // the network.
       if (VFSUtils.delete(urls[count]) == false || VFSUtils.exists(urls[count], false) == true)
         {
-		ChoiceDialog dialog = ChoiceDialog.createErrorDialog(this);
+		ChoiceDialog dialog = ChoiceDialog.createError(this);
         dialog.setHelpId(Help.getString("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
         dialog.setMessage(Digester.getClassText(DigestBrowserPanel.class, "ERROR_DELETE").replaceAll("(%entry%)", VFSUtils.getDisplayURIUsernameOnly(urls[count], null)));
-        dialog.addButton(java.awt.event.KeyEvent.VK_ESCAPE);
+        dialog.setCloseKey(java.awt.event.KeyEvent.VK_ESCAPE);
         Digester.getInstance().applyMenu((JDialog)dialog);
 
         dialog.addButton(9).setName("BUTTON_RETRY");
@@ -2564,10 +2565,10 @@ boolean pgpURL = false;
 
   String text = Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_XML_SUFFIX");
   ExtensionFilter[] filters = new ExtensionFilter[] {new ExtensionFilter(new String[] {xmlExt}, text, true, xmlExt)};
-  File[] saveFiles = FileDialogs.show(digester.getFrame(), Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_TITLE"), 
+  File[] saveFiles = FileSystemDialog.chooseFiles(digester.getFrame(), Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_TITLE"), 
                                           Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DIGESTS"),
                                           filters, true, filters[0], JFileChooser.FILES_ONLY, false, 
-                                          null, dialogRegistry, "FileDialogXML", FileDialogs.MODE_SAVE, 
+                                          null, dialogRegistry, "FileDialogXML", FileSystemDialog.MODE_SAVE, 
                                           null, null, null, null);
   // Null means the dialog was cancelled; only the first chosen file is used.
   if (saveFiles == null)
@@ -2741,7 +2742,7 @@ FileObject[] saveFiles = VFSDialogs.show(digester.getFrame(),
                                     Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_TITLE"),
                                     Digester.getStoredValue("DIGESTER_HELP_ID_VFS_DIALOG_SAVE_DIGESTS"),
                                     filters, true, filters[0], JFileChooser.FILES_ONLY, false,
-                                    null, dialogRegistry, "VFSDialogXML", FileDialogs.MODE_SAVE,
+                                    null, dialogRegistry, "VFSDialogXML", FileSystemDialog.MODE_SAVE,
                                     null, null, null, connections,
                                     connection, null, false);
   if (saveFiles == null)

@@ -49,7 +49,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 			final IconEntry resource = (IconEntry) value;
 
 			this.setText(resource.text);
-			this.setToolTipText(resource.tooltip);
+			this.setToolTipText(resource.toolTip);
 			this.setIcon(resource.icon);
 
 			this.setHorizontalAlignment(SwingConstants.LEFT);
@@ -105,7 +105,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 			final IconEntry resource = (IconEntry) value;
 
 			this.setText(resource.text);
-			this.setToolTipText(resource.tooltip);
+			this.setToolTipText(resource.toolTip);
 			this.setIcon(resource.icon);
 
 			this.setHorizontalAlignment(SwingConstants.LEFT);

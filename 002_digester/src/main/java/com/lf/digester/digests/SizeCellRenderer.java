@@ -37,7 +37,7 @@ public class SizeCellRenderer extends DefaultTableCellRenderer {
 			final IconEntry resource = (IconEntry) value;
 
 			this.setText(resource.text);
-			this.setToolTipText(resource.tooltip);
+			this.setToolTipText(resource.toolTip);
 			this.setIcon(resource.icon);
 			
 			this.setHorizontalAlignment(SwingConstants.LEFT);

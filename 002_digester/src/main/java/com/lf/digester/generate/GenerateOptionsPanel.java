@@ -2,8 +2,8 @@ package com.lf.digester.generate;
 
 import com.lf.commons.swing.Components;
 import com.lf.commons.gui.IconCache;
-import com.lf.commons.gui.TextFieldSupport;
-import com.lf.commons.gui.Validator;
+import com.lf.commons.swing.SwingUtils;
+import com.lf.commons.swing.InputValidator;
 import com.lf.commons.gui.selector.SelectorPanel;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
@@ -55,7 +55,7 @@ public class GenerateOptionsPanel
     /** The parent. */
     private WizardPage parentUnit= null;
     /** The name validator. */
-    private Validator nameValidator= null;
+    private InputValidator nameValidator= null;
     /** The init count. */
     private int initCount=0;
     /** The validation passes. */
@@ -212,7 +212,7 @@ public class GenerateOptionsPanel
         this.textFieldName_I18N.addKeyListener(new NameKeyListener(this));
         // The constructor already attaches TextFieldSupport once; initPage adds another only when
         // initCount is 0, so the first initPage call attaches a second instance.
-        new TextFieldSupport(this.textFieldName_I18N);
+        SwingUtils.installEditMenu(this.textFieldName_I18N);
     }
 
     /* (non-Javadoc)
@@ -246,7 +246,7 @@ public class GenerateOptionsPanel
      *
      * @return the component
      */
-    public Component getComponent() {
+    public Component getPageComponent() {
         return this;
     }
 
@@ -255,13 +255,13 @@ public class GenerateOptionsPanel
      *
      * @param wizard the wizard
      */
-    public void setWizard(com.lf.commons.wizard.Wizard wizard) {
+    public void setWizardListener(com.lf.commons.wizard.WizardListener wizard) {
     }
 
     /**
      * Inits the page.
      */
-    public void initPage() {
+    public void pageActivated() {
         // the sources may be changed = update thread
         if(javax.swing.SwingUtilities.isEventDispatchThread())
             new Thread(new RefreshTask(this),"[digester] Generate Page").start();
@@ -290,7 +290,7 @@ public class GenerateOptionsPanel
                 this.templateSelector.select(this.controller.currentTemplate);
                 // The new template gets a fresh config from the store, which refresh() then reads
                 // back into the check boxes.
-                com.lf.commons.config.Config config= this.controller.templateStore.createConfig();
+                com.lf.commons.config.Settings config= this.controller.templateStore.createConfig();
                 this.controller.templateConfigs.put(this.controller.currentTemplate, config);
 
                 // detect sub-folders
@@ -334,7 +334,7 @@ public class GenerateOptionsPanel
             // initCount guards the TextFieldSupport attachment so repeated page visits do not
             // stack more support objects on the field.
             if(this.initCount == 0)
-                new TextFieldSupport(this.textFieldName_I18N);
+                SwingUtils.installEditMenu(this.textFieldName_I18N);
             this.initCount++;
         }
     }
@@ -345,7 +345,7 @@ public class GenerateOptionsPanel
     protected void refresh() {
         // Requires currentTemplate to have an entry in templateConfigs; a missing entry gives null
         // and the getBoolean calls below fail.
-        com.lf.commons.config.Config config= (com.lf.commons.config.Config) this.controller.templateConfigs.get(this.controller.currentTemplate);
+        com.lf.commons.config.Settings config= (com.lf.commons.config.Settings) this.controller.templateConfigs.get(this.controller.currentTemplate);
 
         // format
         this.checkBoxGNUTarget_I18N.setSelected(config.getBoolean("checkBoxGNUTarget", false));
@@ -365,7 +365,7 @@ public class GenerateOptionsPanel
      *
      * @param config the config
      */
-    protected void recordPreferences(com.lf.commons.config.Config config) {
+    protected void recordPreferences(com.lf.commons.config.Settings config) {
         // format
         config.setBoolean("checkBoxGNUTarget", this.checkBoxGNUTarget_I18N.isSelected());
         config.setBoolean("checkBoxGNUDir", this.checkBoxGNUDir_I18N.isSelected());
@@ -427,21 +427,21 @@ public class GenerateOptionsPanel
      * @see com.lf.commons.wizard.WizardPage#onLeave()
      */
     @Override
-    public void onLeave() {
+    public void pageDeactivated() {
         // do nothing
     }
 
     /* (non-Javadoc)
      * @see com.lf.commons.wizard.WizardPage#onFinish()
      */
-    public void onFinish() {
+    public void pageFinished() {
         // do nothing
     }
 
     /* (non-Javadoc)
      * @see com.lf.commons.wizard.WizardPage#onCancel()
      */
-    public void onCancel() {
+    public void pageCancelled() {
         // do nothing
     }
 
@@ -450,7 +450,7 @@ public class GenerateOptionsPanel
      *
      * @return the parent
      */
-    public WizardPage getParentPage() {
+    public WizardPage getNextPage() {
         return this.parentUnit;
     }
 
@@ -470,21 +470,21 @@ public class GenerateOptionsPanel
      *
      * @return the config
      */
-    public com.lf.commons.config.Config createConfig() {
-        return new com.lf.commons.config.Config();
+    public com.lf.commons.config.Settings createConfig() {
+        return new com.lf.commons.config.Settings();
     }
 
     /* (non-Javadoc)
      * @see com.lf.commons.wizard.WizardPage#setParentPage(com.lf.commons.wizard.WizardPage)
      */
-    public void setParentPage(final WizardPage unit) {
+    public void setNextPage(final WizardPage unit) {
         this.parentUnit= unit;
     }
 
     /* (non-Javadoc)
      * @see com.lf.commons.prefs.PreferenceUnit#configureUnit(java.lang.String, com.lf.commons.config.Config)
      */
-    public void configureUnit(final String pre, final com.lf.commons.config.Config config) {
+    public void configureUnit(final String pre, final com.lf.commons.config.Settings config) {
         // Only the sort toggle and refresh flag are kept as preferences; the format boxes are
         // stored per template via recordPreferences.
         PreferenceHelper.restore(pre, config, (JToggleButton) this.templateSelector.getSortButton(), "toggleButtonSort");
@@ -494,7 +494,7 @@ public class GenerateOptionsPanel
     /* (non-Javadoc)
      * @see com.lf.commons.prefs.PreferenceUnit#storeUnit(java.lang.String, com.lf.commons.config.Config)
      */
-    public void storeUnit(final String pre, final com.lf.commons.config.Config config) {
+    public void storeUnit(final String pre, final com.lf.commons.config.Settings config) {
         // Keys must match configureUnit exactly or stored values are never restored.
         PreferenceHelper.store(pre, config, (JToggleButton) this.templateSelector.getSortButton(), "toggleButtonSort");
         PreferenceHelper.store(pre, config, this.checkBoxRefresh_I18N, "checkBoxRefresh");

@@ -35,14 +35,14 @@ implements SelectorListener {
         this.controller.setRefreshMode(this.owner.templateSelector.getSortButton());
         // 1 = added, 2 = removed, 3 = renamed
         if(operation == 1) {
-            com.lf.commons.config.Config config;
+            com.lf.commons.config.Settings config;
             // For an add, a non-null newName names the template being copied; its config is copied
             // into a new Config so the two entries do not share one object.
             if(newName != null) {
                 // copy of an existing template
-                config= new com.lf.commons.config.Config();
+                config= new com.lf.commons.config.Settings();
                 // If newName has no entry in templateConfigs, null is handed to ConfigUtils.copy.
-                com.lf.commons.config.ConfigUtils.copy((com.lf.commons.config.Config) this.controller.templateConfigs.get(newName), config);
+                com.lf.commons.config.ConfigUtil.copy((com.lf.commons.config.Settings) this.controller.templateConfigs.get(newName), config);
             }
             else {
                 // new
@@ -56,7 +56,7 @@ implements SelectorListener {
         else if(operation == 3) {
             // A rename moves the same Config object to the new key; if the old name was absent,
             // null is stored under newName.
-            com.lf.commons.config.Config config= (com.lf.commons.config.Config) this.controller.templateConfigs.remove(name);
+            com.lf.commons.config.Settings config= (com.lf.commons.config.Settings) this.controller.templateConfigs.remove(name);
             this.controller.templateConfigs.put(newName, config);
         }
     }

@@ -2,7 +2,7 @@ package com.lf.digester.gui;
 
 import com.lf.commons.config.Settings;
 import com.lf.commons.dialog.BaseDialog;
-import com.lf.commons.io.IoDefaults;
+import com.lf.commons.io.StreamSettings;
 import com.lf.commons.security.EvaluationCheck;
 import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.tasks.Task;
@@ -13,7 +13,7 @@ import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.dock.files.FileSelection;
 import com.lf.commons.units.log.LogFileTab;
 import com.lf.commons.units.log.LogFileView;
-import com.lf.commons.units.log.LogPanel;
+import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.util.CommonUtils;
 import com.lf.digester.check2.CheckOptionsPanel;
 import com.lf.digester.check2.DigestChecker;
@@ -51,7 +51,7 @@ class CheckStarter implements Runnable {
 		final Dock dock = owner.digester.getMainWindow().dockingManager;
 		
 		// Add the log file tab.
-		final Unit[] ps = dock.findUnits(LogFileView.class);
+		final Unit[] ps = dock.getUnits(LogFileView.class);
 		// The log tab is added only if a log file view is docked. It is registered so the options
 		// registry can reach it.
 		if (ps.length >= 1) {
@@ -98,7 +98,7 @@ class CheckStarter implements Runnable {
 		}
 		
 		// Get the file selection.
-		final Unit[] ps1 = dock.findUnits(FileSelection.class);
+		final Unit[] ps1 = dock.getUnits(FileSelection.class);
 		// A file selection is required. Without one, no check is started and checkDone stays
 		// false.
 		if (ps1.length == 0) {
@@ -107,19 +107,19 @@ class CheckStarter implements Runnable {
 		final FileSelection fileSelection = (FileSelection)ps1[0];
 		
 		// See if there are file object selections, and retrieve any of them if so.
-		final Unit[] ps2 = dock.findUnits(FileObjectSelection.class);
+		final Unit[] ps2 = dock.getUnits(FileObjectSelection.class);
 		// The file object selection is optional and is passed as null when none is docked.
 		final FileObjectSelection selection = ps2.length >= 1 ? (FileObjectSelection)ps2[0] : null;
 		
 		// Get the log panel where progress information for the task will be shown.
-		LogPanel logPanel = null;
-		final Unit[] ps3 = dock.findUnits(LogPanel.class);
+		ResultWindow logPanel = null;
+		final Unit[] ps3 = dock.getUnits(ResultWindow.class);
 		if (ps3.length >= 1) {
-			logPanel = (LogPanel)ps3[0];
+			logPanel = (ResultWindow)ps3[0];
 		}
 
 		// Use the options panel to retrieve the task options.
-        final Unit[] ps4 = dock.findUnits(CheckOptionsPanel.class);
+        final Unit[] ps4 = dock.getUnits(CheckOptionsPanel.class);
 		// Without the options panel there is no configuration to check with, so nothing starts.
 		if (ps4.length < 1) {
 			return;
@@ -185,7 +185,7 @@ class CheckStarter implements Runnable {
 					files, options, logPanel,
 					fileSelection, true,
 					false, fos,
-					IoDefaults.getInstance(), null,
+					StreamSettings.getInstance(), null,
 					selection, null,
 					null, map,
 					65535L, false,
@@ -196,7 +196,7 @@ class CheckStarter implements Runnable {
 			// Add the URLCheckDialog creation task.
 			task.addListener(event -> new Thread(() -> {
 				// If the check found no existing targets, the URLCheckDialog is shown to the user.
-				if (((DigestChecker) task.getDialog()).countExistingTargets() == 0) {
+				if (((DigestChecker) task.getRunnable()).countExistingTargets() == 0) {
 					// The URL notice is shown only when no referenced target existed. It then
 					// waits until the check dialog has closed, polling every 50 ms and then
 					// pausing one more second, so the notice is not hidden behind it.

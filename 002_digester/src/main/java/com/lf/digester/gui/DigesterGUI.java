@@ -4,14 +4,14 @@ import com.lf.commons.cmdline.ArgsConverter;
 import com.lf.commons.config.CommandLine;
 import com.lf.commons.core.Help;
 import com.lf.commons.dialog.NoticeDialog;
-import com.lf.commons.dialog.options.SuppressFlags;
+import com.lf.commons.gui.options.SuppressedOptionsPanel;
 import com.lf.commons.i18n.Locales;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.logging.LogFiles;
 import com.lf.commons.prefs.PreferencesOwner;
-import com.lf.commons.ui.ToolTips;
+import com.lf.commons.notify.BalloonTip;
 import com.lf.commons.util.CommonUtils;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.OptionSpec;
@@ -368,7 +368,7 @@ public class DigesterGUI {
 		// best match against eng_US. Each later step runs only while localeSet is still false.
 		if (commandLocale != null) {
 			try {
-				digester.setLocale(commandLocale, logRecords);
+				digester.applyLocale(commandLocale, logRecords);
 				localeSet = true;
 				message = "Using command line user locale " + digester.getLocale();
 				logRecords.addElement(new LogRecord(Level.INFO, message));
@@ -387,7 +387,7 @@ public class DigesterGUI {
 		if (!localeSet) {
 			if (savedLocale != null) {
 				try {
-					digester.setLocale(savedLocale, logRecords);
+					digester.applyLocale(savedLocale, logRecords);
 					localeSet = true;
 					message = "Restored user locale from configuration to " + digester.getLocale();
 					logRecords.addElement(new LogRecord(Level.INFO, message));
@@ -404,7 +404,7 @@ public class DigesterGUI {
 			// This is the last resort. If even the best match cannot be set, no texts are
 			// available and startup exits with code 1.
 			try {
-				digester.setLocale(Locales.bestMatch(
+				digester.applyLocale(Locales.bestMatch(
 					supportedLocales, new LocaleId("eng", "US")), logRecords);
 				localeSet = true;
 				message = "User locale set to best guess " + digester.getLocale();
@@ -509,8 +509,8 @@ public class DigesterGUI {
 		final DialogRegistry options = digester.getOptions();
 
 		// Do not show the first time dialog if it is switched off.
-		if (!SuppressFlags.apply("OptionsSuppressed", ((PreferencesOwner) options).getPreferences(), "SUPPRESSED_FIRST_TIME_DIALOG", true)) {
-			// SuppressFlags.apply decides whether the dialog may be shown. When it returns false,
+		if (!SuppressedOptionsPanel.isShown("OptionsSuppressed", ((PreferencesOwner) options).getPreferences(), "SUPPRESSED_FIRST_TIME_DIALOG", true)) {
+			// SuppressedOptionsPanel.isShown decides whether the dialog may be shown. When it returns false,
 			// nothing is created or registered.
 			return;
 		}
@@ -532,7 +532,7 @@ public class DigesterGUI {
 		
 		// Then save that the user has seen the dialog.
 		// Suppress if the checkbox is not selected.
-		SuppressFlags.apply("OptionsSuppressed", ((PreferencesOwner) options).getPreferences(),
+		SuppressedOptionsPanel.setShown("OptionsSuppressed", ((PreferencesOwner) options).getPreferences(),
 			"SUPPRESSED_FIRST_TIME_DIALOG", !dialog.isCheckBoxSelected());
 		
 		// Release the dialog.
@@ -542,7 +542,7 @@ public class DigesterGUI {
 		if (options.isPersistent()) {
 			final MainWindow mainWindow = digester.getMainWindow();
 			// The Quick Check tooltip is refreshed only when options are persistent.
-			ToolTips.update("fieldQuickCheck_I18N",
+			BalloonTip.show("fieldQuickCheck_I18N",
 				mainWindow.fieldQuickCheck_I18N, mainWindow.fieldQuickCheck_I18N.getToolTipText(),
 				60, true);
 		}
@@ -564,7 +564,7 @@ public class DigesterGUI {
 		final DialogRegistry options = digester.getOptions();
 
 		// Deactivate the important notice dialog for URL checking if it is switched off.
-		if (!SuppressFlags.apply("OptionsSuppressed", ((PreferencesOwner) options).getPreferences(), "SUPPRESSED_URL_CHECK_DIALOG", true)) {
+		if (!SuppressedOptionsPanel.isShown("OptionsSuppressed", ((PreferencesOwner) options).getPreferences(), "SUPPRESSED_URL_CHECK_DIALOG", true)) {
 			// This follows the same suppression rule as the first time dialog, but with its own
 			// flag, so each dialog can be turned off on its own.
 			return;
@@ -580,7 +580,7 @@ public class DigesterGUI {
 		// Configure the buttons.
 		dialog.addButton(11).setName("BUTTON_CLOSE");
 		// Index 0 refers to the close button, the only button added.
-		dialog.setDefaultButton(0);
+		dialog.setDefaultOption(0);
 		dialog.addCheckBox(Digester.getClassText(DigestChecker.class, "DIALOG_NO_SHOW"), false);
 		dialog.setSize(530, 320);
 
@@ -596,8 +596,8 @@ public class DigesterGUI {
 		
 		// Then save that the user has seen the important notice.
 		// Suppress if the checkbox is not selected.
-		SuppressFlags.apply("OptionsSuppressed", ((PreferencesOwner) options).getPreferences(),
-			"SUPPRESSED_URL_CHECK_DIALOG", !dialog.showDialog());
+		SuppressedOptionsPanel.setShown("OptionsSuppressed", ((PreferencesOwner) options).getPreferences(),
+			"SUPPRESSED_URL_CHECK_DIALOG", !dialog.isCheckBoxSelected());
 		
 		// The following statement is necessary to release the dialog.
 		Digester.unregisterUnit(key);

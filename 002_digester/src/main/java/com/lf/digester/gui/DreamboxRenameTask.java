@@ -23,15 +23,15 @@ class DreamboxRenameTask implements Runnable {
 	}
 	public void run() {
 		// Get the file object selection.
-		final Unit[] ps = gui.dockingManager.findUnits(FileObjectSelection.class);
+		final Unit[] ps = gui.dockingManager.getUnits(FileObjectSelection.class);
 		// With no file object selection unit docked, nothing is renamed.
 		if (ps.length < 1) {
 			return;
 		}
 		final FileObjectSelection selection = (FileObjectSelection)ps[0];
 
-		final FileObjectSelectionImpl impl = (FileObjectSelectionImpl)selection.getSelection();
-		final FileObject[] objects = impl.getFileObjects();
+		final FileObjectSelectionImpl impl = (FileObjectSelectionImpl)selection.getSelectionPanel();
+		final FileObject[] objects = impl.getSelectedFileObjects();
 		
 		// The first failing rename stops the loop, and the remaining files keep their names. The
 		// selection is still refreshed afterwards.

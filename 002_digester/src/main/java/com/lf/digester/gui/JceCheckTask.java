@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.app.icons.Icons;
+import com.lf.commons.gui.icons.StatusIcons;
 import com.lf.commons.util.CommonUtils;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.gui.ChoiceDialog;
@@ -44,7 +44,7 @@ class JceCheckTask implements Runnable
       {
          // When declined, a warning stays in the status bar for 15 seconds.
          String status = Digester.getClassText(MainWindow.class, "NO_JCE_POLICY");
-         URL icon = Icons.WARNING;
+         URL icon = StatusIcons.WARNING;
          mainFrame.dockingManager.getTaskMonitor().setStatus(status, icon, 15000);
       }
    }

@@ -277,8 +277,8 @@ public class MainWindow
         // that time.
         Vector
             menuItems = new Vector(0);
-        Components.collectItems(menuBar, menuItems, JMenuItem.class.getName());
-        Components.collectItems(menuBar, menuItems, JCheckBoxMenuItem.class.getName());
+        Components.collect(menuBar, menuItems, JMenuItem.class.getName());
+        Components.collect(menuBar, menuItems, JCheckBoxMenuItem.class.getName());
         JMenuItem
             item;
         int
@@ -313,7 +313,7 @@ public class MainWindow
         for (int i = 0; i < count; i++) {
             testMenu = menuBar.getMenu(i);
 
-            Components.collectItems(testMenu, menuItems, JMenuItem.class.getName());
+            Components.collect(testMenu, menuItems, JMenuItem.class.getName());
             len = menuItems.size();
 
             for (int j = 0; j < len; j++) {

@@ -695,7 +695,7 @@ System.out.println("major="+major);
 							version
 					});
 
-					mainWindow.statusBar.showPermanentMessage(message, MessageType.INFO);
+					mainWindow.statusBar.showMessage(message, MessageType.INFO);
 					
 				} catch (Exception eee) {
 				}
@@ -1220,7 +1220,7 @@ System.out.println("\n\n"+sb);
 		}
 
     	// items excluded from the archive
-    	String itemsPattern = digester.getDeployProps().getFilePrefix()+"([\\.]log[\\.]lck$|[\\.]log[\\.][0-9]+[\\.]lck$)";
+    	String itemsPattern = digester.getDeployProps().getApplicationName()+"([\\.]log[\\.]lck$|[\\.]log[\\.][0-9]+[\\.]lck$)";
 		DeployProperties deployProps = digester.getDeployProps();
 		String storeResult;
 		// A non-null result is an error message. The user can retry (0), cancel (1 or -1), or
@@ -1374,8 +1374,8 @@ System.out.println("\n\n"+sb);
 		
 		String rootDirPath = FileOptionsPanel.getRootDir("OptionsFiles", options, null);
 		if (rootDirPath != null) {
-			digester.getKeyStore().setRootDir(rootDirPath);
-			digester.getPgpStore().setRootDir(rootDirPath);
+			digester.getKeyStore().setLocation(rootDirPath);
+			digester.getPgpStore().setLocation(rootDirPath);
 		}
 
 		Dock dockingManager = mainWindow.dockingManager;
@@ -1517,7 +1517,7 @@ System.out.println("\n\n"+sb);
 				int returnValue = dialog.showDialog();
 				// Stores the inverse of the "do not show again" checkbox. Ticking it makes later
 				// quick checks skip this dialog and take the direct branch below.
-				SuppressedOptionsPanel.setShown("OptionsSuppressed", ((ConfigStore) digesterOptions).getConfig(), "SUPPRESSED_CHECKER_URL_DOWNLOAD", !dialog.isNoShowSelected());
+				SuppressedOptionsPanel.setShown("OptionsSuppressed", ((ConfigStore) digesterOptions).getConfig(), "SUPPRESSED_CHECKER_URL_DOWNLOAD", !dialog.isCheckBoxSelected());
 				Digester.unregisterUnit(commonsId);
 				// Cancel (2) or closing the window (-1) aborts only when there is no local file to
 				// check. With a local file the check goes on without URL targets.

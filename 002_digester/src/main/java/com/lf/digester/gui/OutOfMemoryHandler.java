@@ -41,9 +41,9 @@ class OutOfMemoryHandler implements MemoryHandler
       {
          // The busy task is stopped first to free memory before the dialog is built.
          tm.stop();
-         mainFrame.statusBar.getProgressBar().reset();
+         mainFrame.statusBar.getProgressHandle().reset();
       }
-      ChoiceDialog dlg = ChoiceDialog.createErrorDialog(mainFrame.dockingManager);
+      ChoiceDialog dlg = ChoiceDialog.createError(mainFrame.dockingManager);
       JButton done_button = dlg.addButton(3);
       done_button.setText(Digester.getClassText(MainWindow.class, "BUTTON_MEMORY"));
       done_button.setName("BUTTON_MEMORY");

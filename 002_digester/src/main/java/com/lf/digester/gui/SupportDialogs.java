@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.app.icons.Icons;
+import com.lf.commons.gui.icons.StatusIcons;
 import com.lf.commons.util.CommonUtils;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.base.SupportSender;
@@ -199,7 +199,7 @@ public class SupportDialogs {
          d.setHelpId( Digester.getStoredValue("COMMONS_HELP_ID_CHOICE_DIALOG_SUPPORT") );
          Digester.registerUnit(d_id, d);
          int choice = d.showDialog();
-         boolean show = d.isChecked();
+         boolean show = d.isCheckBoxSelected();
          // The flag stores "still show", so a ticked check box is saved as false and suppresses
          // later dialogs of this kind.
          if ( mode == TRIGGER_EDT_HANG )
@@ -210,7 +210,7 @@ public class SupportDialogs {
          // A dismissed dialog gathers nothing and only posts a status message for 20 seconds.
          if ( choice != 0 && choice != 1 && choice != 2 ) {
             String info = Digester.getClassText(SupportDialogs.class, d_title + "STATUS");
-            URL icon = Icons.INFO;
+            URL icon = StatusIcons.INFO;
             mainFrame.getDockingManager().getTaskMonitor().setStatus(info, icon, 20000);
             return;
          }
@@ -252,7 +252,7 @@ public class SupportDialogs {
       if ( show_status ) r.run();
       else {
          String info = Digester.getClassText(SupportDialogs.class, "STATUS_GATHERED");
-         mainFrame.getDockingManager().getTaskMonitor().setStatus(info, Icons.PROGRESS);
+         mainFrame.getDockingManager().getTaskMonitor().setStatus(info, StatusIcons.PROGRESS);
          SwingUtilities.invokeLater(r);
       }
    }
@@ -551,7 +551,7 @@ public class SupportDialogs {
       MainWindow mainFrame = digester.getMainWindow();
       DialogRegistry d_registry = digester.getOptions();
       ExtensionFilter[] filters = { new ExtensionFilter(new String[]{ "log" }, "Log file", true, "log") };
-      File[] sels = FileSystemDialog.showDialog(
+      File[] sels = FileSystemDialog.chooseFiles(
          mainFrame, 
          Digester.getClassText(SupportDialogs.class, "LOGFILE_DIALOG_TITLE"), 
          Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHOOSE"),
@@ -563,7 +563,7 @@ public class SupportDialogs {
          null, 
          d_registry, 
          "FileDialogDeobfuscateLog",
-         FileSystemDialog.SELECT_FILES, 
+         FileSystemDialog.MODE_OPEN, 
          null, 
          null, 
          null,
@@ -573,7 +573,7 @@ public class SupportDialogs {
          return;
    
       ExtensionFilter[] filters2 = { new ExtensionFilter(new String[]{ "map" }, "ProGuard map file", true, "map") };
-      File[] sels2 = FileSystemDialog.showDialog( 
+      File[] sels2 = FileSystemDialog.chooseFiles( 
          mainFrame, 
          Digester.getClassText(SupportDialogs.class, "MAPFILE_DIALOG_TITLE"),
          Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHOOSE"),
@@ -585,7 +585,7 @@ public class SupportDialogs {
          null, 
          d_registry, 
          "FileDialogDeobfuscateMap",
-         FileSystemDialog.SELECT_FILES, 
+         FileSystemDialog.MODE_OPEN, 
          null,
          null,
          null,
@@ -601,7 +601,7 @@ public class SupportDialogs {
             digester.getLogEncoding(),
             true);
    
-          TextDialog preview = TextDialog.createTextDialog(
+          TextDialog preview = TextDialog.create(
              mainFrame, 
              Digester.formatClassText(
                 SupportDialogs.class, 
@@ -612,9 +612,9 @@ public class SupportDialogs {
              null
           );
    
-         // Relies on the text dialog's content being a scroll pane that wraps a JTextArea; any
+         // Relies on the text dialog's content being a scroll pane that wraps a text component; any
          // other layout throws here and ends up in the catch block.
-         JTextArea comp = (JTextArea)((JScrollPane)preview.getContent()).getViewport().getView();
+         javax.swing.text.JTextComponent comp = (javax.swing.text.JTextComponent)((JScrollPane)preview.getContentComponent()).getViewport().getView();
          comp.setEditable(false);
          comp.setText(parsed_log);
          preview.setSize(800, 600);
@@ -628,9 +628,9 @@ public class SupportDialogs {
             preview.setLocation(location);
          }
          // keep only a single close button
-         preview.getCancelButton().getParent().remove(preview.getCancelButton());
-         preview.getOkButton().setText(Digester.getClassText(SupportDialogs.class, "PREVIEW_CLOSE"));
-         preview.setCancelKey(KeyEvent.VK_ESCAPE);
+         preview.getCloseButton().getParent().remove(preview.getCloseButton());
+         preview.getAcceptButton().setText(Digester.getClassText(SupportDialogs.class, "PREVIEW_CLOSE"));
+         preview.setCloseKey(KeyEvent.VK_ESCAPE);
          // apply shortcut menu 
          Digester.getInstance().applyMenu(preview);
          String name = "FileDeobfuscatePreviewDialog";

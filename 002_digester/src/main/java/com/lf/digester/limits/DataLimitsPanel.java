@@ -189,7 +189,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 	public synchronized int collectComponents(String id)
 	{
 		components = new Vector(0);
-		Components.collectComponents(this, components, null);
+		Components.collect(this, components, null);
 		ComponentRegistry.register(components, id);
 		return components.size();
 	}

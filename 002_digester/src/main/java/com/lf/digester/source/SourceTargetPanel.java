@@ -3,8 +3,8 @@ package com.lf.digester.source;
 import com.lf.commons.config.ComponentSettings;
 import com.lf.commons.config.ConfigurationManager;
 import com.lf.commons.config.ConfigurationUnit;
-import com.lf.commons.dialog.FileChooserDialog;
-import com.lf.commons.dialog.VfsChooserDialog;
+import com.lf.commons.gui.FileSystemDialog;
+import com.lf.commons.dialog.VFSDialogs;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.Docks;
 import com.lf.commons.dock.files.FileSelection;
@@ -186,7 +186,7 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
             popupMenu.addPopupMenuListener(this);
 
             // Dock the popup menu
-            Components.attachPopupMenu(table, popupMenu);
+            Components.attachPopup(table, popupMenu);
 
             toggleButtonAdjust_I18N.addActionListener(this);
 
@@ -907,9 +907,9 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
          else if (command.equals(buttonAddFile_I18N.getActionCommand()))
          {
             // The dialog allows files and directories
-            File[] files = FileChooserDialog.chooseFiles(owner, Digester.getClassText(SourceTargetPanel.class, "ADD_CHOOSER_TITLE"),
+            File[] files = FileSystemDialog.chooseFiles(owner, Digester.getClassText(SourceTargetPanel.class, "ADD_CHOOSER_TITLE"),
              Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_ADD_SOURCETARGET"), null, true, null,
-             JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogRegistry, "FileDialogAddSource", FileChooserDialog.DEFAULT_OPTIONS, null,
+             JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogRegistry, "FileDialogAddSource", FileSystemDialog.MODE_OPEN, null,
              null, null, null);
             if (files == null)
                return;
@@ -931,10 +931,10 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
                Vector connections = VFSLibSettings.getManagerNetwork().getConnections();
 
                // The dialog allows files and directories
-               FileObject[] objects = VfsChooserDialog.chooseFileObjects(
+               FileObject[] objects = VFSDialogs.show(
                 owner, Digester.getClassText(SourceTargetPanel.class, "ADD_CHOOSER_TITLE"),
                 Digester.getStoredValue("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true, null,
-                JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogRegistry, "VFSDialogAddSource", FileChooserDialog.DEFAULT_OPTIONS, null,
+                JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogRegistry, "VFSDialogAddSource", FileSystemDialog.MODE_OPEN, null,
                 null, null, connections, null, dock, true);
                if (objects == null)
                   return;

@@ -4,13 +4,13 @@ import com.lf.commons.core.Help;
 import com.lf.commons.gui.CheckListDialog;
 import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.support.WindowUtils;
-import com.lf.commons.gui.options.OptionFlags;
+import com.lf.commons.gui.options.SuppressedOptionsPanel;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.prefs.PreferenceStore;
 import com.lf.commons.profile.Profile;
 import com.lf.commons.profile.ProfileUtils;
-import com.lf.commons.swing.ComponentUtils;
+import com.lf.commons.swing.Components;
 import com.lf.commons.swing.container.ContainerView;
 import com.lf.commons.swing.container.ItemContainer;
 import com.lf.commons.swing.container.ItemContainerListener;
@@ -146,7 +146,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       Digester digester = Digester.getInstance();
       DialogRegistry options = digester.getOptions();
       // Returns when the user earlier chose not to see this question again.
-      if(!OptionFlags.check("OptionsSuppressed", ((PreferenceStore)options).getNode(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", true))
+      if(!SuppressedOptionsPanel.isShown("OptionsSuppressed", ((PreferenceStore)options).getNode(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", true))
         return;
       Digester.log2(Level.CONFIG, "itemStateChanged(): template=" + template);
       ChoiceDialog dialog = ChoiceDialog.createQuestion(owner.getParentContainer());
@@ -157,13 +157,13 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       Digester.getInstance().applyMenu((JDialog)dialog);
       dialog.setSize(new Dimension(500, 270));
       dialog.addButton(Digester.getClassText(SyncPanel.class, "BUTTON_APPLY")).setName("BUTTON_APPLY");
-      dialog.addOptionButton(2).setName("BUTTON_CANCEL");
-      dialog.setDefaultButton(1);
+      dialog.addButton(2).setName("BUTTON_CANCEL");
+      dialog.setDefaultOption(1);
       Digester.registerUnit("ChoiceDialogSyncGenerateOptions", dialog);
       int result = dialog.showDialog();
       // Stores the "don't show again" box: a ticked box stores false, which makes the check above
       // return next time.
-      OptionFlags.check("OptionsSuppressed", ((PreferenceStore)options).getNode(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", !dialog.isChecked());
+      SuppressedOptionsPanel.setShown("OptionsSuppressed", ((PreferenceStore)options).getNode(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", !dialog.isCheckBoxSelected());
       Digester.unregisterUnit("ChoiceDialogSyncGenerateOptions");
       // Button 0 applies; the cancel button at index 1 or closing the window leaves the settings
       // as they are.
@@ -206,7 +206,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       this.owner.checkBoxTiger_I18N.setSelected(profile.getBoolean("checkBoxTiger", false));
       this.owner.checkBoxWhirlpool_I18N.setSelected(profile.getBoolean("checkBoxWhirlpool", false));
       String message = Digester.getClassText(SyncPanel.class, "GENERATE_OPTIONS_APPLIED");
-      digester.getMainWindow().getStatusBar().getMessageArea().showMessage(message, MessageType.INFO, 5000);
+      digester.getMainWindow().getStatusBar().showMessage(message, MessageType.INFO, 5000);
     } else
       updateSelection();
   }
@@ -218,7 +218,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
   public void onSetChanged(final SetPanel source, final int action, final String set, final String param) {
     if(source == this.owner.templatePanel) {
       // target template management
-      this.owner.cacheProfile(this.owner.templatePanel.getSelectedName()); // store the profile for the active template
+      this.owner.cacheProfile(this.owner.templatePanel.getSelected()); // store the profile for the active template
       if(action == 1) {
         Profile profile = new Profile();
         if(param != null)
@@ -242,7 +242,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
 
   protected void updateSelection() {
     // target template selected
-    String templateSelected = this.owner.templatePanel.getSelectedName();
+    String templateSelected = this.owner.templatePanel.getSelected();
     // The old template's settings are cached only when the selection really changes, which avoids
     // redundant work.
     if((this.owner.profileStore.activeName != null) && !this.owner.profileStore.activeName.equals(templateSelected)) {
@@ -286,7 +286,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       }
       if (keepAll == true)
         continue;
-      ChoiceDialog dialog = ChoiceDialog.createConfirm(this.owner.getParentContainer());
+      ChoiceDialog dialog = ChoiceDialog.createConfirmation(this.owner.getParentContainer());
       dialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_TARGET_DELETE"));
       SourceTargetPanel panel = (SourceTargetPanel)items[i].getContent();
       String id = this.owner.nameOfPanel(panel);
@@ -304,9 +304,9 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       JButton keepAllButton = dialog.addButton(Help.getText(ChoiceDialog.class, "BUTTON_KEEP_ALL"));
       keepAllButton.setName("BUTTON_KEEP_ALL");
       keepAllButton.setEnabled(items.length >= 2);
-      dialog.addOptionButton(2).setName("BUTTON_CANCEL");
+      dialog.addButton(2).setName("BUTTON_CANCEL");
       // Keep is the default, so pressing Enter deletes nothing.
-      dialog.setDefaultButton(2);
+      dialog.setDefaultOption(2);
       Digester.registerUnit("ChoiceDialogSyncTargetDelete", dialog);
       int result = dialog.showDialog();
       Digester.unregisterUnit("ChoiceDialogSyncTargetDelete");
@@ -328,7 +328,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
     }
     int deleteCount = list.size();
     for(int i = 0;i < deleteCount;i++) {
-      ItemContainer item = (ItemContainer)list.elementAt(i);
+      com.lf.commons.swing.containers.TargetItem item = (com.lf.commons.swing.containers.TargetItem)list.elementAt(i);
       this.owner.removeTargetPanel(item);
     }
     list.removeAllElements();
@@ -366,7 +366,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       // Every entry starts ticked, so the user only unticks what to leave out.
       listModel.select(ext);
     }
-    ComponentUtils.equalizeSizes(boxes);
+    Components.normalize(boxes);
     dialog.setSize(500, 330);
     Dimension size = dialog.getSize();
     Window owner = WindowUtils.getWindow(this.owner);
@@ -418,7 +418,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       try {
         Object target = null;
         Object source = e.getSource();
-        ItemContainer itemContainer = this.owner.findContainer((ContainerView)source);
+        com.lf.commons.swing.containers.TargetItem itemContainer = this.owner.findContainer((ContainerView)source);
         String nameGiven = this.owner.nameOfContainer(itemContainer);
         addItem.setActionCommand(nameGiven);
         renameItem.setActionCommand(nameGiven);

@@ -2,7 +2,7 @@ package com.lf.digester.source;
 
 import com.lf.commons.config.Settings;
 import com.lf.commons.dialogs.OptionDialog;
-import com.lf.commons.gui.ClosableTabComponent;
+import com.lf.commons.swing.TabCloseComponent;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.gui.cells.CellItem;
 import com.lf.commons.swing.status.MessageType;
@@ -123,7 +123,7 @@ public class TransferPreviewPanel extends javax.swing.JPanel implements Configur
     	
     	// Columns are set after clearing the data source so they define the model from scratch;
     	// sorting is off so row indexes stay those used when building the cells.
-    	table.setDataSource(null);
+    	table.setData(null);
     	table.setColumns(COLUMNS);
     	
     	table.setSortable(false);
@@ -234,7 +234,7 @@ public class TransferPreviewPanel extends javax.swing.JPanel implements Configur
 		tabbedPane.addTab(id, table);
 		
 		// create explicitely the tab component
-		final ClosableTabComponent tabComp = new ClosableTabComponent(id, null, null, true);
+		final TabCloseComponent tabComp = new TabCloseComponent(id, null, null, true);
 		tabComp.addActionListener(this);
 		
 		tabbedPane.setTabComponentAt(tabbedPane.indexOfComponent(table), tabComp);
@@ -383,7 +383,7 @@ public class TransferPreviewPanel extends javax.swing.JPanel implements Configur
 		// rowsById must hold a Vector for every id; a missing entry makes addTargetSet fail on
 		// rows.size().
 		for(int id = 0; id < ids.length; id++)
-			tables = (TablePanel[]) Utils.appendToArray(tables,previewPanel.addTargetSet(ids[id], (Vector)rowsById.get(ids[id])));
+			tables = (TablePanel[]) Utils.append(tables,previewPanel.addTargetSet(ids[id], (Vector)rowsById.get(ids[id])));
 		
 		// select a non empty tab (or the same if all are empty)
 		previewPanel.selectNonEmptyTab(rowsById);
@@ -435,7 +435,7 @@ public class TransferPreviewPanel extends javax.swing.JPanel implements Configur
 		int tabCount = tabbedPane.getTabCount();
 		
 		for(int t = 0; t < tabCount; t++) {
-			ClosableTabComponent tabComp = (ClosableTabComponent)tabbedPane.getTabComponentAt(t);
+			TabCloseComponent tabComp = (TabCloseComponent)tabbedPane.getTabComponentAt(t);
 			
 			if(tabComp != null)
 				tabComp.refresh();

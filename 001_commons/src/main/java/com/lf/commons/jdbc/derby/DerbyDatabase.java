@@ -5,8 +5,8 @@ import com.lf.commons.jdbc.ConnectionTracker;
 import com.lf.commons.jdbc.DatabaseInfo;
 import com.lf.commons.jdbc.DatabaseSource;
 import com.lf.commons.jdbc.JdbcUtils;
-import com.lf.commons.jdbc.SqlStatement;
-import com.lf.commons.jdbc.SqlStatements;
+import com.lf.commons.jdbc.DatabaseQueries;
+import com.lf.commons.jdbc.DatabaseQuery;
 import com.lf.commons.statusreport.StringUtil;
 import com.lf.commons.system.SystemPaths;
 import com.lf.commons.ui.IconLoader;
@@ -28,7 +28,7 @@ import javax.swing.ImageIcon;
  * generated ID is the value, and CURRVAL is the highest ID, or 0 while the table is empty. The
  * %sequence%, %start% and %user% placeholders are filled in with String.replaceAll.
  */
-@SqlStatements(value = { @SqlStatement(key = "SEQUENCE_NEXTVAL", sql = "insert into %sequence% (DUMMY) values ('')"), @SqlStatement(key = "SEQUENCE_DROP", sql = "drop table %sequence%"), @SqlStatement(key = "SEQUENCE_CURRVAL", sql = "select coalesce(max(ID),0) from %sequence%"), @SqlStatement(key = "SEQUENCE_CREATE", sql = "create table %sequence% (ID int not null generated always as identity (start with %start%, increment by 1), DUMMY char(1) not null)"), @SqlStatement(key = "SEQUENCE_GRANT", sql = "grant select, insert, update, delete on table %sequence% to %user%") })
+@DatabaseQueries(queries = { @DatabaseQuery(name = "SEQUENCE_NEXTVAL", sql = "insert into %sequence% (DUMMY) values ('')"), @DatabaseQuery(name = "SEQUENCE_DROP", sql = "drop table %sequence%"), @DatabaseQuery(name = "SEQUENCE_CURRVAL", sql = "select coalesce(max(ID),0) from %sequence%"), @DatabaseQuery(name = "SEQUENCE_CREATE", sql = "create table %sequence% (ID int not null generated always as identity (start with %start%, increment by 1), DUMMY char(1) not null)"), @DatabaseQuery(name = "SEQUENCE_GRANT", sql = "grant select, insert, update, delete on table %sequence% to %user%") })
 public class DerbyDatabase extends DatabaseSource
 {
 	public static final String NAME = "Apache Derby Embedded";
@@ -80,7 +80,7 @@ public class DerbyDatabase extends DatabaseSource
 	}
 	
 	@Override
-	public String toLogUrl(String s)
+	public String getLoggableUrl(String s)
 	{
 		// Masks the password for logging with one asterisk per character. For example,
 		// "jdbc:derby:app;user=bob;password=abc" becomes "...;password=***". Only the ";password="
@@ -106,11 +106,11 @@ public class DerbyDatabase extends DatabaseSource
 		StringBuilder buf = new StringBuilder(0);
 		// Builds a URL for the ordinary user, not the admin. For example, name app, user bob and
 		// password x give "jdbc:derby:app;user=bob;password=x".
-		buf.append("jdbc:derby:" + params.getProperty("PARAM_DB_NAME"));
-		buf.append(";user=" + params.getProperty("PARAM_DB_USER"));
-		if (params.containsKey("PARAM_DB_USER_PWD"))
+		buf.append("jdbc:derby:" + properties.getProperty("PARAM_DB_NAME"));
+		buf.append(";user=" + properties.getProperty("PARAM_DB_USER"));
+		if (properties.containsKey("PARAM_DB_USER_PWD"))
 		{
-			buf.append(";password=" + params.getProperty("PARAM_DB_USER_PWD"));
+			buf.append(";password=" + properties.getProperty("PARAM_DB_USER_PWD"));
 		}
 		return buf.toString();
 	}
@@ -118,13 +118,13 @@ public class DerbyDatabase extends DatabaseSource
 	@Override
 	public String getUser()
 	{
-		return params.getProperty("PARAM_DB_USER", "");
+		return properties.getProperty("PARAM_DB_USER", "");
 	}
 	
 	@Override
 	public String getUserPassword()
 	{
-		return params.getProperty("PARAM_DB_USER_PWD", "");
+		return properties.getProperty("PARAM_DB_USER_PWD", "");
 	}
 	
 	/**
@@ -144,9 +144,9 @@ public class DerbyDatabase extends DatabaseSource
 		{
 			try
 			{
-				AppContext.log(Level.CONFIG, "Connecting to " + this.toLogUrl(aUrl));
-				this.activeConnection = getDriver().connect(aUrl, new Properties());
-				ConnectionTracker.register(this.activeConnection, this.toLogUrl(aUrl), this);
+				AppContext.log(Level.CONFIG, "Connecting to " + this.getLoggableUrl(aUrl));
+				this.connection = getDriver().connect(aUrl, new Properties());
+				ConnectionTracker.register(this.connection, this.getLoggableUrl(aUrl), this);
 				this.url = aUrl;
 				return 0;
 			}
@@ -281,8 +281,8 @@ public class DerbyDatabase extends DatabaseSource
 			String sql = AppContext.getSql(DerbyDatabase.class, "SEQUENCE_CREATE", this).replaceAll("(%sequence%)", sequenceName).replaceAll("(%start%)", String.valueOf(Math.max(aCurrVal, 1)));
 			created = JdbcUtils.execute(con, sql);
 			// permissions
-			sql = AppContext.getSql(DerbyDatabase.class, "SEQUENCE_GRANT", this).replaceAll("(%sequence%)", sequenceName).replaceAll("(%user%)", params.getProperty("PARAM_DB_USER"));
-			created = JdbcUtils.execute(con, sql);
+			sql = AppContext.getSql(DerbyDatabase.class, "SEQUENCE_GRANT", this).replaceAll("(%sequence%)", sequenceName).replaceAll("(%user%)", properties.getProperty("PARAM_DB_USER"));
+			JdbcUtils.execute(con, sql);
 			// The identity starts at max(aCurrVal, 1), so for aCurrVal >= 1 one value is consumed
 			// here. With aCurrVal 5, the first row gets ID 5, CURRVAL gives 5 and the next NEXTVAL
 			// gives 6. With aCurrVal 0, the table stays empty, CURRVAL gives 0 and the first

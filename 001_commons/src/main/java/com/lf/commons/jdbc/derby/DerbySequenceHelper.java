@@ -4,8 +4,8 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.jdbc.ConnectionTracker;
 import com.lf.commons.jdbc.DatabaseSource;
 import com.lf.commons.jdbc.JdbcUtils;
-import com.lf.commons.jdbc.SqlStatement;
-import com.lf.commons.jdbc.SqlStatements;
+import com.lf.commons.jdbc.DatabaseQueries;
+import com.lf.commons.jdbc.DatabaseQuery;
 import com.lf.commons.statusreport.StringUtil;
 
 import java.beans.Beans;
@@ -18,7 +18,7 @@ import java.util.Properties;
 /**
  * Fetches sequence values over a separate connection to an embedded Derby database
  */
-@SqlStatements(value = { @SqlStatement(key = "NEXTVAL", sql = "insert into %sequence% (DUMMY) values ('')") })
+@DatabaseQueries(queries = { @DatabaseQuery(name = "NEXTVAL", sql = "insert into %sequence% (DUMMY) values ('')") })
 public class DerbySequenceHelper
 {
 	public DerbySequenceHelper() throws InstantiationException
@@ -46,7 +46,7 @@ public class DerbySequenceHelper
 		con = driver.connect(url, new Properties());
 		// aSource must be non-null here. Otherwise the resulting exception makes nextValue return
 		// -1.
-		ConnectionTracker.register(con, aSource.toLogUrl(aSource.getConnectionUrl()), aSource);
+		ConnectionTracker.register(con, aSource.getLoggableUrl(aSource.getConnectionUrl()), aSource);
 		return con;
 	}
 	
@@ -59,13 +59,13 @@ public class DerbySequenceHelper
 		{
 			con = openConnection(aDatabase, aUser, aPassword, aSource);
 			String sql = AppContext.getSql(DerbySequenceHelper.class, "NEXTVAL", aSource);
-			// The schema and table prefix are added only when both aSchema and aSource are
-			// non-null. aSequence is used as the table name as given, with no "SEQ_" prefix.
+			aSequence = "SEQ_" + aSequence; // the sequence table, named as in DerbyDatabase
+			// The schema and table prefix are added only when both aSchema and aSource are non-null.
 			if (aSchema != null && aSource != null)
 			{
 				aSequence = aSchema + aSource.getTablePrefix() + aSequence;
 			}
-			sql = StringUtil.replaceEach(sql, new String[] { "(%sequence%)" }, new String[] { aSequence });
+			sql = StringUtil.replaceAll(sql, new String[] { "(%sequence%)" }, new String[] { aSequence });
 			rsSeq = JdbcUtils.executeStatement(con, sql, true).getGeneratedKeys();
 			rsSeq.next();
 			return rsSeq.getInt(1);

@@ -5,8 +5,8 @@ import com.lf.commons.jdbc.DatabaseContext;
 import com.lf.commons.jdbc.DatabaseQueries;
 import com.lf.commons.jdbc.DatabaseQuery;
 import com.lf.commons.jdbc.DatabaseSource;
-import com.lf.commons.jdbc.DriverInfo;
-import com.lf.commons.jdbc.JdbcUtil;
+import com.lf.commons.jdbc.DatabaseInfo;
+import com.lf.commons.jdbc.JdbcUtils;
 import com.lf.commons.statusreport.StringUtil;
 import com.lf.commons.ui.IconLoader;
 
@@ -47,10 +47,10 @@ public class SqlServerDatabase extends DatabaseSource {
     public SqlServerDatabase(Properties properties, DatabaseContext context) {
         super(properties, context);
         if (properties.containsKey("PARAM_DB_HOST") && properties.containsKey("PARAM_DB_PORT") && properties.containsKey("PARAM_DB_NAME") && properties.containsKey("PARAM_DB_USER") && properties.containsKey("PARAM_DB_USER_PWD")) {
-            this.shortName = "SQL Server";
-            this.fullName = "Microsoft SQL Server";
+            this.name = "SQL Server";
+            this.label = "Microsoft SQL Server";
             this.driverClass = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-            this.driverName = "Microsoft SQL Server Driver";
+            this.driverDescription = "Microsoft SQL Server Driver";
         } else {
             throw new IllegalArgumentException("Database host, port, name, and default user must be specified!");
         }
@@ -61,7 +61,7 @@ public class SqlServerDatabase extends DatabaseSource {
     public String getLoggableUrl(String url) {
         // The URL is parsed for its password property; the masked text keeps the same length, e.g.
         // "abc" becomes "***".
-        Properties osProperties = JdbcUtil.parseProperties(url);
+        Properties osProperties = JdbcUtils.parseUrlProperties(url);
         StringBuffer buffer = new StringBuffer(0);
         buffer.append(url);
         String password = osProperties.getProperty("password");
@@ -74,7 +74,7 @@ public class SqlServerDatabase extends DatabaseSource {
 
             // Only a password preceded by ";" is masked, so a password placed first after "//"
             // stays visible.
-            StringUtil.replaceInBuffer(buffer, ";password=" + password, ";password=" + builder);
+            StringUtil.replace(buffer, ";password=" + password, ";password=" + builder);
         }
 
         return buffer.toString();
@@ -126,7 +126,7 @@ public class SqlServerDatabase extends DatabaseSource {
 
     // Returns 0 when connected, 2 on a login problem and 1 on any other failure
     @Override
-    public synchronized int connectWithStatus(String url) {
+    public synchronized int connect(String url) {
         // An existing connection is kept; the new url is then ignored and this.url is left
         // unchanged.
         if (super.isConnected()) {
@@ -144,7 +144,7 @@ public class SqlServerDatabase extends DatabaseSource {
                 // SQL state S0001 is treated as a login problem and returns 2.
                 if (e.getSQLState() != null && e.getSQLState().equals("S0001")) {
                     return 2;
-                } else if (this.getPassword() == null || this.getPassword().trim().isEmpty()) {
+                } else if (this.getUserPassword() == null || this.getUserPassword().trim().isEmpty()) {
                     return 2;
                 } else {
                     e.printStackTrace();
@@ -175,7 +175,7 @@ public class SqlServerDatabase extends DatabaseSource {
     }
 
     @Override
-    public String getPassword() {
+    public String getUserPassword() {
         return this.properties.getProperty("PARAM_DB_USER_PWD", "");
     }
 
@@ -221,14 +221,14 @@ public class SqlServerDatabase extends DatabaseSource {
         return IconLoader.load(String.valueOf(LOGO_URL));
     }
 
-    public static DriverInfo createDriverInfo() {
+    public static DatabaseInfo createDriverInfo() {
         // The availability flag is taken when the info object is created and is not updated
         // afterwards.
-        return new DriverInfo(SqlServerDatabase.class.getName(), "SQL Server", IconLoader.load(String.valueOf(LOGO_URL)), isDriverAvailable());
+        return new DatabaseInfo(SqlServerDatabase.class.getName(), "SQL Server", IconLoader.load(String.valueOf(LOGO_URL)), isDriverAvailable());
     }
 
     public static boolean isDriverAvailable() {
-        return JdbcUtil.findDriver("com.microsoft.sqlserver.jdbc.SQLServerDriver") != null;
+        return JdbcUtils.getDriver("com.microsoft.sqlserver.jdbc.SQLServerDriver") != null;
     }
 
     // Properties.setProperty rejects null values, so every argument, additionalParams included,

@@ -48,7 +48,7 @@ public class EditorTab implements Tab, Commandable{
 		if ((file== null)||(document== null)) throw new NullPointerException();
 		AppContext.register(this, EditorTab.class);
 		//---------------
-		com.lf.commons.unit.UnitRegistry reg= AppContext.getSession().getSettings().getRegistry();
+		com.lf.commons.unit.UnitRegistry reg= AppContext.getRegistry();
 		// Fallback limit used if the setting cannot be read; a parse failure leaves length at -1,
 		// which disables the size check.
 		String value= "5M";

@@ -10,7 +10,7 @@ import com.lf.commons.dock.tabs.GroupTab;
 import com.lf.commons.dock.tabs.TabFilter;
 import com.lf.commons.dock.tabs.TabGroup;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.SwingUtils;
+import com.lf.commons.swing.Components;
 import com.lf.commons.gui.combo.ComboHelper;
 import com.lf.commons.gui.combo.ComboItem;
 import com.lf.commons.gui.controls.HyperlinkLabel;
@@ -911,7 +911,7 @@ public ToolBarItem[] createToolBarItems(JToolBar toolBar, int iconSize, boolean 
 	{
 		// A target is set only so the label acts as a clickable link that fires the edit action.
 		// Any failure to build the URI is ignored.
-		label.setTarget(new VFSURI("dummy://test"));
+		label.setUri(new VFSURI("dummy://test"));
 	}
 	catch (Exception e)
 	{
@@ -986,7 +986,7 @@ protected ToolBarItem createToolBarButton(JMenuItem item, int iconSize, boolean 
 	button.setMargin(insets);
 	
 	// Create the icon
-	ImageIcon	icon = SwingUtils.scaleIcon((ImageIcon)item.getIcon(), iconSize);
+	ImageIcon	icon = Components.scaleIcon((ImageIcon)item.getIcon(), iconSize);
 	
 	button.setIcon((icon != null) ? icon : item.getIcon());
 	button.setToolTipText(item.getText());
@@ -1012,7 +1012,7 @@ protected ToolBarItem createToolBarButton(JMenuItem item, int iconSize, boolean 
 	// Dummy target URI
 	try
 	{
-		label.setTarget(new VFSURI("dummy://test"));
+		label.setUri(new VFSURI("dummy://test"));
 	}
 	catch (Exception e)
 	{
@@ -1067,13 +1067,13 @@ public void updateItemStates()
 	{
 		// This lookup has no null check, so the toolbar must contain the new-session button, which
 		// createToolBarItems always adds.
-		SwingUtils.findButton(toolBar, newSessionMenuItem.getActionCommand()).setEnabled(newSessionMenuItem.isEnabled());
+		Components.findButton(toolBar, newSessionMenuItem.getActionCommand()).setEnabled(newSessionMenuItem.isEnabled());
 		
 		AbstractButton	button;
 		
-		if ((button = SwingUtils.findButton(toolBar, connectMenuItem.getActionCommand())) != null)
+		if ((button = Components.findButton(toolBar, connectMenuItem.getActionCommand())) != null)
 			button.setEnabled(connectMenuItem.isEnabled());
-		if ((button = SwingUtils.findButton(toolBar, disconnectMenuItem.getActionCommand())) != null)
+		if ((button = Components.findButton(toolBar, disconnectMenuItem.getActionCommand())) != null)
 			button.setEnabled(disconnectMenuItem.isEnabled());
 	}
 }
@@ -1549,7 +1549,7 @@ private boolean confirmClose()
 	}
 	
 	// Show the choice dialog
-	OverwriteDialog			dialog = OverwriteDialog.create(WindowUtils.findWindow(this));
+	OverwriteDialog			dialog = OverwriteDialog.create(WindowUtils.getWindow(this));
 	int						answer;
 
 	dialog.setHelpId(AppContext.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CLOSE_VFSTAB"));

@@ -142,19 +142,19 @@ public class FileOptionsPanel extends JPanel implements WizardPage, Configurable
 		// Every check box, including overwrite and timestamp, refreshes the wizard buttons when
 		// toggled.
 		Vector<Component> vecAllComponents = new Vector<Component>(0);
-		Components.collectComponents(formatPanel, vecAllComponents, JCheckBox.class.getName());
+		Components.collect(formatPanel, vecAllComponents, JCheckBox.class.getName());
 		for(Component containedComponent:vecAllComponents)
 			((JCheckBox)containedComponent).addItemListener(this);
 		
 		// A second pass collects the boxes again so the two full-width option boxes can be dropped
 		// before sizing.
 		vecAllComponents.removeAllElements();
-		Components.collectComponents(formatPanel, vecAllComponents, JCheckBox.class.getName());
+		Components.collect(formatPanel, vecAllComponents, JCheckBox.class.getName());
 		vecAllComponents.remove(overwriteCheckBox);
 		vecAllComponents.remove(timestampCheckBox);
 		// Only the six format boxes are given equal sizes; the option boxes span all columns and
 		// keep their own width.
-		Components.adjustSizes(vecAllComponents);
+		Components.normalize(vecAllComponents);
 	}
 	
 	/*************************************************************************/

@@ -1,0 +1,15 @@
+package com.lf.commons.prefs;
+
+import com.lf.commons.config.Settings;
+
+/**
+ * An owner of the preferences of the application.
+ */
+public interface PreferencesHolder {
+
+	/**
+	 * Gets the preferences.
+	 * @return The settings
+	 */
+	Settings getPreferences();
+}

@@ -1,0 +1,39 @@
+package com.lf.commons.unit;
+
+import com.lf.commons.config.ComponentSettings;
+import com.lf.commons.settings.SettingsStore;
+
+import java.awt.Component;
+
+/**
+ * Keeps the state of components in the settings of a unit, as {@link ComponentSettings} does.
+ */
+public class ComponentState {
+
+	private ComponentState() {
+	}
+
+	/**
+	 * Restores the state of a component.
+	 *
+	 * @param namespace the name space, the unit name
+	 * @param settings the settings
+	 * @param component the component
+	 * @param name the name of the component in the name space
+	 */
+	public static void restore(String namespace, SettingsStore settings, Component component, String name) {
+		ComponentSettings.load(namespace, settings, component, name);
+	}
+
+	/**
+	 * Stores the state of a component.
+	 *
+	 * @param namespace the name space, the unit name
+	 * @param settings the settings
+	 * @param component the component
+	 * @param name the name of the component in the name space
+	 */
+	public static void save(String namespace, SettingsStore settings, Component component, String name) {
+		ComponentSettings.store(namespace, settings, component, name);
+	}
+}

@@ -1,0 +1,119 @@
+package com.lf.commons.units.log;
+
+import com.lf.commons.dock.tabs.GroupTab;
+import com.lf.commons.swing.MenuItem;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+/**
+ * A tab that shows a log file read-only and reads it again on the Refresh command, scrolled to
+ * its end.
+ */
+@SuppressWarnings("serial")
+public class LogFileTab extends GroupTab {
+
+	private static final String[] NAMES = { "Close Tab", "Help", "Refresh" };
+
+	/** The file, or null when the text comes from a stream. */
+	private final File file;
+	/** The text area. */
+	protected final JTextArea textArea = new JTextArea();
+
+	/**
+	 * Creates a tab for a log file.
+	 *
+	 * @param file the file
+	 * @param title the title, or null for the file name
+	 */
+	public LogFileTab(File file, String title) {
+		super(title != null ? title : (file != null ? file.getName() : ""), null,
+				file != null ? file.getAbsolutePath() : null, new BorderLayout());
+		this.file = file;
+		textArea.setEditable(false);
+		textArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, textArea.getFont().getSize()));
+		add(new JScrollPane(textArea), BorderLayout.CENTER);
+	}
+
+	/**
+	 * Reads the log file again and shows its end.
+	 *
+	 * @return this tab
+	 */
+	public LogFileTab load() {
+		String text;
+		try {
+			text = file != null && file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.defaultCharset()) : "";
+		}
+		catch (IOException e) {
+			text = e.toString();
+		}
+		show(text);
+		return this;
+	}
+
+	/**
+	 * Shows the text read from a stream, which is closed.
+	 *
+	 * @param in the stream
+	 * @throws IOException when the stream cannot be read
+	 */
+	protected void load(InputStream in) throws IOException {
+		try {
+			show(new String(in.readAllBytes(), Charset.defaultCharset()));
+		}
+		finally {
+			in.close();
+		}
+	}
+
+	private void show(final String text) {
+		Runnable r = () -> {
+			textArea.setText(text);
+			textArea.setCaretPosition(textArea.getDocument().getLength());
+		};
+		if (SwingUtilities.isEventDispatchThread())
+			r.run();
+		else
+			SwingUtilities.invokeLater(r);
+	}
+
+	@Override
+	public void refresh() {
+		load();
+	}
+
+	@Override
+	public String[] getActionNames() {
+		return NAMES;
+	}
+
+	@Override
+	public void setActions(MenuItem[] actions) {
+		super.setActions(actions);
+		enableAction("Refresh", true);
+	}
+
+	@Override
+	public void performAction(MenuItem action) {
+		if (action.getName().equals("Refresh"))
+			refresh();
+		else
+			super.performAction(action);
+	}
+
+	@Override
+	public void fireUnitShown() {
+		super.fireUnitShown();
+		load();
+	}
+}
