@@ -3,7 +3,6 @@ package com.lf.commons.dialog;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.dialog.pages.SourcesPage;
 import com.lf.commons.dock.DockHost;
-import com.lf.commons.dock.DockSessions;
 import com.lf.commons.vfs.session.VfsSessionManager;
 import com.lf.commons.config.Settings;
 import com.lf.commons.i18n.I18nBorders;
@@ -60,7 +59,7 @@ public class JoomlaWizard extends ActionDialog {
 
 		// Without a session manager for the host, the page is disabled and no connections are
 		// offered.
-		VfsSessionManager sessionMan = DockSessions.getSessionManager(source);
+		VfsSessionManager sessionMan = (VfsSessionManager) source.findWindow(VfsSessionManager.class);
 		if(sessionMan != null) {
 			VFSConnection conn = sessionMan.getConnection();
 			Vector connections = VFSLibSettings.getManagerNetwork().getConnections();

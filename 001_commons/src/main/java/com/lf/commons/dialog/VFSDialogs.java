@@ -2,7 +2,7 @@ package com.lf.commons.dialog;
 
 import com.lf.commons.config.Settings;
 import com.lf.commons.core.AppContext;
-import com.lf.commons.dock.DockSupport;
+import com.lf.commons.dock.Docks;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.gui.FileSystemDialog;
 import com.lf.commons.i18n.Title;
@@ -249,7 +249,7 @@ public class VFSDialogs extends BaseDialog {
 			FileObject directory, UnitRegistry registry, String id, int mode, String approveText, String approveToolTip,
 			JComponent accessory, Vector connections, VFSConnection connection, Component dock, boolean dockConnection) {
 		if (dockConnection && dock instanceof com.lf.commons.dock.Dock) {
-			FileObjectSelection selection = DockSupport.getFileSelection((com.lf.commons.dock.Dock) dock);
+			FileObjectSelection selection = Docks.findFileObjectSelection((com.lf.commons.dock.Dock) dock);
 			if (selection != null && selection.getConnection() != null) connection = selection.getConnection();
 		}
 		VFSDialogs dialog = new VFSDialogs(parent, title, helpId, filters, acceptAllFilter, selectedFilter, selectionMode,

@@ -34,6 +34,9 @@ public class OptionDialog extends BaseDialog {
 		if (message != null) setMessage(message);
 		if (borderTitle != null) content.setBorder(BorderFactory.createTitledBorder(borderTitle));
 		contentPanel.add(content, BorderLayout.CENTER);
+		messageBar.setMemoryDisplay(100);
+		messageBar.setTimeVisible(false);
+		messageBar.setProgressVisible(false);
 		contentPanel.add(messageBar, BorderLayout.SOUTH);
 		okButton = addButton(BUTTON_OK);
 		cancelButton = addButton(BUTTON_CANCEL);

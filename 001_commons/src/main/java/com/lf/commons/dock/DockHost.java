@@ -413,7 +413,7 @@ public class DockHost extends JPanel {
 	 * @param window the window
 	 */
 	public void hide(DockedWindow window) {
-		View view = (View) window;
+		View view = window == null || window instanceof View ? (View) window : findView(window.getComponent());
 		if (view == null || !view.shown)
 			return;
 		if (view.floating)
@@ -441,6 +441,24 @@ public class DockHost extends JPanel {
 		}
 		if (view.floating)
 			setFloating(view, false);
+		show(view);
+	}
+
+	/**
+	 * Shows a component as a new window in the centre and selects it.
+	 *
+	 * @param component the component
+	 * @param icon the icon of its tab, or null
+	 * @param name the name of the window, also its title unless the component has a name
+	 * @param row the place, or null for the centre
+	 */
+	public void addView(Component component, Icon icon, String name, Integer row) {
+		View view = new View(component, null);
+		view.title = component.getName() != null ? component.getName() : name;
+		view.icon = icon;
+		if (row != null)
+			view.row = row.intValue();
+		addView(view);
 		show(view);
 	}
 

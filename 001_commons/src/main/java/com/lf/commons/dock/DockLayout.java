@@ -72,7 +72,7 @@ public class DockLayout {
 		for (Unit unit : dock.getUnits()) {
 			String name = unit.getUnitName();
 			Dock.View view = dock.viewOf(unit);
-			if (name == null || view == null || !settings.isSet(name + SHOWN))
+			if (name == null || view == null || settings.get(name + SHOWN, Boolean.class) == null)
 				continue;
 			view.row = settings.getInt(name + ROW, view.row);
 			view.side = settings.getInt(name + SIDE, view.side);

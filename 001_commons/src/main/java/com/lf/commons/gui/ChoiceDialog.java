@@ -44,7 +44,8 @@ public class ChoiceDialog extends BaseDialog {
 	/** A question dialog titled like the owner's window. */
 	public static ChoiceDialog create(Component parent) {
 		ChoiceDialog dialog = new ChoiceDialog(parent, text("TITLE_QUESTION"), JOptionPane.QUESTION_MESSAGE);
-		java.awt.Window window = (parent == null ? null : SwingUtilities.getWindowAncestor(parent));
+		java.awt.Window window = (parent instanceof java.awt.Window ? (java.awt.Window) parent
+				: parent == null ? null : SwingUtilities.getWindowAncestor(parent));
 		if (window instanceof java.awt.Frame) dialog.setTitle(((java.awt.Frame) window).getTitle());
 		return dialog;
 	}

@@ -61,6 +61,8 @@ public class DownloadDialog extends BaseDialog implements FileCheckPanel {
 		scroll.setPreferredSize(new Dimension(560, 280));
 		contentPanel.removeAll();
 		contentPanel.add(scroll, BorderLayout.CENTER);
+		statusBar.setMemoryDisplay(100);
+		statusBar.setTimeVisible(false);
 		contentPanel.add(statusBar, BorderLayout.SOUTH);
 		okButton = getButton(BUTTON_OK);
 		stopButton = addButton(text("BUTTON_STOP"));

@@ -17,6 +17,13 @@ public interface DataItem {
 	String getName();
 
 	/**
+	 * Sets the name.
+	 *
+	 * @param name the name
+	 */
+	void setName(String name);
+
+	/**
 	 * Opens the data for reading.
 	 *
 	 * @return the stream; the caller closes it
@@ -31,4 +38,21 @@ public interface DataItem {
 	 * @throws IOException when the data cannot be written
 	 */
 	OutputStream getOutputStream() throws IOException;
+
+	/**
+	 * Ends writing: closes a stream got from {@link #getOutputStream()}.
+	 *
+	 * @param out the stream
+	 * @throws IOException when the data cannot be written
+	 */
+	void finish(OutputStream out) throws IOException;
+
+	/**
+	 * Gets the size.
+	 *
+	 * @return the size in bytes, or -1 if it is not known
+	 */
+	default long getSize() {
+		return -1;
+	}
 }

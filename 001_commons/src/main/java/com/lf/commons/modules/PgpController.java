@@ -23,13 +23,14 @@ import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * The OpenPGP menu: importing keys into the key store, which signing and checking use, and
- * exporting its keys. When the Java runtime limits the key strength, the items run the policy
- * check instead.
+ * exporting its keys. When the Java runtime limits the key strength, the policy check runs once
+ * the menu is set up, since OpenPGP keys can't be used then.
  */
 public class PgpController {
 
@@ -53,12 +54,12 @@ public class PgpController {
 		importItem.setName("menuItemPgpImport");
 		importItem.setActionCommand("actionPgpImport");
 		if (importIconUrl != null) importItem.setIcon(new ImageIcon(importIconUrl));
-		importItem.addActionListener(e -> run(this::importKeys));
+		importItem.addActionListener(e -> importKeys());
 		exportItem.setText(text("EXPORT"));
 		exportItem.setName("menuItemPgpExport");
 		exportItem.setActionCommand("actionPgpExport");
 		if (exportIconUrl != null) exportItem.setIcon(new ImageIcon(exportIconUrl));
-		exportItem.addActionListener(e -> run(this::exportKeys));
+		exportItem.addActionListener(e -> exportKeys());
 	}
 
 	private static String text(String key) {
@@ -70,16 +71,17 @@ public class PgpController {
 		this.dock = dock;
 	}
 
-	/** Sets what runs instead of the items while the key strength is limited. */
+	/** Sets what runs when the key strength is limited, such as the offer to install the policy. */
 	public void setPolicyCheck(Runnable policyCheck) {
 		this.policyCheck = policyCheck;
 	}
 
-	/** Fills the menu with the OpenPGP items. */
+	/** Fills the menu with the OpenPGP items; runs the policy check if the key strength is limited. */
 	public void setMenu(JMenu menu) {
 		this.menu = menu;
 		menu.add(importItem);
 		menu.add(exportItem);
+		if (!CryptoPolicy.isUnlimited() && policyCheck != null) SwingUtilities.invokeLater(policyCheck);
 	}
 
 	public JMenu getMenu() {
@@ -89,11 +91,6 @@ public class PgpController {
 	/** The item that also has a tool bar button. */
 	public JMenuItem getToolBarItem() {
 		return importItem;
-	}
-
-	private void run(Runnable action) {
-		if (!CryptoPolicy.isUnlimited() && policyCheck != null) policyCheck.run();
-		else action.run();
 	}
 
 	private Component parent() {

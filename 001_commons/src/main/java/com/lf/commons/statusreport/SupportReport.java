@@ -809,7 +809,7 @@ public class SupportReport
       });
       
       // Run task
-      dock.runTask(task,icon,"Commons_URLUploadTask",null);
+      dock.startTask(task,icon,"Commons_URLUploadTask",null);
     } // try
     catch (Exception e)
     {

@@ -1,9 +1,12 @@
 package com.lf.commons.swing;
 
+import com.lf.commons.config.Settings;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.tasks.TaskMonitor;
 import com.lf.commons.ui.ProgressHandle;
+import com.lf.commons.unit.ConfigurableUnit;
+import com.lf.commons.unit.UnitRegistry;
 
 import java.awt.BorderLayout;
 import java.net.URL;
@@ -23,8 +26,10 @@ import javax.swing.Timer;
  * A timer, running while the bar is displayed, brings the progress of the jobs of its task monitor,
  * the memory and the clock display up to date and runs the runnables added to the bar, at the
  * progress update interval.
+ * <p>
+ * Registered as a unit, the bar keeps whether the clock is shown.
  */
-public class StatusBar extends JPanel {
+public class StatusBar extends JPanel implements ConfigurableUnit {
 
     /** The default progress update interval in milliseconds. */
     private static final int DEFAULT_UPDATE = 75;
@@ -332,6 +337,24 @@ public class StatusBar extends JPanel {
      */
     void fitWidth(int width) {
         memoryController.setNarrow(width < NARROW_WIDTH);
+    }
+
+    @Override
+    public void configureUnit(String unitName, Settings settings) {
+        setTimeVisible(settings.getBoolean(unitName + ".timeVisible", isTimeVisible()));
+    }
+
+    @Override
+    public void storeUnit(String unitName, Settings settings) {
+        settings.setBoolean(unitName + ".timeVisible", isTimeVisible());
+    }
+
+    @Override
+    public void unitRegistered(UnitRegistry registry, String unitName) {
+    }
+
+    @Override
+    public void unitUnregistered(UnitRegistry registry, String unitName) {
     }
 
     private void updateProgress() {

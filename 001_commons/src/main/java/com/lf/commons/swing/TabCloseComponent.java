@@ -2,7 +2,6 @@ package com.lf.commons.swing;
 
 import com.lf.commons.swing.tab.TabListener;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionListener;

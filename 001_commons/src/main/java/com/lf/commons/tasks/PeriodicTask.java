@@ -39,6 +39,11 @@ public class PeriodicTask {
 		this.runAtStart = runAtStart;
 	}
 
+	/** @return The description for the user */
+	public String getDescription() {
+		return this.description;
+	}
+
 	/** @return The period in seconds */
 	public int getPeriod() {
 		return this.period;

@@ -1,9 +1,13 @@
 package com.lf.commons.tasks;
 
+import com.lf.commons.config.ComponentSettings;
+import com.lf.commons.config.Settings;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.dialog.BaseDialog;
+import com.lf.commons.dock.Unit;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
+import com.lf.commons.unit.UnitRegistry;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -27,9 +31,9 @@ import javax.swing.event.ChangeListener;
  * A piece of work that runs a {@link Runnable} on its own thread while a progress dialog shows its
  * progress, its log, its status and lets the user cancel it. The runnable reports through
  * {@link #setProgress(float)}, {@link #addMessage(String)} and {@link #setStatus(int, String)},
- * and polls {@link #isCancelled()}.
+ * and polls {@link #isCancelled()}. Registered as a unit, a task keeps the bounds of its dialog.
  */
-public class Task {
+public class Task implements Unit {
 
 	/** Status: not started. */
 	public static final int STATUS_NONE = 0;
@@ -73,6 +77,8 @@ public class Task {
 	private volatile long endTime = 0L;
 	private Thread thread = null;
 	private ProgressDialog dialog = null;
+	private String unitName = null;
+	private Settings settings = null;
 
 	/**
 	 * Creates a task.
@@ -145,6 +151,8 @@ public class Task {
 				if (isDone() && autoClose)
 					return;
 				dialog = new ProgressDialog(parent, name);
+				if (settings != null)
+					ComponentSettings.load(unitName, settings, dialog, "dialog");
 			}
 			dialog.update();
 			dialog.setVisible(true);
@@ -374,6 +382,27 @@ public class Task {
 		if (startTime == 0L)
 			return 0L;
 		return (endTime != 0L ? endTime : System.currentTimeMillis()) - startTime;
+	}
+
+	@Override
+	public void configureUnit(String unitName, Settings settings) {
+		this.unitName = unitName;
+		this.settings = settings;
+	}
+
+	@Override
+	public void storeUnit(String unitName, Settings settings) {
+		BaseDialog d = dialog;
+		if (d != null)
+			ComponentSettings.store(unitName, settings, d, "dialog");
+	}
+
+	@Override
+	public void unitRegistered(UnitRegistry registry, String unitName) {
+	}
+
+	@Override
+	public void unitUnregistered(UnitRegistry registry, String unitName) {
 	}
 
 	/**

@@ -39,6 +39,14 @@ public class TaskManager extends Scheduler {
 	}
 
 	/**
+	 * Lists the names of the tasks.
+	 * @return The names
+	 */
+	public synchronized String[] getTaskNames() {
+		return this.tasks.keySet().toArray(new String[0]);
+	}
+
+	/**
 	 * Retrieves a task by name.
 	 * @param name The name
 	 * @return The task or null

@@ -1,16 +1,35 @@
 package com.lf.commons.tasks;
 
+import com.lf.commons.dialog.BaseDialog;
+
 import java.util.Vector;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 
 /**
  * A task whose messages are kept one by one with their category, so the code that runs it can
- * read them back.
+ * read them back. Its work may leave a result, and a callback is told when the work has ended.
  */
 public class UploadTask extends Task {
 
+	/**
+	 * Told when the work of an upload task has ended, on the thread of the task.
+	 */
+	@FunctionalInterface
+	public interface Callback {
+
+		/**
+		 * Called when the work has ended, successfully or not.
+		 *
+		 * @param task the task
+		 */
+		void taskDone(UploadTask task);
+	}
+
 	private final Vector<String[]> messages = new Vector<String[]>();
+	private volatile Object result = null;
+	private volatile Callback callback = null;
 
 	/**
 	 * Creates a task; the arguments are those of {@link Task}.
@@ -52,5 +71,53 @@ public class UploadTask extends Task {
 	 */
 	public String[] getSchemaDefinitions() {
 		return null;
+	}
+
+	/**
+	 * Shows a text above the progress bar and logs it.
+	 *
+	 * @param text the text
+	 */
+	public void setMessage(final String text) {
+		addMessage(text);
+		final BaseDialog dialog = getDialog();
+		if (dialog != null)
+			SwingUtilities.invokeLater(() -> dialog.setMessage(text));
+	}
+
+	/**
+	 * Gets what the work left, e.g. the uploader with the server's response.
+	 *
+	 * @return the result or null
+	 */
+	public Object getResult() {
+		return result;
+	}
+
+	/**
+	 * Sets what the work leaves.
+	 *
+	 * @param result the result
+	 */
+	public void setResult(Object result) {
+		this.result = result;
+	}
+
+	/**
+	 * Sets the callback told when the work has ended.
+	 *
+	 * @param callback the callback, or null
+	 */
+	public void setCallback(Callback callback) {
+		this.callback = callback;
+	}
+
+	/**
+	 * Tells the callback that the work has ended; the work calls this as its last step.
+	 */
+	public void fireTaskDone() {
+		Callback c = callback;
+		if (c != null)
+			c.taskDone(this);
 	}
 }

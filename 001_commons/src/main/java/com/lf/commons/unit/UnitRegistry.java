@@ -2,6 +2,8 @@ package com.lf.commons.unit;
 
 import com.lf.commons.config.Settings;
 
+import java.io.File;
+
 /**
  * A registry of named units. A registered unit is configured from the stored settings under its
  * name, and its settings are stored again when it is unregistered or the registry is saved.
@@ -45,4 +47,11 @@ public interface UnitRegistry {
 	 * @return the settings
 	 */
 	Settings getSettings();
+
+	/**
+	 * Gets the folder the application keeps its data in, where the settings are stored.
+	 *
+	 * @return the folder
+	 */
+	File getDataFolder();
 }

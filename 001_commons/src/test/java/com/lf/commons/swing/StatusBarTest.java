@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.app.memory.MemoryHandler;
+import com.lf.commons.config.Settings;
 import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.tasks.TaskMonitor;
 
@@ -91,5 +92,16 @@ class StatusBarTest {
         settle();
         assertEquals("checking", bar.messageLabel.getText());
         assertFalse(bar.hasRunningTasks());
+    }
+
+    @Test
+    void clockSettingIsKeptAsUnitSetting() {
+        StatusBar bar = new StatusBar();
+        bar.setTimeVisible(false);
+        Settings settings = new Settings();
+        bar.storeUnit("StatusBar", settings);
+        StatusBar next = new StatusBar();
+        next.configureUnit("StatusBar", settings);
+        assertFalse(next.isTimeVisible());
     }
 }

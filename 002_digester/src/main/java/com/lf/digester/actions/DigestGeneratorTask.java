@@ -14,15 +14,15 @@ import com.lf.commons.gui.options.DownloadOptionsPanel;
 import com.lf.commons.gui.options.SuppressedDialogsPanel;
 import com.lf.commons.io.FileTools;
 import com.lf.commons.prefs.PreferencesHolder;
-import com.lf.commons.status.StatusMessage;
+import com.lf.commons.text.LimitedText;
 import com.lf.commons.tasks.TaskDialog;
 import com.lf.commons.util.CommonUtils;
 import com.lf.commons.util.Strings;
 import com.lf.commons.util.TaskPriorities;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.files.FileSelection;
-import com.lf.commons.windows.tabs.TabPanel;
-import com.lf.commons.windows.tabs.TabbedWindow;
+import com.lf.commons.window.host.HostedUnit;
+import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.digester.check.FileDigestTask;
 import com.lf.digester.check.FileDigestWriter;
@@ -64,7 +64,7 @@ public class DigestGeneratorTask implements Runnable {
   protected Settings optionsPanel = null;
   protected Settings digestPanel = null;
   protected Vector ignoredDigests = null;
-  protected TabbedWindow desktop = null;
+  protected ResultWindow desktop = null;
   protected FileSelection parentWindow = null;
   protected FileObjectSelection fallbackWindow = null;
   protected VFSConnection vfsConnection = null;
@@ -664,7 +664,7 @@ public class DigestGeneratorTask implements Runnable {
       // Results are shown when anything was computed or written, a desktop exists, and either
       // nothing was written to files or the user asked to see the results.
       if (((!fileDigestResults.isEmpty()) || (!urlDigestResults.isEmpty()) || (!fileDigestEntries.isEmpty()) || (!urlDigestEntries.isEmpty())) && (this.desktop != null) && ((!this.writeFiles) || (this.showResults))) {
-        StatusMessage summaryUnit = StatusMessage.create(summary, 10000);
+        LimitedText summaryUnit = LimitedText.create(summary, 10000);
 
         titleText = Digester.getClassText(getClass(), "GENERATE_TITLE");
         if (this.refresh) {
@@ -683,13 +683,13 @@ public class DigestGeneratorTask implements Runnable {
         }
         registry.register("GenerateResults", browserPanel);
 
-        browserPanel.setResultsListener(new GenerateResultsListener(this, registry, browserPanel));
+        browserPanel.addDigestListener(new GenerateResultsListener(this, registry, browserPanel));
 
-        this.desktop.addTab((TabPanel) browserPanel);
+        this.desktop.addPanel((HostedUnit) browserPanel);
 
         if (Dock.isDocked(this.desktop)) {
           try {
-            this.desktop.getDock().select(this.desktop);
+            this.desktop.getDock().show(this.desktop);
           } catch (Exception localException14) {
           }
         }
@@ -1683,19 +1683,19 @@ public class DigestGeneratorTask implements Runnable {
 
   private void log(String text) {
     if (this.taskDialog != null) {
-      this.taskDialog.appendLog(text + CommonUtils.LINE_SEPARATOR);
+      this.taskDialog.addMessage(text + CommonUtils.LINE_SEPARATOR);
     }
   }
 
   private void log(String text, String level) {
     if (this.taskDialog != null) {
-      this.taskDialog.appendLog(text + CommonUtils.LINE_SEPARATOR, level);
+      this.taskDialog.addMessage(text + CommonUtils.LINE_SEPARATOR, level);
     }
   }
 
   private void logRaw(String text) {
     if (this.taskDialog != null) {
-      this.taskDialog.appendLog(text);
+      this.taskDialog.addMessage(text);
     }
   }
 
@@ -1896,7 +1896,7 @@ public class DigestGeneratorTask implements Runnable {
    * Builds the task and its dialog and wires in all the inputs. The returned dialog runs the task.
    * Target URLs are logged with only the user name shown.
    */
-  public static TaskDialog createTask(Icon icon, File[] targetFiles, String targetId, Settings optionsPanel, TabbedWindow desktop, FileSelection parentWindow, boolean modal, boolean stopOnError, boolean refresh, Settings digestsPanel, FileObject[] targetUrls, TreeMap urlDigestMap, long refreshTimestamp, FileObjectSelection fallbackWindow, KeyPairInformation[] pgpKeys, Hashtable pgpKeyNames, CryptoManager cryptoManager, VFSConnection vfsConnection) {
+  public static TaskDialog createTask(Icon icon, File[] targetFiles, String targetId, Settings optionsPanel, ResultWindow desktop, FileSelection parentWindow, boolean modal, boolean stopOnError, boolean refresh, Settings digestsPanel, FileObject[] targetUrls, TreeMap urlDigestMap, long refreshTimestamp, FileObjectSelection fallbackWindow, KeyPairInformation[] pgpKeys, Hashtable pgpKeyNames, CryptoManager cryptoManager, VFSConnection vfsConnection) {
 
     if (targetFiles != null) {
       Digester.log2(Level.CONFIG, "targetfiles=" + Strings.join(targetFiles, ", "));

@@ -6,7 +6,7 @@ import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.Unit;
-import com.lf.commons.dock.dialog.DialogHost;
+import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.dock.files.FileSelection;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.security.KeyIds;
@@ -56,7 +56,7 @@ class GenerateTask implements Runnable {
 
 		// A selection unit counts only while its component is showing; a hidden one is treated as
 		// absent.
-		if (units.length >= 1 && units[0].getComponent().isShowing())
+		if (units.length >= 1 && units[0].getUnitComponent().isShowing())
 			fileSelection = (FileSelection) units[0];
 
 		// Local targets without a visible local selection cannot be resolved, so the task silently
@@ -83,12 +83,12 @@ class GenerateTask implements Runnable {
 		if (this.owner.targetUrls != null)
 			remoteConnection = remoteSelection.getConnection();
 
-		DialogHost dialogHost = null;
+		ResultWindow dialogHost = null;
 
-		units = dock.getUnits(DialogHost.class);
+		units = dock.getUnits(ResultWindow.class);
 
 		if (units.length >= 1)
-			dialogHost = (DialogHost) units[0];
+			dialogHost = (ResultWindow) units[0];
 
 		Settings checkOptions = null;
 
@@ -265,7 +265,7 @@ class GenerateTask implements Runnable {
 				generatorKey = pgpStore.findKey(KeyIds.toHex(signingKey.getKeyID()));
 
 			//our generator task
-			dock.show(DigestGeneratorTask.createTask(
+			dock.startTask(DigestGeneratorTask.createTask(
 				icon, //glyph
 				localFiles,
 				selectedFormat,

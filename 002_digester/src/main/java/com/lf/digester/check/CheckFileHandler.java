@@ -5,7 +5,7 @@ import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.Unit;
 import com.lf.commons.dock.files.DockFileHandler;
 import com.lf.commons.dock.files.FileSelection;
-import com.lf.commons.dock.network.SocketView;
+import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.dock.session.DatabaseSession;
 import com.lf.commons.dock.session.SessionWindow;
 import com.lf.commons.dock.vfs.FileObjectSelection;
@@ -112,14 +112,14 @@ public class CheckFileHandler extends DockFileHandler
 					: null;
 			FileObjectSelection fs2 = (units = unitSource.getUnits(FileObjectSelection.class)).length >= 1 ? (FileObjectSelection) units[0]
 					: null;
-			SocketView sockets = (units = unitSource.getUnits(SocketView.class)).length >= 1 ? (SocketView) units[0]
+			ResultWindow sockets = (units = unitSource.getUnits(ResultWindow.class)).length >= 1 ? (ResultWindow) units[0]
 					: null;
 			Icon icon = app.getMainFrame().getIconLabel().getIcon();
 			Settings checkTaskOptions = checkOptions.createOptions();
 			PgpKeyStore pgpStore = app.getPgpStore();
 			// Local files go in the files argument and the FileObject array is null;
 			// checkFileObjects does the reverse.
-			unitSource.addWindow(DigestChecker.createTask(icon, filesChecked, checkTaskOptions,
+			unitSource.startTask(DigestChecker.createTask(icon, filesChecked, checkTaskOptions,
 					sockets, fs, true, false, null, StreamSettings.getInstance(),
 					null, fs2, null, null, null, -1L, false, null,
 					false, pgpStore), icon, "CheckTaskDialog", null);
@@ -148,7 +148,7 @@ public class CheckFileHandler extends DockFileHandler
 		File[] filesChecked = new File[0];
 		File[] filesAcknowledged = new File[0];
 		// This handler acknowledges files which have a digest
-		Dock dock = Digester.getInstance().getMainFrame().getDock();
+		Dock dock = Digester.getInstance().getMainWindow().getDockingManager();
 		Unit[] units = dock.getUnits(SessionWindow.class);
 		// Without a session window nothing is opened and nothing is handed to the parent; an empty
 		// array is returned.
@@ -194,7 +194,7 @@ public class CheckFileHandler extends DockFileHandler
 						{
 							if (resultsPanel.canShow())
 							{
-								dock.showUnit(resultsPanel);
+								dock.show(resultsPanel);
 							}
 						}
 					}
@@ -256,12 +256,12 @@ public class CheckFileHandler extends DockFileHandler
 					: null;
 			FileObjectSelection fs2 = (units = unitSource.getUnits(FileObjectSelection.class)).length >= 1 ? (FileObjectSelection) units[0]
 					: null;
-			SocketView sockets = (units = unitSource.getUnits(SocketView.class)).length >= 1 ? (SocketView) units[0]
+			ResultWindow sockets = (units = unitSource.getUnits(ResultWindow.class)).length >= 1 ? (ResultWindow) units[0]
 					: null;
 			Icon icon = app.getMainFrame().getIconLabel().getIcon();
 			Settings checkTaskOptions = checkOptions.createOptions();
 			PgpKeyStore pgpStore = app.getPgpStore();
-			unitSource.addWindow(DigestChecker.createTask(icon, null, checkTaskOptions,
+			unitSource.startTask(DigestChecker.createTask(icon, null, checkTaskOptions,
 					sockets, fs, true, false, urlsChecked, StreamSettings.getInstance(),
 					null, fs2, null, null, null, -1L, false, null,
 					false, pgpStore), icon, "CheckTaskDialog", null);
@@ -286,7 +286,7 @@ public class CheckFileHandler extends DockFileHandler
 		FileObject[] urlsChecked = FileObject.EMPTY_ARRAY;
 		FileObject[] urlsAcknowledged = FileObject.EMPTY_ARRAY;
 		// This handler acknowledges files with a digest
-		Dock dock = Digester.getInstance().getMainFrame().getDock();
+		Dock dock = Digester.getInstance().getMainWindow().getDockingManager();
 		Unit[] units = dock.getUnits(SessionWindow.class);
 		// Like openFiles, with no session window nothing is opened or handed on.
 		if (units.length == 0) return urlsChecked;
@@ -330,7 +330,7 @@ public class CheckFileHandler extends DockFileHandler
 						{
 							if (resultsPanel.canShow())
 							{
-								dock.showUnit(resultsPanel);
+								dock.show(resultsPanel);
 							}
 						}
 					}

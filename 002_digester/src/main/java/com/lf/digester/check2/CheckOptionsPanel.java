@@ -21,11 +21,12 @@ import com.lf.commons.tasks.Task;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.unit.PanelState;
 import com.lf.commons.dock.Unit;
+import com.lf.commons.unit.UnitRegistry;
 import com.lf.commons.unit.UnitSettings;
 import com.lf.commons.dock.files.FileSelection;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.dock.vfs.FileObjectSelectionImpl;
-import com.lf.commons.unit.view.OutputUnit;
+import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.unit.view.UnitPanel;
 import com.lf.commons.util.Strings;
 import com.lf.digester.cli.CommandLine;
@@ -495,20 +496,20 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
     public void shown( int dockIndex )
     {
         // Register with the first file selection unit
-        Unit[] fileSelectionUnits = state.dock.findUnits(FileSelection.class);
+        Unit[] fileSelectionUnits = state.dock.getUnits(FileSelection.class);
         
         // Only the first file selection unit is used. The panel registers so that selection
         // changes reach it, and hidden undoes this.
         if(fileSelectionUnits.length >= 1)
-            ((FileSelection)fileSelectionUnits[0]).register( this ); 
+            ((FileSelection)fileSelectionUnits[0]).addSelectionListener( this ); 
 
         // Register with the first file object selection unit
-        Unit[] fileObjectSelectionUnits = state.dock.findUnits(FileObjectSelection.class);
+        Unit[] fileObjectSelectionUnits = state.dock.getUnits(FileObjectSelection.class);
         
         // The virtual file object selection is attached in the same way, also only the first one
         // found.
         if(fileObjectSelectionUnits.length >= 1)
-            ((FileObjectSelection)fileObjectSelectionUnits[0]).attach( this );
+            ((FileObjectSelection)fileObjectSelectionUnits[0]).addSelectionListener( this );
         
         // Re-validates at once so the buttons match the selection that is current when the panel
         // appears.
@@ -523,16 +524,16 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
     public void hidden( int dockIndex )
     {
         // Unregister from the first file selection unit
-        Unit[] fileSelectionUnits = state.dock.findUnits(FileSelection.class);
+        Unit[] fileSelectionUnits = state.dock.getUnits(FileSelection.class);
         
         if(fileSelectionUnits.length >= 1)
-            ((FileSelection)fileSelectionUnits[0]).unregister( this ); 
+            ((FileSelection)fileSelectionUnits[0]).removeSelectionListener( this ); 
 
         // Unregister from the first file object selection unit
-        Unit[] fileObjectSelectionUnits = state.dock.findUnits(FileObjectSelection.class);
+        Unit[] fileObjectSelectionUnits = state.dock.getUnits(FileObjectSelection.class);
         
         if(fileObjectSelectionUnits.length >= 1)
-            ((FileObjectSelection)fileObjectSelectionUnits[0]).detach( this ); 
+            ((FileObjectSelection)fileObjectSelectionUnits[0]).removeSelectionListener( this ); 
     }
     
     
@@ -632,7 +633,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
         // undocked.
         if(button.getName().equals( "Hide Window" )) {
             if(state.dock != null)
-                state.dock.hideUnit( (Unit)this );
+                state.dock.hide( (Unit)this );
         }
         else if(button.getName().equals( "Help" )) {
             Help.show( Digester.getHelpId( "DIGESTER_HELP_ID_CHECK_WINDOW" ) );
@@ -666,7 +667,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
         // below runs.
         if(state.dock != null)
         {
-            Unit[] units = state.dock.findUnits(FileSelection.class);
+            Unit[] units = state.dock.getUnits(FileSelection.class);
             
             // The file selection counts only while its component is on screen. Otherwise the
             // virtual file object selection is tried instead.
@@ -731,7 +732,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
             else
             {
             	// Try if we have a virtual file object selection unit
-                Unit[] selectionUnits = state.dock.findUnits(FileObjectSelection.class);
+                Unit[] selectionUnits = state.dock.getUnits(FileObjectSelection.class);
                 
                 // Used only when the file selection is absent or hidden and the object selection
                 // is showing.
@@ -2056,13 +2057,13 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
     /**
      * No work is needed when the settings manager registers or unregisters this unit.
      */
-    public void unitRegistered( SettingsManager source, String unitId )
+    public void unitRegistered( UnitRegistry source, String unitId )
 	{
         // Nothing to do
 	}
 
 	
-    public void unitUnregistered( SettingsManager source, String unitId )
+    public void unitUnregistered( UnitRegistry source, String unitId )
 	{
         // Nothing to do
 	}
@@ -2693,7 +2694,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                 // Collect the current targets of the file selection units
                 FileSelection fileSelection = null;
                 File[] files = null;
-                Unit[] fileSelectionUnits = state.dock.findUnits( FileSelection.class );
+                Unit[] fileSelectionUnits = state.dock.getUnits( FileSelection.class );
 
                 if(fileSelectionUnits.length >= 1) {
                     fileSelection = (FileSelection)fileSelectionUnits[0];
@@ -2704,7 +2705,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                 }
 
                 FileObject[] fileObjects = null;
-                FileObjectSelection fileObjectSelection = (FileObjectSelection)state.dock.findUnit( FileObjectSelection.class );
+                FileObjectSelection fileObjectSelection = (FileObjectSelection)state.dock.findWindow( FileObjectSelection.class );
 
                 // Object targets are taken only while the selection panel is showing, so either
                 // array, or both, may be null.
@@ -2730,13 +2731,13 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                     // The check runs on its own thread because expanding the targets and resolving
                     // siblings touch the file system and the network.
                     new Thread( () -> {
-                        OutputUnit outputUnit = null;
-                        Unit[] outputUnits = state.dock.findUnits( OutputUnit.class );
+                        ResultWindow outputUnit = null;
+                        Unit[] outputUnits = state.dock.getUnits( ResultWindow.class );
 
                         // The output unit is optional. When no output unit is docked, null goes to
                         // the task.
                         if(outputUnits.length >= 1)
-                            outputUnit = (OutputUnit)outputUnits[0];
+                            outputUnit = (ResultWindow)outputUnits[0];
 
                         File[] expandedFiles = targetFiles;
                         // Files and objects are expanded separately, each with this panel's
@@ -2774,7 +2775,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                                 StreamSettings.getInstance(), null, targetFileObjectSelection, null, null, null, -1L, false, downloadDirectory, false, logSink );
 
                         // The task is run through the dock under the "CheckTaskDialog" name.
-                        state.dock.runTask( task, icon, "CheckTaskDialog", null );
+                        state.dock.startTask( task, icon, "CheckTaskDialog", null );
                     }, "[digester] Check Options" ).start();
                 }
                 else if(actionCommand.equals( buttonCLIArgs_I18N.getActionCommand() )) {

@@ -9,7 +9,7 @@ import com.lf.commons.crypto.digest.DigestEngine;
 import com.lf.commons.crypto.digest.DigestEngines;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.files.FileSelection;
-import com.lf.commons.dock.results.ResultPanel;
+import com.lf.commons.window.host.HostedUnit;
 import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.gui.ChoiceDialog;
@@ -912,20 +912,20 @@ String helpId;
 limits=LimitedText.create(strSummary,10000);
 
 title=Digester.getClassText(getClass(),"CHECK_TITLE");
-resultsPanel=new DigestBrowserPanel(fileTargets,fileResults,urlTargets,urlResults,title,task.getTitle(),limits,true,logger);
+resultsPanel=new DigestBrowserPanel(fileTargets,fileResults,urlTargets,urlResults,title,task.getIcon(),limits,true,logger);
 helpId=Digester.getStoredValue("DIGESTER_HELP_ID_RESULTS_WINDOW_CHECK_TAB");
 if (helpId!=null)
 {
 resultsPanel.setHelpId(helpId);
 }
 dialogRegistry.register("GenerateResults",resultsPanel);
-resultsPanel.addResultListener(new ResultListener(this,dialogRegistry,resultsPanel));
-resultWindow.addPanel((ResultPanel)resultsPanel);
+resultsPanel.addDigestListener(new ResultListener(this,dialogRegistry,resultsPanel));
+resultWindow.addPanel((HostedUnit)resultsPanel);
 if (Dock.isDocked(resultWindow))
 {
 try
 {
-resultWindow.getDock().activate(resultWindow);
+resultWindow.getDock().show(resultWindow);
 }
 catch (Exception e)
 {

@@ -395,6 +395,12 @@ public class DialogRegistry implements UnitRegistry, UnitManager, PreferencesOwn
 		return this.configDir;
 	}
 
+	/** @return The folder the application keeps its data in, the configuration folder */
+	@Override
+	public File getDataFolder() {
+		return this.configDir;
+	}
+
 	/** @return The key store file */
 	public File getStoreFile() {
 		return this.storeFile;

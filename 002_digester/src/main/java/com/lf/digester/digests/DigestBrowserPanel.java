@@ -5,7 +5,7 @@ import com.lf.commons.core.Help;
 import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.gui.FileSystemDialog;
 import com.lf.commons.dialog.VFSDialogs;
-import com.lf.commons.core.AppContext;
+import com.lf.commons.text.LimitedText;
 import com.lf.commons.swing.Components;
 import com.lf.commons.gui.Frame2;
 import com.lf.commons.gui.IconCache;
@@ -24,7 +24,7 @@ import com.lf.commons.io.FileTypeNamer;
 import com.lf.commons.io.FileUtils;
 import com.lf.commons.config.ComponentSettings;
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.registry.RegisteredUnit;
+import com.lf.commons.unit.UnitRegistry;
 import com.lf.commons.tasks.TaskDialog;
 import com.lf.commons.util.OrderedMap;
 import com.lf.commons.util.Tools;
@@ -111,7 +111,7 @@ protected String   title   = null;
 /** The icon of this unit. Can be null. */
 protected Icon     icon    = null;
 /** The client or application context that this unit runs in. */
-protected AppContext context = null;
+protected LimitedText context = null;
 /** The host unit, if any. */
 protected UnitHost hostUnit = null;
 /** Indicates whether this unit is active. */
@@ -315,7 +315,7 @@ public DigestBrowserPanel()
  * @param title The title of the window: this will show up in the tab title.
  * @param icon the icon of this unit.
  */
-public DigestBrowserPanel(Vector fileDigestEntries, Vector fileEntries, Vector urlDigestEntries, Vector urlEntries, String title, Icon icon, AppContext context, boolean showFiles, FileTypeNamer typeNamer)
+public DigestBrowserPanel(Vector fileDigestEntries, Vector fileEntries, Vector urlDigestEntries, Vector urlEntries, String title, Icon icon, LimitedText context, boolean showFiles, FileTypeNamer typeNamer)
 {
 initComponents();
 
@@ -871,7 +871,7 @@ public Component getComponent()
  * Gets the context.
  * @return the context of this unit.
  */
-public AppContext getContext()
+public LimitedText getContext()
 {
   return context;
 } // end getContext
@@ -1194,8 +1194,8 @@ protected void updateFileDigestRows()
 
   sortFileDigests = toggleButtonSortDigestsFile_I18N.isSelected();
   
-  // Sorting goes through a file-to-entry map, so two entries for the same File collapse to the
-  // last one and its row appears twice while the other entry is lost.
+  // Sorting goes through a map of each file to its entries, so a file with several entries keeps
+  // one row per entry.
   if (sortFileDigests)
   {
     final int entryCount = this.fileDigestEntries.size();
@@ -1207,7 +1207,7 @@ protected void updateFileDigestRows()
       final File originalFile = digestEntry.getFile();
 
       sortedDigestFiles[i] = originalFile;
-      map.put(originalFile, digestEntry);
+      ((Vector) map.computeIfAbsent(originalFile, k -> new Vector())).add(digestEntry);
     }
     sortedDigestFiles = FileUtils.sortFiles(sortedDigestFiles, false);
 
@@ -1217,7 +1217,7 @@ protected void updateFileDigestRows()
 
     for (File file: sortedDigestFiles)
     {
-      DigestResult digestEntry = (DigestResult) map.get(file);
+      DigestResult digestEntry = (DigestResult) ((Vector) map.get(file)).remove(0);
 
       if (hideIgnored && (digestEntry.getStatus() == 3))
         continue;
@@ -1317,8 +1317,8 @@ protected void updateURLDigestRows()
   if (sortFileDigests)
   {
     final int entryCount = this.urlDigestEntries.size();
-    // The map compares FileObjects with the VFS comparator, so entries equal under it collapse to
-    // one, as with the file map above.
+    // The map compares FileObjects with the VFS comparator, so entries equal under it share a list,
+    // as with the file map above.
     final TreeMap map = new TreeMap(VFSUtils.getFileObjectComparator());
     sortedDigestURLs = new FileObject[entryCount];
     for (int i = 0; i < entryCount; i++)
@@ -1327,7 +1327,7 @@ protected void updateURLDigestRows()
       final FileObject originalFile = digestEntry.getFileObject();
 
       sortedDigestURLs[i] = originalFile;
-      map.put(originalFile, digestEntry);
+      ((Vector) map.computeIfAbsent(originalFile, k -> new Vector())).add(digestEntry);
     }
     sortedDigestURLs = FileUtils.sortFileObjects(sortedDigestURLs, false);
 
@@ -1337,7 +1337,7 @@ protected void updateURLDigestRows()
 
     for (FileObject file: sortedDigestURLs)
     {
-      DigestResult digestEntry = (DigestResult) map.get(file);
+      DigestResult digestEntry = (DigestResult) ((Vector) map.get(file)).remove(0);
 
       if (hideIgnored && (digestEntry.getStatus() == 3))
         continue;
@@ -1455,7 +1455,7 @@ final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss"
       final File originalFile = fileEntry.getFile();
 
       sortedFiles[i] = originalFile;
-      map.put(originalFile, fileEntry);
+      ((Vector) map.computeIfAbsent(originalFile, k -> new Vector())).add(fileEntry);
     }
     sortedFiles = FileUtils.sortFiles(sortedFiles, false);
 
@@ -1465,7 +1465,7 @@ final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss"
 
     for (File file: sortedFiles)
     {
-    DigestEntry fileEntry = (DigestEntry) map.get(file);
+    DigestEntry fileEntry = (DigestEntry) ((Vector) map.get(file)).remove(0);
 
       if (hideIgnored && (fileEntry.getStatus() == 3))
         continue;
@@ -1649,7 +1649,7 @@ protected void updateURLRows()
       final FileObject originalFile = urlEntry.getFileObject();
 
       sortedURLs[i] = originalFile;
-      map.put(originalFile, urlEntry);
+      ((Vector) map.computeIfAbsent(originalFile, k -> new Vector())).add(urlEntry);
     }
     sortedURLs = FileUtils.sortFileObjects(sortedURLs, false);
 
@@ -1659,7 +1659,7 @@ protected void updateURLRows()
 
     for (FileObject file: sortedURLs)
     {
-    CommentRow urlEntry = (CommentRow) map.get(file);
+    CommentRow urlEntry = (CommentRow) ((Vector) map.get(file)).remove(0);
 
       if (hideIgnored && (urlEntry.getStatus() == 3))
         continue;
@@ -2295,7 +2295,7 @@ int deletedEntries = 0;
         {
 		ChoiceDialog dialog = ChoiceDialog.createError(this);
         dialog.setHelpId(Help.getString("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
-        dialog.setMessage(Digester.getClassText(DigestBrowserPanel.class, "ERROR_DELETE").replaceAll("(%entry%)", FileUtils.getDisplayPath(files[count])));
+        dialog.setMessage(Digester.getClassText(DigestBrowserPanel.class, "ERROR_DELETE").replaceAll("(%entry%)", java.util.regex.Matcher.quoteReplacement(FileUtils.getDisplayPath(files[count]))));
         dialog.setCloseKey(java.awt.event.KeyEvent.VK_ESCAPE);
           Digester.getInstance().applyMenu((JDialog)dialog);
 
@@ -2433,7 +2433,7 @@ int dialogStatus;
         {
 		ChoiceDialog dialog = ChoiceDialog.createError(this);
         dialog.setHelpId(Help.getString("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
-        dialog.setMessage(Digester.getClassText(DigestBrowserPanel.class, "ERROR_DELETE").replaceAll("(%entry%)", VFSUtils.getDisplayURIUsernameOnly(urls[count], null)));
+        dialog.setMessage(Digester.getClassText(DigestBrowserPanel.class, "ERROR_DELETE").replaceAll("(%entry%)", java.util.regex.Matcher.quoteReplacement(VFSUtils.getDisplayURIUsernameOnly(urls[count], null))));
         dialog.setCloseKey(java.awt.event.KeyEvent.VK_ESCAPE);
         Digester.getInstance().applyMenu((JDialog)dialog);
 
@@ -2561,11 +2561,11 @@ boolean pgpURL = false;
 
 
   Digester digester = Digester.getInstance();
-  DialogRegistry dialogRegistry = digester.getDialogRegistry();
+  DialogRegistry dialogRegistry = digester.getOptions();
 
   String text = Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_XML_SUFFIX");
   ExtensionFilter[] filters = new ExtensionFilter[] {new ExtensionFilter(new String[] {xmlExt}, text, true, xmlExt)};
-  File[] saveFiles = FileSystemDialog.chooseFiles(digester.getFrame(), Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_TITLE"), 
+  File[] saveFiles = FileSystemDialog.chooseFiles(digester.getMainWindow(), Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_TITLE"), 
                                           Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DIGESTS"),
                                           filters, true, filters[0], JFileChooser.FILES_ONLY, false, 
                                           null, dialogRegistry, "FileDialogXML", FileSystemDialog.MODE_SAVE, 
@@ -2627,8 +2627,8 @@ File[] targetFiles = new File[0];
   
   // write the digests
 int tasks = 1;
-// This overwrites the title field, which getTitle also returns for the tab.
-title = Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_WRITING");
+// The task title is local, the tab keeps its title.
+String title = Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_WRITING");
 String additionalInfo = "[commons] XML File Writer";
 int instances = 0;
 boolean showProgress = true;
@@ -2653,7 +2653,7 @@ TaskDialog showDialog = new TaskDialog(task, title, title, additionalInfo, tasks
 String id = "WriteXMLTask";
 Digester.registerUnit(id, showDialog);
 
-dkd.addTask(showDialog, icon, "SaveDigestsTaskDialog", null);
+dkd.startTask(showDialog, icon, "SaveDigestsTaskDialog", null);
 } // end saveFileDigestsXML
 
 
@@ -2699,7 +2699,7 @@ boolean pgpURL = false;
 
 
 
-FileObject[] selectedURLs = getSelectedDigestURLs();
+FileObject[] selectedURLs = getSelectedDigestURLs().length != 0 ? getSelectedDigestURLs() : getAllDigestURLs();
   if (selectedURLs.length == 0)
     return;
 FileObjectSelectionImpl selectionUnit = connectToURL(selectedURLs[0], false);
@@ -2732,13 +2732,13 @@ FileObjectSelectionImpl selectionUnit = connectToURL(selectedURLs[0], false);
   }
 
   Digester digester = Digester.getInstance();
-  DialogRegistry dialogRegistry = digester.getDialogRegistry();
+  DialogRegistry dialogRegistry = digester.getOptions();
 
   String text = Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_XML_SUFFIX");
   ExtensionFilter[] filters = new ExtensionFilter[] {new ExtensionFilter(new String[] {xmlExt}, text, true, xmlExt)};
 VFSConnection connection = selectionUnit.getConnection();
 Vector connections = VFSLibSettings.getManagerNetwork().getConnections();
-FileObject[] saveFiles = VFSDialogs.show(digester.getFrame(),
+FileObject[] saveFiles = VFSDialogs.show(digester.getMainWindow(),
                                     Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_TITLE"),
                                     Digester.getStoredValue("DIGESTER_HELP_ID_VFS_DIALOG_SAVE_DIGESTS"),
                                     filters, true, filters[0], JFileChooser.FILES_ONLY, false,
@@ -2799,7 +2799,7 @@ Dock dkd = DockFinder.find(DigestBrowserPanel.this);
 
   // write the digests
 int tasks = 1;
-title = Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_WRITING");
+String title = Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_WRITING");
 String additionalInfo = "[commons] XML File Writer";
 int instances = 0;
 boolean showProgress = true;
@@ -2838,7 +2838,7 @@ public void run()
 boolean error = false;
   try
   {
-  Settings digesterSettings = digester.getConfiguration();
+  Settings digesterSettings = digester.getOptions().getSettings();
   try
   {
   // compute file size
@@ -2888,7 +2888,7 @@ TaskDialog showDialog = new TaskDialog(task, title, title, additionalInfo, tasks
 String id = "WriteXMLTask";
 Digester.registerUnit(id, showDialog);
 
-dkd.addTask(showDialog, icon, "SaveDigestsTaskDialog", null);
+dkd.startTask(showDialog, icon, "SaveDigestsTaskDialog", null);
 } // end saveURLDigestsXML
 
 
@@ -3364,7 +3364,7 @@ public void storeUnit(String parentID, Settings prefs)
  * @param name the name of the unit.
  * @see #unitUnregistered
  */
-public void unitRegistered(RegisteredUnit unit, String name)
+public void unitRegistered(UnitRegistry unit, String name)
   {
   
   
@@ -3380,7 +3380,7 @@ public void unitRegistered(RegisteredUnit unit, String name)
  * @param name the name of the unit.
  * @see #unitRegistered
  */
-public void unitUnregistered(RegisteredUnit unit, String name)
+public void unitUnregistered(UnitRegistry unit, String name)
   {
 
   } // end unitUnregistered
@@ -4078,7 +4078,7 @@ final FileObjectSelectionImpl selectionUnit = connectToURL(urls[0], true);
     @Override
     public void run()
   {
-      UnitHost host = selectionUnit.getHost();
+      UnitHost host = selectionUnit.getHostUnit();
       if (host.isShowing() == false && host.isHidden() == true)
     {
       try
@@ -4267,12 +4267,12 @@ String text = Digester.getClassText(DigestBrowserPanel.class, "COPIED_SELECTION"
   return;
 
   CompareDigestDialog dialog = CompareDigestDialog.create(thisPanel);
-  dialog.setCloseKey(java.awt.event.KeyEvent.VK_ESCAPE);
+  dialog.bindEscapeKey(java.awt.event.KeyEvent.VK_ESCAPE);
   Digester.getInstance().applyMenu((JDialog)dialog);
   // The first selected entry is the reference; other selected rows are ignored.
   dialog.setReferenceDigest(selectedFiles[0]);
   
-  DialogRegistry dialogRegistry = Digester.getInstance().getDialogRegistry();
+  DialogRegistry dialogRegistry = Digester.getInstance().getOptions();
   String dialogId = "CompareDialog";
   dialogRegistry.register(dialogId, dialog);
 
@@ -4291,11 +4291,11 @@ String text = Digester.getClassText(DigestBrowserPanel.class, "COPIED_SELECTION"
   return;
 
   CompareDigestDialog dialog = CompareDigestDialog.create(thisPanel);
-  dialog.setCloseKey(java.awt.event.KeyEvent.VK_ESCAPE);
+  dialog.bindEscapeKey(java.awt.event.KeyEvent.VK_ESCAPE);
   Digester.getInstance().applyMenu((JDialog)dialog);
   dialog.setReferenceDigest(selectedFiles[0]);
   
-  DialogRegistry dialogRegistry = Digester.getInstance().getDialogRegistry();
+  DialogRegistry dialogRegistry = Digester.getInstance().getOptions();
   String dialogId = "CompareDialog";
   dialogRegistry.register(dialogId, dialog);
 

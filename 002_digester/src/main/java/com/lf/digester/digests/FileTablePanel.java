@@ -8,8 +8,8 @@ import com.lf.commons.i18n.Titles;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.table.IconEntry;
 import com.lf.commons.units.UnitBindings;
-import com.lf.commons.units.UnitConfigurable;
-import com.lf.commons.unit.UnitManager;
+import com.lf.commons.unit.ConfigurableUnit;
+import com.lf.commons.unit.UnitRegistry;
 import com.lf.digester.core.Digester;
 import com.lf.vfslib.net.VFSUtils;
 
@@ -36,7 +36,7 @@ import org.apache.commons.vfs2.FileObject;
 /**
  * Table of the digest rows with file icons and a toggle for ignored target files.
  */
-public class FileTablePanel extends JPanel implements UnitConfigurable, ActionListener {
+public class FileTablePanel extends JPanel implements ConfigurableUnit, ActionListener {
 
 	//the names of the table columns
 	protected String[] columnNames;
@@ -319,10 +319,10 @@ public class FileTablePanel extends JPanel implements UnitConfigurable, ActionLi
 
 	//not used
 
-	public void unitRegistered(final UnitManager unitManager, final String unitName) {
+	public void unitRegistered(final UnitRegistry unitManager, final String unitName) {
 	}
 
-	public void unitUnregistered(final UnitManager unitManager, final String unitName) {
+	public void unitUnregistered(final UnitRegistry unitManager, final String unitName) {
 	}
 
 	//accessors

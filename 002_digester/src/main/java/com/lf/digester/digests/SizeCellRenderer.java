@@ -4,7 +4,7 @@ import com.lf.commons.format.SizeFormat;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.gui.IconCache;
-import com.lf.commons.swing.table.IconEntry;
+import com.lf.commons.gui.cells.CellItem;
 import com.lf.digester.core.Digester;
 
 import java.awt.Component;
@@ -34,7 +34,7 @@ public class SizeCellRenderer extends DefaultTableCellRenderer {
 		//source
 		if (col == 0) {
 			
-			final IconEntry resource = (IconEntry) value;
+			final CellItem resource = (CellItem) value;
 
 			this.setText(resource.text);
 			this.setToolTipText(resource.toolTip);
@@ -45,10 +45,10 @@ public class SizeCellRenderer extends DefaultTableCellRenderer {
 		//size
 		} else if (col == 1) {
 
-			// Value must be a Long here; the spaces keep the number off the right edge.
-			this.setText(SizeFormat.format((Long) value) + "   ");
+			// Value is a Long, or null when the size is unknown; the spaces keep the number off the right edge.
+			this.setText(value != null ? SizeFormat.format((Long) value) + "   " : "");
 			
-			final String exact = SizeFormat.formatExact((Long) value);
+			final String exact = value != null ? SizeFormat.formatExact((Long) value) : "";
 			final String suffix = Digester.getClassText(this.getClass(), "BYTES") + " ";
 			// The tooltip shows the exact byte count, e.g. the exact value followed by "Bytes".
 			this.setToolTipText(exact + " " + suffix);
@@ -95,8 +95,8 @@ public class SizeCellRenderer extends DefaultTableCellRenderer {
 			
 			this.setText(comment);
 			
-			// Only statuses 2 and 3 set an icon; status 1 clears it, other statuses keep whatever
-			// icon the superclass left.
+			// Only statuses 2 and 3 set an icon.
+			this.setIcon(null);
 			if (!comment.trim().isEmpty()) {
 
 				final int status = commentRow.getStatus();

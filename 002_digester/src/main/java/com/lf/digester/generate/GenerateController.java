@@ -3,7 +3,7 @@ package com.lf.digester.generate;
 import com.lf.commons.config.Settings;
 import com.lf.commons.config.ConfigurationUtils;
 import com.lf.commons.dock.Dock;
-import com.lf.commons.dock.DockSupport;
+import com.lf.commons.dock.Docks;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.status.MessageType;
@@ -64,7 +64,7 @@ public class GenerateController extends WizardDialog
   {
     super(paramFrame);
 
-    Dock localDock = Digester.getInstance().getMainWindow().getDock();
+    Dock localDock = Digester.getInstance().getMainWindow().getDockingManager();
     this.mappings = ((FormatOptionsPanel)localDock.findWindow(FormatOptionsPanel.class));
     this.templates = ((SyncPanel)localDock.findWindow(SyncPanel.class));
 
@@ -91,7 +91,7 @@ public class GenerateController extends WizardDialog
     this.targetsPage.setMultiSelection(true);
     this.targetsPage.setWizardContext(super.wizardContext);
 
-    FileObjectSelection localFileObjectSelection = DockSupport.getFileSelection(localDock);
+    FileObjectSelection localFileObjectSelection = Docks.findFileObjectSelection(localDock);
 
     // Without a file selection in the dock, both file pages are disabled and get no connections.
     if (localFileObjectSelection != null) {
@@ -305,7 +305,7 @@ public class GenerateController extends WizardDialog
       }
     }
     String str3 = Digester.getClassText(((Object)this).getClass(), "MSG_FINISH");
-    Digester.getInstance().getMainWindow().getDock().getStatusBar().showMessage(str3, MessageType.INFO, 15000);
+    Digester.getInstance().getMainWindow().getDockingManager().getStatusBar().showMessage(str3, MessageType.INFO, 15000);
   }
 
   // Rethrows a checked exception without declaring it

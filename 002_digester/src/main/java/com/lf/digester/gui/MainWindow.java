@@ -1281,7 +1281,7 @@ public class MainWindow
             try {
                 // A unit that cannot be unregistered is still closed and removed; the exception is
                 // dropped.
-                options.unregisterUnit((Configurable) unit);
+                options.unregisterUnit(unit);
             }
             catch (Exception e) {
                 // ignore

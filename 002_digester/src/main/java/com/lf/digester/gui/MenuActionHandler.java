@@ -9,7 +9,7 @@ import com.lf.commons.config.Settings;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.Unit;
 import com.lf.commons.dock.files.FileSelection;
-import com.lf.commons.docking.sync.SynchronisedOptions;
+import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.fonts.FontScaler;
 import com.lf.commons.fonts.Fonts;
@@ -946,9 +946,9 @@ System.out.println("\n\n"+sb);
 		FileSelection fileSelection = (FileSelection) units[0];
 		units	= dockingManager.getUnits(FileObjectSelection.class);
 		FileObjectSelection fileObjectSelection = (units.length >= 1 ? (FileObjectSelection) units[0] : null);
-		SynchronisedOptions optionsSynchronised = null;
-		units	= dockingManager.getUnits(SynchronisedOptions.class);
-		if (units.length >= 1) optionsSynchronised = (SynchronisedOptions) units[0];
+		ResultWindow optionsSynchronised = null;
+		units	= dockingManager.getUnits(ResultWindow.class);
+		if (units.length >= 1) optionsSynchronised = (ResultWindow) units[0];
 
 		units = mainWindow.dockingManager.getUnits(CheckOptionsPanel.class);
 		if (units.length < 1) return;
@@ -984,9 +984,9 @@ System.out.println("\n\n"+sb);
 			selectedFiles[i] = new File(selectedPaths[i]);
 		}
 		// get and run generate task
-		SynchronisedOptions optionsSynchronised = null;
-		Unit[] units = dockingManager.getUnits(SynchronisedOptions.class);
-		if (units.length >= 1) optionsSynchronised = (SynchronisedOptions) units[0];
+		ResultWindow optionsSynchronised = null;
+		Unit[] units = dockingManager.getUnits(ResultWindow.class);
+		if (units.length >= 1) optionsSynchronised = (ResultWindow) units[0];
 		FileSelection fileSelection = null;
 		units = dockingManager.getUnits(FileSelection.class);
 		if (units.length >= 1) fileSelection = (FileSelection) units[0];
@@ -1402,7 +1402,7 @@ System.out.println("\n\n"+sb);
 		}
 
 		boolean docked = DockingOptionsPanel.isDocked("OptionsDocking", options, false);
-		dockingManager.setDocked(docked);
+		dockingManager.setEscapeHides(docked);
 		
 		// Escape hides the window only in docked mode. In undocked mode the accelerator is
 		// removed.
@@ -1452,9 +1452,9 @@ System.out.println("\n\n"+sb);
 		FileSelection fileSelection = (FileSelection) units[0];
 		units	= dockingManager.getUnits(FileObjectSelection.class);
 		FileObjectSelection fileObjectSelection = (units.length >= 1 ? (FileObjectSelection) units[0] : null);
-		SynchronisedOptions optionsSynchronised = null;
-		units	= dockingManager.getUnits(SynchronisedOptions.class);
-		if (units.length >= 1) optionsSynchronised = (SynchronisedOptions) units[0];
+		ResultWindow optionsSynchronised = null;
+		units	= dockingManager.getUnits(ResultWindow.class);
+		if (units.length >= 1) optionsSynchronised = (ResultWindow) units[0];
 
 		units = mainWindow.dockingManager.getUnits(CheckOptionsPanel.class);
 		if (units.length < 1) return;

@@ -13,8 +13,8 @@ import com.lf.commons.swing.InputValidator;
 import com.lf.commons.swing.validation.ByteSizeValidator;
 import com.lf.commons.swing.validation.NumberValidator;
 import com.lf.commons.unit.ComponentState;
-import com.lf.commons.unit.ManagedUnit;
-import com.lf.commons.unit.UnitManager;
+import com.lf.commons.unit.ConfigurableUnit;
+import com.lf.commons.unit.UnitRegistry;
 import com.lf.digester.core.Digester;
 
 import info.clearthought.layout.TableLayout;
@@ -37,7 +37,7 @@ import javax.swing.border.TitledBorder;
 /**
  * Settings panel for the file and data limits of application operations.
  */
-public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
+public class DataLimitsPanel extends JPanel implements OptionsPage, ConfigurableUnit
 {
 	/** Icon file name */
 	public static URL iconUrl = DataLimitsPanel.class
@@ -141,7 +141,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 	 * @param unit unit
 	 * @param id unit id
 	 */
-	public void unitRegistered(UnitManager unit, String id)
+	public void unitRegistered(UnitRegistry unit, String id)
 	{
 		//hook
 	}
@@ -152,7 +152,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, ManagedUnit
 	 * @param unit unit
 	 * @param id unit id
 	 */
-	public void unitUnregistered(UnitManager unit, String id)
+	public void unitUnregistered(UnitRegistry unit, String id)
 	{
 		//hook
 	}

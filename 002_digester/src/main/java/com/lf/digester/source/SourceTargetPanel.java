@@ -447,7 +447,7 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
          selection = ((FileEntry)table.getModel().getValueAt(indices[0], 1)).source;
 
       // To use the file system UI, we have to access the current file system window
-      Dock dock = Digester.getInstance().getMainWindow().getDock();
+      Dock dock = Digester.getInstance().getMainWindow().getDockingManager();
       FileObjectSelection fileSystemUI = Docks.findFileObjectSelection(dock);
 
       // Adding a URL is only offered when the main window's dock has a file object selection
@@ -923,7 +923,7 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
             new Thread(() ->
             {
                // To use the file system UI, we have to access the current file system window
-               Dock dock = Digester.getInstance().getMainWindow().getDock();
+               Dock dock = Digester.getInstance().getMainWindow().getDockingManager();
                if (Docks.findFileObjectSelection(dock) == null)
                   return;
 
@@ -983,7 +983,7 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
             Object source = ((FileEntry)table.getModel().getValueAt(indices[0], 1)).source;
             if (source instanceof File)
                FileSelection.show((File)source,
-                Digester.getInstance().getMainWindow().getDock());
+                Digester.getInstance().getMainWindow().getDockingManager());
          }
          else if (command.equals(buttonShowURL_I18N.getActionCommand()))
          {
@@ -994,7 +994,7 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
             Object source = ((FileEntry)table.getModel().getValueAt(indices[0], 1)).source;
             if (source instanceof VFSURI)
                FileObjectSelectionImpl.show(
-                (VFSURI)source, Digester.getInstance().getMainWindow().getDock());
+                (VFSURI)source, Digester.getInstance().getMainWindow().getDockingManager());
          }
          else
             owner.refreshState();

@@ -22,9 +22,9 @@ import com.lf.commons.swing.containers.TemplateChooser;
 import com.lf.commons.util.NamedMap;
 import com.lf.commons.util.Strings;
 import com.lf.commons.util.Utils;
-import com.lf.commons.units.Configurable;
+import com.lf.commons.config.Configurable;
 import com.lf.commons.units.UnitBinder;
-import com.lf.commons.units.UnitRef;
+import com.lf.commons.unit.UnitRegistry;
 import com.lf.digester.actions.FormatOptionsPanel;
 import com.lf.digester.core.Digester;
 import com.lf.vfslib.net.VFSURI;
@@ -254,7 +254,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
         this.settings.columnIndex = -1;
         this.settings.sortIndex = -1;
         this.settings.dock = null;
-        // These names must match the strings tested in setMenuItems, onMenuAction and
+        // These names must match the strings tested in setButtons, buttonPressed and
         // updateMenuState. A renamed entry there would silently stop working.
         this.settings.menuNames = new String[]{
             "Hide Window", "Help",
@@ -473,7 +473,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * @return A component
      */
     @Override
-    public Component asComponent() {
+    public Component getUnitComponent() {
         return this;
     }
 
@@ -595,7 +595,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * @param parent New parent container
      * @param index New index within the parent container
      */
-    public void onAttached(Dock parent, int index) {
+    public void attached(Dock parent, int index) {
         this.settings.dock = parent;
     }
 
@@ -605,7 +605,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * @param oldParent The former parent container before the removal
      * @param oldIndex The former index of the container within the old parent
      */
-    public void onDetached(Dock oldParent, int oldIndex) {
+    public void detached(Dock oldParent, int oldIndex) {
         this.settings.dock = null;
     }
 
@@ -614,7 +614,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param mask The changed state flags
      */
-    public void onStateChanged(int mask) {
+    public void opened(int mask) {
     }
 
     /**
@@ -622,13 +622,13 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param count Number of selected entries (for containers with child elements)
      */
-    public void onActivated(int count) {
+    public void shown(int count) {
         // Register at the file selection panel
         Unit[] units = this.settings.dock.getUnits(FileSelection.class);
-        // Only the first FileSelection unit is used, and only while it is showing. onDeactivated
+        // Only the first FileSelection unit is used, and only while it is showing. hidden
         // applies the same test, so an add and its remove stay paired.
-        if (units.length >= 1 && units[0].asComponent().isShowing()) {
-            ((FileSelection) units[0]).addListener(this.syncListener);
+        if (units.length >= 1 && units[0].getUnitComponent().isShowing()) {
+            ((FileSelection) units[0]).addSelectionListener(this.syncListener);
         }
 
         // Refresh the state
@@ -640,11 +640,11 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param count Number of selected entries (for containers with child elements)
      */
-    public void onDeactivated(int count) {
+    public void hidden(int count) {
         // Unregister from the file selection panel
         Unit[] units = this.settings.dock.getUnits(FileSelection.class);
-        if (units.length >= 1 && units[0].asComponent().isShowing()) {
-            ((FileSelection) units[0]).removeListener(this.syncListener);
+        if (units.length >= 1 && units[0].getUnitComponent().isShowing()) {
+            ((FileSelection) units[0]).removeSelectionListener(this.syncListener);
         }
     }
 
@@ -653,7 +653,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param mode Request mode
      */
-    public void onShowRequested(int mode) {
+    public void focused(int mode) {
         // The tab pane takes focus first, then the sync button. The later request decides the
         // final owner.
         this.tabbedPane.requestFocus(true);
@@ -665,7 +665,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param count Number of idle calls
      */
-    public void onIdle(int count) {
+    public void minimized(int count) {
     }
 
     /**
@@ -673,7 +673,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param level Refresh level
      */
-    public void onRefresh(int level) {
+    public void updated(int level) {
         refreshState();
     }
 
@@ -682,7 +682,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param level Close level
      */
-    public void onClose(int level) {
+    public void closed(int level) {
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -700,7 +700,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
     /**
      * Called when the unit is disposed; nothing to release here.
      */
-    public void onDispose() {
+    public void unitRemoved() {
     }
 
     /**
@@ -733,7 +733,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @return All menu item names or null
      */
-    public String[] getMenuItems() {
+    public String[] getButtonLabels() {
         return this.settings.menuNames;
     }
 
@@ -742,7 +742,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param menuItems The menu items or null
      */
-    public void setMenuItems(MenuItem[] menuItems) {
+    public void setButtons(MenuItem[] menuItems) {
         this.settings.menuItems = menuItems;
 
         // Menus available
@@ -767,7 +767,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
     /**
      * Removes the menu items reference.
      */
-    public void clearMenuItems() {
+    public void clearButtons() {
         // Free menu item handles
         this.settings.menuItems = null;
     }
@@ -777,11 +777,11 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * 
      * @param menuItem The selected menu item
      */
-    public void onMenuAction(MenuItem menuItem) {
+    public void buttonPressed(MenuItem menuItem) {
         String name = menuItem.getName();
         if (name.equals("Hide Window")) {
             if (this.settings.dock != null) {
-                this.settings.dock.removeUnit(this);
+                this.settings.dock.hide(this);
             }
         } else if (name.equals("Help")) {
             Utils.openUrl(Digester.getStoredValue("DIGESTER_HELP_ID_SYNC_WINDOW"));
@@ -1559,10 +1559,10 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
     ///////////////////////////////////////////////////////////////////////////
     // Unit reference callbacks
 
-    public void unitRegistered(UnitRef referenced, String referencedName) {
+    public void unitRegistered(UnitRegistry referenced, String referencedName) {
     }
 
-    public void unitUnregistered(UnitRef referenced, String referencedName) {
+    public void unitUnregistered(UnitRegistry referenced, String referencedName) {
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -12,7 +12,7 @@ import com.lf.commons.tables.ColumnDef;
 import com.lf.commons.tables.TablePanel;
 import com.lf.commons.tables.TableUtils;
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.unit.UnitManager;
+import com.lf.commons.unit.UnitRegistry;
 import com.lf.commons.util.Utils;
 import com.lf.digester.core.Digester;
 import com.lf.digester.digests.DigestRow;
@@ -170,9 +170,9 @@ public class TransferPreviewPanel extends javax.swing.JPanel implements Configur
 			((TablePanel) tablesByTitle.get(e.nextElement())).storeUnit(name, settings);
 	}
 
-	public void unitRegistered(UnitManager unit, String name) {}
+	public void unitRegistered(UnitRegistry unit, String name) {}
 
-	public void unitUnregistered(UnitManager unit, String name) {}
+	public void unitUnregistered(UnitRegistry unit, String name) {}
 
     /**
      * Removes the selected tab together with its target set. The last

@@ -209,6 +209,7 @@ public class DockFileHandler implements ChangeListener {
 	public static class FileItem implements DataItem {
 
 		private final File file;
+		private String name = null;
 
 		/**
 		 * @param file the file
@@ -219,7 +220,17 @@ public class DockFileHandler implements ChangeListener {
 
 		@Override
 		public String getName() {
-			return file.getName();
+			return name != null ? name : file.getName();
+		}
+
+		@Override
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		@Override
+		public void finish(OutputStream out) throws IOException {
+			out.close();
 		}
 
 		@Override
@@ -230,6 +241,11 @@ public class DockFileHandler implements ChangeListener {
 		@Override
 		public OutputStream getOutputStream() throws IOException {
 			return new FileOutputStream(file);
+		}
+
+		@Override
+		public long getSize() {
+			return file.length();
 		}
 
 		/**
@@ -248,6 +264,7 @@ public class DockFileHandler implements ChangeListener {
 	public static class FileObjectItem implements DataItem {
 
 		private final FileObject file;
+		private String name = null;
 
 		/**
 		 * @param file the file object
@@ -258,7 +275,17 @@ public class DockFileHandler implements ChangeListener {
 
 		@Override
 		public String getName() {
-			return file.getName().getBaseName();
+			return name != null ? name : file.getName().getBaseName();
+		}
+
+		@Override
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		@Override
+		public void finish(OutputStream out) throws IOException {
+			out.close();
 		}
 
 		@Override
@@ -269,6 +296,25 @@ public class DockFileHandler implements ChangeListener {
 		@Override
 		public OutputStream getOutputStream() throws IOException {
 			return file.getContent().getOutputStream();
+		}
+
+		@Override
+		public long getSize() {
+			try {
+				return file.getContent().getSize();
+			}
+			catch (IOException e) {
+				return -1;
+			}
+		}
+
+		/**
+		 * Gets the file object.
+		 *
+		 * @return the file object
+		 */
+		public FileObject getFile() {
+			return file;
 		}
 	}
 }

@@ -177,6 +177,14 @@ public class TabGroup extends UnitPanel implements UnitHost {
 	}
 
 	/**
+	 * Closes the selected tab.
+	 */
+	@Override
+	public void close() {
+		closeTab();
+	}
+
+	/**
 	 * Closes the tabs on the screen.
 	 */
 	public void closeVisibleTabs() {

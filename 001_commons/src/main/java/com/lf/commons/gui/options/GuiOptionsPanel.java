@@ -28,7 +28,7 @@ public class GuiOptionsPanel extends OptionsPageBase {
 	@Titles(value = { @Title(key = "TITLE", text = "User interface options"), @Title(key = "OVERVIEW_TEXT", text = "User Interface"),
 			@Title(key = "FONT_SCALE", text = "Font size (percent)"),
 			@Title(key = "PROGRESS_UPDATE", text = "Progress update interval (milliseconds)"),
-			@Title(key = "MEMORY_DISPLAY", text = "Memory display (percent, 0 hides it)"),
+			@Title(key = "MEMORY_DISPLAY", text = "Show the memory monitor from this share of memory in use (percent)"),
 			@Title(key = "EDT_MONITOR", text = "Watch the user interface for hangs"),
 			@Title(key = "HANG_TIMEOUT", text = "Hang time-out (seconds)"),
 			@Title(key = "AUTO_SAVE", text = "Save the settings automatically"),
@@ -67,7 +67,7 @@ public class GuiOptionsPanel extends OptionsPageBase {
 		return settings.getInt(key(section, PROGRESS_UPDATE), defaultValue);
 	}
 
-	/** The memory display in percent. */
+	/** The share of memory in use (percent) from which the memory monitor shows. */
 	public static int getMemoryDisplay(String section, Settings settings, int defaultValue) {
 		return settings.getInt(key(section, MEMORY_DISPLAY), defaultValue);
 	}

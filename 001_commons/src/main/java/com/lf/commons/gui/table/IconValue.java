@@ -4,7 +4,6 @@ import com.lf.commons.gui.cells.CellItem;
 
 import java.io.File;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 import org.apache.commons.vfs2.FileObject;

@@ -54,7 +54,7 @@ public class EditorTab implements Tab, Commandable{
 		String value= "5M";
 		long length= -1;
 		try{
-			value= MaxFileSizeSetting.get(reg.get(MaxFileSizeSetting.class), reg.getContext(), value);
+			value= MaxFileSizeSetting.get(reg.getSettings(), value);
 			length= HashUtil.parseSize(value);
 		}catch(Exception e){}
 		// Too large a file leaves the constructor early with document null, so getters that use

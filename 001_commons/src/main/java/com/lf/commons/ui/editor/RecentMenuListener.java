@@ -23,6 +23,8 @@ class RecentMenuListener implements ActionListener {
 			return;
 		}//if
 		//---------------------------
-		new OpenRecentFileTask(this, 1, mi).prepare();
+		OpenRecentFileTask task= new OpenRecentFileTask(this, 1, mi);
+		task.prepare();
+		new Thread(task::load, "[commons] Open Recent File").start();
 	}//method
 }//class

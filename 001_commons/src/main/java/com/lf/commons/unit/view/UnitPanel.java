@@ -201,6 +201,15 @@ public class UnitPanel extends JPanel implements Unit {
 	}
 
 	/**
+	 * Gets the help id the Help command opens.
+	 *
+	 * @return the help id or null
+	 */
+	public String getHelpId() {
+		return helpId;
+	}
+
+	/**
 	 * Tells if the unit is in a dock but hidden.
 	 *
 	 * @return true if hidden

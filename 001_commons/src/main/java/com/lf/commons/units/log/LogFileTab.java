@@ -1,7 +1,9 @@
 package com.lf.commons.units.log;
 
 import com.lf.commons.dock.tabs.GroupTab;
+import com.lf.commons.io.DataItem;
 import com.lf.commons.swing.MenuItem;
+import com.lf.commons.swing.status.MessageType;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -24,8 +26,10 @@ public class LogFileTab extends GroupTab {
 
 	private static final String[] NAMES = { "Close Tab", "Help", "Refresh" };
 
-	/** The file, or null when the text comes from a stream. */
+	/** The file, or null when the text comes from a data item. */
 	private final File file;
+	/** The data item, or null when the text comes from a file. */
+	private final DataItem item;
 	/** The text area. */
 	protected final JTextArea textArea = new JTextArea();
 
@@ -39,6 +43,23 @@ public class LogFileTab extends GroupTab {
 		super(title != null ? title : (file != null ? file.getName() : ""), null,
 				file != null ? file.getAbsolutePath() : null, new BorderLayout());
 		this.file = file;
+		this.item = null;
+		init();
+	}
+
+	/**
+	 * Creates a tab for a log kept as a data item.
+	 *
+	 * @param item the data item
+	 */
+	public LogFileTab(DataItem item) {
+		super(item.getName(), null, null, new BorderLayout());
+		this.file = null;
+		this.item = item;
+		init();
+	}
+
+	private void init() {
 		textArea.setEditable(false);
 		textArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, textArea.getFont().getSize()));
 		add(new JScrollPane(textArea), BorderLayout.CENTER);
@@ -52,28 +73,20 @@ public class LogFileTab extends GroupTab {
 	public LogFileTab load() {
 		String text;
 		try {
-			text = file != null && file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.defaultCharset()) : "";
+			if (item != null)
+				try (InputStream in = item.getInputStream()) {
+					text = new String(in.readAllBytes(), Charset.defaultCharset());
+				}
+			else
+				text = file != null && file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.defaultCharset()) : "";
 		}
 		catch (IOException e) {
 			text = e.toString();
+			if (host instanceof LogFileView && ((LogFileView) host).statusBar != null)
+				((LogFileView) host).statusBar.showMessage(text, MessageType.ERROR, 10000);
 		}
 		show(text);
 		return this;
-	}
-
-	/**
-	 * Shows the text read from a stream, which is closed.
-	 *
-	 * @param in the stream
-	 * @throws IOException when the stream cannot be read
-	 */
-	protected void load(InputStream in) throws IOException {
-		try {
-			show(new String(in.readAllBytes(), Charset.defaultCharset()));
-		}
-		finally {
-			in.close();
-		}
 	}
 
 	private void show(final String text) {

@@ -1,6 +1,7 @@
 package com.lf.commons.units.log;
 
 import com.lf.commons.dock.tabs.TabGroup;
+import com.lf.commons.io.DataItem;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.window.host.HostedUnit;
 
@@ -47,6 +48,22 @@ public class LogFileView extends TabGroup {
 	public void setShowHeader(boolean show) {
 		header.setVisible(show);
 		selectionChanged(tabbedPane.getSelectedIndex());
+	}
+
+	/**
+	 * Shows a log kept as a data item in a new tab.
+	 *
+	 * @param item the data item
+	 * @param select true to select the tab
+	 * @return the tab, to load the log with
+	 */
+	public LogFileTab setItem(DataItem item, boolean select) {
+		HostedUnit selected = getSelectedTab();
+		LogFileTab tab = new LogFileTab(item);
+		addTab(tab);
+		if (!select && selected != null)
+			select(selected);
+		return tab;
 	}
 
 	@Override

@@ -302,7 +302,7 @@ public void configureUnit(String unitName, Settings section)
 				if (sessionFactory != null)
 					tab.setTabFactory(sessionFactory);
 				
-				FileBrowser	browser = (FileBrowser)getDockHost().getUnit(FileBrowser.class);
+				FileBrowser	browser = (FileBrowser)getDockHost().findWindow(FileBrowser.class);
 				
 				if (browser != null)
 					tab.setFileBrowser(browser);

@@ -22,6 +22,18 @@ public interface UnitHost extends Unit {
 	boolean isHidden();
 
 	/**
+	 * Closes the tab that is selected.
+	 */
+	void close();
+
+	/**
+	 * Gets the help id of the host.
+	 *
+	 * @return the help id or null
+	 */
+	String getHelpId();
+
+	/**
 	 * Tells if the host is on the screen.
 	 *
 	 * @return true if showing

@@ -1,0 +1,31 @@
+package com.lf.digester.digests;
+
+/**
+ * The model of the URL digests table of a {@link DigestBrowserPanel}.
+ */
+public class URLDigestsTableModel extends FileDigestsTableModel
+{
+	/**
+	 * Creates the model.
+	 *
+	 * @param panel the panel whose rows are shown
+	 * @param rows the rows shown until the panel has rows
+	 * @param columnNames the column names
+	 */
+	public URLDigestsTableModel(DigestBrowserPanel panel, Object[][] rows, String[] columnNames)
+	{
+		super(panel, rows, columnNames);
+	}
+
+	@Override
+	protected Object[][] panelRows()
+	{
+		return panel.urlDigestRows;
+	}
+
+	@Override
+	protected Class[] columnClasses()
+	{
+		return panel.urlDigestColumnClasses;
+	}
+}
