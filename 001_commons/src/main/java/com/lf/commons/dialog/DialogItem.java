@@ -7,7 +7,7 @@ import java.awt.Component;
 import javax.swing.ImageIcon;
 
 /**
- * An item can nest other items: getParent gives null for a top-level item, and getChildren lists
+ * An item can nest other items: getLinkedItem gives null for a top-level item, and getChildren lists
  * the nested ones. getIcon may also return null, so callers must check for it before drawing.
  * setDialog ties the item to its owning ActionDialog, and dispose prepares the item to be torn
  * down.
@@ -55,12 +55,12 @@ public interface DialogItem {
     /**
      * Lets the item know that it needs to show itself
      */
-    public void show();
+    public void onShow();
 
     /**
      * Lets the item know that it needs to hide itself,
      */
-    public void hide();
+    public void onHide();
 
     /**
      * Gets the item ready to tear down.
@@ -78,7 +78,7 @@ public interface DialogItem {
      * DialogItem if set.
      * @return
      */
-    public DialogItem getParent();
+    public DialogItem getLinkedItem();
 
     /**
      * This returns all the children

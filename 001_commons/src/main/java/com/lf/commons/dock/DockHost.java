@@ -82,6 +82,8 @@ public class DockHost extends JPanel {
 	protected final DockPanel dockPanel = new DockPanel();
 	/** The windows, in the order they were added. */
 	protected final Vector<View> views = new Vector<View>();
+	/** Shows the popup menu on the tab groups; made before the places that use it. */
+	private final DockPopupListener popupListener = new DockPopupListener(this);
 	/** The places, by place number. */
 	private final Area[] areas = { null, new Area(ROW_LEFT), new Area(ROW_CENTER), new Area(ROW_BOTTOM),
 			new Area(ROW_RIGHT) };
@@ -108,7 +110,6 @@ public class DockHost extends JPanel {
 
 	private final DockFocusListener focusListener = new DockFocusListener(this);
 	private final DockWindowListener windowListener = new DockWindowListener(this);
-	private final DockPopupListener popupListener = new DockPopupListener(this);
 	private final PropertyChangeListener focusOwnerListener = e -> {
 		if (e.getNewValue() instanceof Component && isShowingIn((Component) e.getNewValue()))
 			focusListener.focusGained(new FocusEvent((Component) e.getNewValue(), FocusEvent.FOCUS_GAINED));

@@ -19,10 +19,10 @@ public interface Unit extends ConfigurableUnit {
 	/**
 	 * Gets the component the dock shows for this unit.
 	 *
-	 * @return the component, by default the unit itself
+	 * @return the component, by default the unit itself, or null for a unit that is no component
 	 */
 	default Component getUnitComponent() {
-		return (Component) this;
+		return this instanceof Component ? (Component) this : null;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public interface Unit extends ConfigurableUnit {
 	 * @return the title, by default the component name
 	 */
 	default String getTitle() {
-		return getUnitComponent().getName();
+		return getUnitName();
 	}
 
 	/**
@@ -77,7 +77,8 @@ public interface Unit extends ConfigurableUnit {
 	 * @return the name, by default the component name
 	 */
 	default String getUnitName() {
-		return getUnitComponent().getName();
+		Component c = getUnitComponent();
+		return c != null ? c.getName() : null;
 	}
 
 	/**

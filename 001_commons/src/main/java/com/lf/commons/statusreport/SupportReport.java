@@ -4,7 +4,7 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.crypto.AesCipher;
 import com.lf.commons.crypto.KeyDeriver;
 import com.lf.commons.crypto.SecurityData;
-import com.lf.commons.crypto.StreamEncoder;
+import com.lf.commons.security.KeyEncoder;
 import com.lf.commons.dock.DockHost;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
@@ -14,7 +14,7 @@ import com.lf.commons.io.ds.FileDataSource;
 import com.lf.commons.io.ds.ImageDataSource;
 import com.lf.commons.io.ds.TextDataSource;
 import com.lf.commons.unit.UnitRegistry;
-import com.lf.commons.support.FileChooser;
+import com.lf.commons.gui.FileSystemDialog;
 import com.lf.commons.support.ImportDialog;
 import com.lf.commons.dialogs.OptionDialog;
 import com.lf.commons.support.OverwriteDialog;
@@ -648,11 +648,11 @@ public class SupportReport
     try
     {
       // Get output file
-      file=FileChooser.showFileChooser(parent,title,
+      file=FileSystemDialog.chooseFiles(parent,title,
         AppContext.getHelpId("COMMONS_HELP_ID_SAVE_SUPPORT_DATA"),
         null,true,null,JFileChooser.FILES_ONLY,false,null,
-        support,"Commons_SaveSupportData",FileChooser.SAVE_MODE,preset,
-        null,null,null
+        support,"Commons_SaveSupportData",FileSystemDialog.MODE_SAVE,null,
+        null,null,new File(preset)
       );
       
       // Check if we got a file
@@ -776,17 +776,12 @@ public class SupportReport
           {
             String title=AppContext.getString(SupportReport.class,"DATA_TITLE_FAILED");
         
-            // Save it instead
-            if (saveSupportFile(input,parent,support,statusBar,fileName,title))
-            {
-              // Show info message
-              statusBar.showMessage(AppContext.getString(SupportReport.class,"SUCCESS_SAVE_SUPPORT_DATA"),MessageType.INFO);
-            } // if (saveSupportFile(...))
-            else
+            // Save it instead, saving tells of success or cancelling itself
+            if (!saveSupportFile(input,parent,support,statusBar,fileName,title))
             {
               // Show error
               statusBar.showMessage(AppContext.getString(SupportReport.class,"ERROR_SUPPORT_DATA"),MessageType.ERROR);
-            } // else
+            } // if (!saveSupportFile(...))
 
             // Close upload window
             if (progress.getDialog()!=null)
@@ -911,10 +906,10 @@ public class SupportReport
     startFolder=statusReportJarName;
     
     // Get input file
-    files=FileChooser.showFileChooser(parent,title,
+    files=FileSystemDialog.chooseFiles(parent,title,
       AppContext.getHelpId("COMMONS_HELP_ID_OPEN_SUPPORT_DATA"),
       null,true,null,JFileChooser.FILES_ONLY,false,null,
-      support,"Commons_OpenSupportData",FileChooser.OPEN_MODE,startFolder,null,null,null
+      support,"Commons_OpenSupportData",FileSystemDialog.MODE_OPEN,null,null,null,new File(startFolder)
     );
     
     // Check if we got a file
@@ -1093,9 +1088,11 @@ public class SupportReport
     dialog.load(xml,input);
     
     // Show the dialog
+    support.register("Commons_ImportSupportData",dialog);
+    
     dialog.showDialog();
     
-    support.registerDialog(dialog);
+    support.unregister(dialog);
     
     dialog.dispose();
   } // importSupportData(...)
@@ -1674,7 +1671,7 @@ public class SupportReport
       
       in=new ByteArrayInputStream(out.toByteArray());
       
-      System.out.println(StreamEncoder.encode(in,64).substring(0,63));
+      System.out.println(KeyEncoder.encode(in,64).substring(0,63));
     } // try
     catch (Exception e)
     {}

@@ -27,7 +27,9 @@ import com.lf.commons.unit.ConfigurableUnit;
 import com.lf.commons.unit.UnitRegistry;
 import com.lf.commons.statusreport.BuildInfo;
 import com.lf.commons.statusreport.HashUtil;
+import com.lf.commons.statusreport.StatusReport;
 import com.lf.commons.statusreport.StringUtil;
+import com.lf.commons.swing.SupportDataOptions;
 
 import info.clearthought.layout.TableLayout;
 
@@ -262,9 +264,14 @@ public class SupportDataPanel extends JPanel
             return;
         }
 
-        // Components are stored as keys, so a null component from an unknown type would make the
-        // put below throw.
+        // Components are stored as keys, so an item without a view (an unknown type, or a license
+        // item without license source) is not stored.
         Component component = createComponent(type, item, position);
+
+        if (component == null) {
+
+            return;
+        }
 
         componentItems.put(component, item);
 
@@ -438,6 +445,12 @@ public class SupportDataPanel extends JPanel
 
             // Unknown types return before any tab pane is touched, so addItem stores nothing for
             // them.
+            return null;
+        }
+
+        // A license item has no view while there is no license source.
+        if (comp == null) {
+
             return null;
         }
 
@@ -1197,6 +1210,21 @@ public class SupportDataPanel extends JPanel
 
         SupportDataPanel panel = new SupportDataPanel();
 
+        panel.setLicenseSource(new LicenseSource());
+
+        // Each file is the description of an unpacked status report, whose items lie beside it.
+        for (String file : files) {
+
+            try {
+
+                StatusReport.show(new java.io.File(file), panel);
+
+            } catch(Exception e) {
+
+                System.out.println(file + ": " + e);
+            }
+        }
+
         // now wrap a frame around the main pane component
 
         JFrame frame = new JFrame();
@@ -1339,6 +1367,18 @@ public class SupportDataPanel extends JPanel
 
         // When the source is null, license items produce no view.
         this.licenseSource = source;
+    }
+
+    /**
+     * Applies the stored options of the chooser: the state of the tab panes.
+     * @param options the options or null for none
+     */
+    public void setOptions(SupportDataOptions options) {
+
+        if (options != null) {
+
+            configureUnit("SupportDataOptions", options);
+        }
     }
 
     /**

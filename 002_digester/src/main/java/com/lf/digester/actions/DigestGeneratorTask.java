@@ -222,8 +222,8 @@ public class DigestGeneratorTask implements Runnable {
     }
     try {
       Digester digester = Digester.getInstance();
-      String appVersion = digester.getApplicationInfo().getVersion();
-      PassphraseStore signer = new DefaultPassphraseStore(digester.getUserPreferences(), appVersion);
+      String appVersion = digester.getDeployProps().getVersion();
+      PassphraseStore signer = new DefaultPassphraseStore(digester.getOptions().getPreferences(), appVersion);
 
       Vector targetFileList = new Vector(0);
       Vector targetUrlList = new Vector(0);
@@ -420,7 +420,7 @@ public class DigestGeneratorTask implements Runnable {
 
         int[] iFormats = selectedFormats(this.refreshWriteFormats);
 
-        Vector refreshOptions = CheckOptionsPanel.getCheckOptions(this.digestPanel, false);
+        Vector refreshOptions = CheckOptionsPanel.createSuffixFilters(this.digestPanel, false);
 
         // Intermediates count as a requirement only when an XML format is written and a checkpoint
         // mode is chosen.
@@ -469,7 +469,7 @@ public class DigestGeneratorTask implements Runnable {
         if (!bIgnore) {
           bIgnore = refreshedFiles.contains(file);
         }
-        if (((bIgnore) && (!isTargetFile(file))) || ((this.ignoreExistingDigests) && (CheckOptionsPanel.isDigestFile(file
+        if (((bIgnore) && (!isTargetFile(file))) || ((this.ignoreExistingDigests) && (CheckOptionsPanel.endsWithAny(file
                 .getName(), this.ignoredDigests)))) {
           // remove(Object) removes the first equal element. That is the element at index i,
           // because a file appears only once in the list.
@@ -488,7 +488,7 @@ public class DigestGeneratorTask implements Runnable {
         if (!bIgnore) {
           bIgnore = VFSUtils.contains(refreshedUrls, vfsUrl);
         }
-        if (((bIgnore) && (!isTargetUrl(vfsUrl))) || ((this.ignoreExistingDigests) && (CheckOptionsPanel.isDigestFile(vfsUrl
+        if (((bIgnore) && (!isTargetUrl(vfsUrl))) || ((this.ignoreExistingDigests) && (CheckOptionsPanel.endsWithAny(vfsUrl
                 .getName()
                 .getBaseName(), this.ignoredDigests)))) {
           targetUrlList.remove(vfsUrl);
@@ -757,7 +757,7 @@ public class DigestGeneratorTask implements Runnable {
       bIgnore = file.getName().replaceFirst(this.ignorePattern, "").isEmpty();
     } catch (Exception localException1) {
     }
-    boolean bDigest = CheckOptionsPanel.isDigestFile(file.getName(), this.ignoredDigests);
+    boolean bDigest = CheckOptionsPanel.endsWithAny(file.getName(), this.ignoredDigests);
 
     // A target is skipped when it was not chosen directly and matches the ignore pattern, when it
     // is an existing digest file and those are ignored, or when refresh analysis found usable
@@ -1001,7 +1001,7 @@ public class DigestGeneratorTask implements Runnable {
       bIgnore = vfsUrl.getName().getBaseName().replaceFirst(this.ignorePattern, "").isEmpty();
     } catch (Exception localException1) {
     }
-    boolean bDigest = CheckOptionsPanel.isDigestFile(vfsUrl.getName().getBaseName(), this.ignoredDigests);
+    boolean bDigest = CheckOptionsPanel.endsWithAny(vfsUrl.getName().getBaseName(), this.ignoredDigests);
 
     // The same skip rules as for files apply, using the base name and VFSUtils.contains for the
     // comparison.
@@ -1738,7 +1738,7 @@ public class DigestGeneratorTask implements Runnable {
     // The check options are required, because they supply the patterns that identify existing
     // digest files.
     if ((this.digestPanel != null) && (!this.digestPanel.isEmpty())) {
-      this.ignoredDigests = CheckOptionsPanel.getDigestPatterns(this.digestPanel, false);
+      this.ignoredDigests = CheckOptionsPanel.getSuffixes(this.digestPanel, false);
     } else {
       reportStatus(4, Digester.getClassText(getClass(), "MISSING_CHECK_OPTIONS"));
       return false;

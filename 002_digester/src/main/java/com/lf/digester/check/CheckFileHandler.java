@@ -89,7 +89,7 @@ public class CheckFileHandler extends DockFileHandler
 		// First check if we can do a file based check
 		for (File f : files)
 		{
-			if (checkOptions.findDigestFiles(f, false))
+			if (checkOptions.hasDigestSibling(f, false))
 			{
 				// Acknowledge even *null* files
 				filesChecked = (File[]) ArrayHelper.append(filesChecked, f);
@@ -114,12 +114,12 @@ public class CheckFileHandler extends DockFileHandler
 					: null;
 			ResultWindow sockets = (units = unitSource.getUnits(ResultWindow.class)).length >= 1 ? (ResultWindow) units[0]
 					: null;
-			Icon icon = app.getMainFrame().getIconLabel().getIcon();
+			Icon icon = checkOptions.getIcon();
 			Settings checkTaskOptions = checkOptions.createOptions();
 			PgpKeyStore pgpStore = app.getPgpStore();
 			// Local files go in the files argument and the FileObject array is null;
 			// checkFileObjects does the reverse.
-			unitSource.startTask(DigestChecker.createTask(icon, filesChecked, checkTaskOptions,
+			unitSource.startTask(DigestChecker.createTask(icon, checkOptions.expandFiles(filesChecked), checkTaskOptions,
 					sockets, fs, true, false, null, StreamSettings.getInstance(),
 					null, fs2, null, null, null, -1L, false, null,
 					false, pgpStore), icon, "CheckTaskDialog", null);
@@ -156,7 +156,7 @@ public class CheckFileHandler extends DockFileHandler
 		SessionWindow resultsPanel = (SessionWindow) units[0];
 		for (File f : files)
 		{
-			if (checkOptions.findDigestFiles(f, false))
+			if (checkOptions.hasDigestSibling(f, false))
 			{
 				// Acknowledge even *null* files
 				filesChecked = (File[]) ArrayHelper.append(filesChecked, f);
@@ -175,7 +175,7 @@ public class CheckFileHandler extends DockFileHandler
 				{
 					String mimeType = "text/plain";
 					// Switch to text/xml MIME type if the check options say so
-					if (checkOptions.isXmlFile(f)) mimeType = "text/xml";
+					if (checkOptions.isCheckTarget(f)) mimeType = "text/xml";
 					FileDataSource fds = new FileDataSource(mimeType, f,
 							2);
 					DisplayHelper ha = new DisplayHelper();
@@ -233,7 +233,7 @@ public class CheckFileHandler extends DockFileHandler
 		// First check if we can do a URL based check
 		for (FileObject url : urls)
 		{
-			if (checkOptions.findDigestFileObjects(url, false))
+			if (checkOptions.hasDigestSiblingObject(url, false))
 			{
 				// Acknowledge even *null* files
 				urlsChecked = (FileObject[]) ArrayHelper.append(urlsChecked,
@@ -258,11 +258,11 @@ public class CheckFileHandler extends DockFileHandler
 					: null;
 			ResultWindow sockets = (units = unitSource.getUnits(ResultWindow.class)).length >= 1 ? (ResultWindow) units[0]
 					: null;
-			Icon icon = app.getMainFrame().getIconLabel().getIcon();
+			Icon icon = checkOptions.getIcon();
 			Settings checkTaskOptions = checkOptions.createOptions();
 			PgpKeyStore pgpStore = app.getPgpStore();
 			unitSource.startTask(DigestChecker.createTask(icon, null, checkTaskOptions,
-					sockets, fs, true, false, urlsChecked, StreamSettings.getInstance(),
+					sockets, fs, true, false, checkOptions.expandFileObjects(urlsChecked), StreamSettings.getInstance(),
 					null, fs2, null, null, null, -1L, false, null,
 					false, pgpStore), icon, "CheckTaskDialog", null);
 		}
@@ -293,7 +293,7 @@ public class CheckFileHandler extends DockFileHandler
 		SessionWindow resultsPanel = (SessionWindow) units[0];
 		for (FileObject url : urls)
 		{
-			if (checkOptions.findDigestFileObjects(url, false))
+			if (checkOptions.hasDigestSiblingObject(url, false))
 			{
 				// Acknowledge even *null* files
 				urlsChecked = (FileObject[]) ArrayHelper.append(urlsChecked,
@@ -314,7 +314,7 @@ public class CheckFileHandler extends DockFileHandler
 				{
 					String mimeType = "text/plain";
 					// Switch to text/xml MIME type if the check options say so
-					if (checkOptions.isXmlFileObject(url)) mimeType = "text/xml";
+					if (checkOptions.isCheckTargetObject(url)) mimeType = "text/xml";
 					URLDataSource fds = new URLDataSource(mimeType, url,
 							null, 2);
 					DisplayHelper ha = new DisplayHelper();

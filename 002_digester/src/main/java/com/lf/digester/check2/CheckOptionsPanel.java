@@ -636,7 +636,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                 state.dock.hide( (Unit)this );
         }
         else if(button.getName().equals( "Help" )) {
-            Help.show( Digester.getHelpId( "DIGESTER_HELP_ID_CHECK_WINDOW" ) );
+            Help.show( Digester.getStoredValue( "DIGESTER_HELP_ID_CHECK_WINDOW" ) );
         }
     }
     
@@ -2751,7 +2751,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 
                         // Determine the download directory
                         File downloadDirectory = null;
-                        DialogRegistry dialogRegistry = digester.getDialogRegistry();
+                        DialogRegistry dialogRegistry = digester.getOptions();
                         // Download location mode from the download options, default when unset. A
                         // custom mode reads its stored directory. In any other mode the directory
                         // stays null.
@@ -2789,13 +2789,13 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                     // The accept button is removed, so only Close remains.
                     dialog.getAcceptButton().getParent().remove( dialog.getAcceptButton() );
                     dialog.getCloseButton().setText( Digester.getClassText( CheckOptionsPanel.class, "CLI_ARGS_CLOSE" ) );
-                    dialog.setHelpId( Digester.getHelpId( "DIGESTER_HELP_ID_CHECK_CLI_ARGS" ) );
+                    dialog.setHelpId( Digester.getStoredValue( "DIGESTER_HELP_ID_CHECK_CLI_ARGS" ) );
                     // 27 is the Escape key code, so Escape closes the dialog.
                     dialog.setCloseKey( 27 );
 
-                    Digester.getInstance().installDialog( (JDialog)dialog );
+                    Digester.getInstance().applyMenu( (JDialog)dialog );
 
-                    DialogRegistry dialogRegistry = digester.getDialogRegistry();
+                    DialogRegistry dialogRegistry = digester.getOptions();
                     // The dialog is registered under a fixed name and unregistered once showDialog
                     // returns.
                     dialogRegistry.registerDialog( "CheckCLIArgs", dialog );
@@ -2816,12 +2816,12 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                     dialog.setTitle( Digester.getClassText( CheckOptionsPanel.class, "ANT_TITLE" ) );
                     dialog.getAcceptButton().getParent().remove( dialog.getAcceptButton() );
                     dialog.getCloseButton().setText( Digester.getClassText( CheckOptionsPanel.class, "ANT_CLOSE" ) );
-                    dialog.setHelpId( Digester.getHelpId( "DIGESTER_HELP_ID_CHECK_ANT" ) );
+                    dialog.setHelpId( Digester.getStoredValue( "DIGESTER_HELP_ID_CHECK_ANT" ) );
                     dialog.setCloseKey( 27 );
 
-                    Digester.getInstance().installDialog( (JDialog)dialog );
+                    Digester.getInstance().applyMenu( (JDialog)dialog );
 
-                    DialogRegistry dialogRegistry = digester.getDialogRegistry();
+                    DialogRegistry dialogRegistry = digester.getOptions();
                     dialogRegistry.registerDialog( "CheckAnt", dialog );
 
                     // The Ant script text comes from the current options and both target arrays,

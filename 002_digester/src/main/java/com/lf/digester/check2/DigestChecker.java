@@ -912,7 +912,7 @@ String helpId;
 limits=LimitedText.create(strSummary,10000);
 
 title=Digester.getClassText(getClass(),"CHECK_TITLE");
-resultsPanel=new DigestBrowserPanel(fileTargets,fileResults,urlTargets,urlResults,title,task.getIcon(),limits,true,logger);
+resultsPanel=new DigestBrowserPanel(fileTargets,fileResults,urlTargets,urlResults,title,task.getIcon(),Help.getInstance(),true,logger);
 helpId=Digester.getStoredValue("DIGESTER_HELP_ID_RESULTS_WINDOW_CHECK_TAB");
 if (helpId!=null)
 {
@@ -3355,7 +3355,7 @@ catch (Exception e)
 // Ignore the exception.
 }
 }
-check.filters=CheckOptionsPanel.createFilters(options,false);
+check.filters=CheckOptionsPanel.createSuffixFilters(options,false);
 
 check.loadOptions();
 
@@ -3468,7 +3468,7 @@ catch (Exception e)
 // Ignore the exception.
 }
 }
-check.filters=CheckOptionsPanel.createFilters(options,false);
+check.filters=CheckOptionsPanel.createSuffixFilters(options,false);
 
 Digester.registerUnit("CheckTask",task);
 

@@ -112,7 +112,7 @@ public class FileScanner implements Runnable {
 			// Files that appear under several roots are added to scArtifacts more than once. The
 			// scFiles check below keeps them out of the table twice.
 			for (int iFi = 0; iFi < this.roots.length; iFi++) {
-				FileObject[] filesInRoot = CheckOptionsPanel.collectFiles(this.settings,
+				FileObject[] filesInRoot = CheckOptionsPanel.expandFileObjects(this.settings,
 						new FileObject[] { this.roots[iFi] });
 				for (int iSFi = 0; iSFi < filesInRoot.length; iSFi++) {
 					scArtifacts.addElement(filesInRoot[iSFi]);
@@ -134,7 +134,7 @@ public class FileScanner implements Runnable {
 				try {
 					// only readable files are checked
 					if (VFSUtils.isFile(fileUrl, false) && VFSUtils.canRead(fileUrl, false)) {
-						if (CheckOptionsPanel.isDigestFile(this.settings, fileUrl, false)) {
+						if (CheckOptionsPanel.isDigestFileObject(this.settings, fileUrl, false)) {
 							// valid digest, get and add relateds
 							FileObject[] relatedFiles = this.relatedFinder.findTargetUrls(fileUrl);
 							// A digest file with no related files is skipped entirely and is not
@@ -206,7 +206,7 @@ public class FileScanner implements Runnable {
 		FileObject[] files = this.source.getFiles();
 		for (int iArt = 0; iArt < files.length; iArt++) {
 			// A non-digest file is matched if any digest file listing it is verified.
-			if (!CheckOptionsPanel.isDigestFile(this.settings, files[iArt], false)) {
+			if (!CheckOptionsPanel.isDigestFileObject(this.settings, files[iArt], false)) {
 				// not an artifact, check in related sets
 				boolean related = false;
 				Set artifactSet = this.childrenByFile.keySet();
@@ -257,7 +257,7 @@ public class FileScanner implements Runnable {
 		FileObject[] files = this.source.getFiles();
 		// add duplicates
 		for (int iArt = 0; iArt < files.length; iArt++) {
-			if (!CheckOptionsPanel.isDigestFile(this.settings, files[iArt], false)) {
+			if (!CheckOptionsPanel.isDigestFileObject(this.settings, files[iArt], false)) {
 				// not an artifact, ignore -> must not be counted
 				continue;
 			}
@@ -281,7 +281,7 @@ public class FileScanner implements Runnable {
 		FileObject[] files = this.source.getFiles();
 		for (int iArt = 0; iArt < files.length; iArt++) {
 			// Only non-digest files can be matched. Digest files never appear in this result.
-			if (!CheckOptionsPanel.isDigestFile(this.settings, files[iArt], false)) {
+			if (!CheckOptionsPanel.isDigestFileObject(this.settings, files[iArt], false)) {
 				// not an artifact, check in  sets
 				Set artifactSet = this.childrenByFile.keySet();
 				for (Iterator iArtSet = artifactSet.iterator(); iArtSet.hasNext();) {

@@ -1630,7 +1630,9 @@ public class Digester implements Unit, LookAndFeelListener {
 			InputStream in = ResourceLocator.class.getResourceAsStream("release_notes.xml");
 			releaseNotes.load(in);
 			in.close();
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			releaseNotes = null;
+		}
 		return releaseNotes;
 	}
 

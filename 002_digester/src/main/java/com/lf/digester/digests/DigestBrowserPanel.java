@@ -5,7 +5,7 @@ import com.lf.commons.core.Help;
 import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.gui.FileSystemDialog;
 import com.lf.commons.dialog.VFSDialogs;
-import com.lf.commons.text.LimitedText;
+import com.lf.commons.core.AppContext;
 import com.lf.commons.swing.Components;
 import com.lf.commons.gui.Frame2;
 import com.lf.commons.gui.IconCache;
@@ -111,7 +111,7 @@ protected String   title   = null;
 /** The icon of this unit. Can be null. */
 protected Icon     icon    = null;
 /** The client or application context that this unit runs in. */
-protected LimitedText context = null;
+protected AppContext context = null;
 /** The host unit, if any. */
 protected UnitHost hostUnit = null;
 /** Indicates whether this unit is active. */
@@ -315,7 +315,7 @@ public DigestBrowserPanel()
  * @param title The title of the window: this will show up in the tab title.
  * @param icon the icon of this unit.
  */
-public DigestBrowserPanel(Vector fileDigestEntries, Vector fileEntries, Vector urlDigestEntries, Vector urlEntries, String title, Icon icon, LimitedText context, boolean showFiles, FileTypeNamer typeNamer)
+public DigestBrowserPanel(Vector fileDigestEntries, Vector fileEntries, Vector urlDigestEntries, Vector urlEntries, String title, Icon icon, AppContext context, boolean showFiles, FileTypeNamer typeNamer)
 {
 initComponents();
 
@@ -871,7 +871,7 @@ public Component getComponent()
  * Gets the context.
  * @return the context of this unit.
  */
-public LimitedText getContext()
+public AppContext getContext()
 {
   return context;
 } // end getContext

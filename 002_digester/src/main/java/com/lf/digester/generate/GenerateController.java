@@ -36,7 +36,7 @@ public class GenerateController extends WizardDialog
   protected GenerateOptionsPanel generatePage = null;
   protected OptionsPage optionsPage = null;
   protected FormatOptionsPanel mappings = null;
-  protected String currentTemplateId = null;
+  protected String currentTemplate = null;
   protected SyncPanel templates = null;
   protected Settings currentSettings = null;
   protected ObjectMap settingsById = null;
@@ -149,7 +149,7 @@ public class GenerateController extends WizardDialog
     localc.setValues("pageSources.SELECTION", (String[])this.sourcesPage.getConfiguration().getValue("SELECTION", String[].class));
     localc.setValues("pageTargets.SELECTION", (String[])this.targetsPage.getConfiguration().getValue("SELECTION", String[].class));
     String str = "pageFormat.";
-    ConfigurationUtils.merge(this.generatePage.createUnitConfig(), localc, str);
+    ConfigurationUtils.merge(this.generatePage.createConfig(), localc, str);
     str = "pageOptions.";
     ConfigurationUtils.merge(this.optionsPage.createUnitConfig(), localc, str);
 
@@ -197,7 +197,7 @@ public class GenerateController extends WizardDialog
    */
   public void reset()
   {
-    this.currentTemplateId = null;
+    this.currentTemplate = null;
     this.currentSettings = null;
 
     if (this.settingsById != null) {
@@ -217,9 +217,9 @@ public class GenerateController extends WizardDialog
    */
   protected void updateTemplate(String paramString)
   {
-    Digester.log(Level.FINE, new StringBuilder().append("updateTemplate() id=").append(paramString).toString());
+    Digester.log2(Level.FINE, new StringBuilder().append("updateTemplate() id=").append(paramString).toString());
     Settings localc = (Settings)this.settingsById.get(paramString);
-    this.generatePage.saveOptions(localc);
+    this.generatePage.recordPreferences(localc);
     this.optionsPage.saveOptions(localc);
     boolean bool = this.generatePage.checkBoxIntermediates_I18N.isSelected();
     localc.setBoolean("radioButtonNoIntermediates", !bool);
@@ -242,13 +242,13 @@ public class GenerateController extends WizardDialog
 
     // The outgoing template's edits are saved only when the selection really moved to another id.
     // Re-selecting the same id does not overwrite the cache with the same page state.
-    if ((this.currentTemplateId != null) && (!this.currentTemplateId.equals(str))) {
-      updateTemplate(this.currentTemplateId);
+    if ((this.currentTemplate != null) && (!this.currentTemplate.equals(str))) {
+      updateTemplate(this.currentTemplate);
     }
-    this.currentTemplateId = str;
+    this.currentTemplate = str;
 
-    Settings localc = (Settings)this.settingsById.get(this.currentTemplateId);
-    this.generatePage.loadOptions();
+    Settings localc = (Settings)this.settingsById.get(this.currentTemplate);
+    this.generatePage.refresh();
     this.optionsPage.loadOptions();
   }
 
@@ -286,19 +286,19 @@ public class GenerateController extends WizardDialog
 
     // The template is stored under its selector id in mappings. The mapping is stored under the
     // name typed in the name field, so the two keys can differ.
-    Settings localc2 = this.templates.createMapping(localc1, str1, this.generatePage.checkBoxRefresh_I18N.isSelected(), arrayOfObject1, arrayOfObject2, Digester.getClassText(((Object)this).getClass(), "TARGET_NAME"));
+    Settings localc2 = this.templates.saveProfile(localc1, str1, this.generatePage.checkBoxRefresh_I18N.isSelected(), arrayOfObject1, arrayOfObject2, Digester.getClassText(((Object)this).getClass(), "TARGET_NAME"));
 
     String str2 = this.generatePage.textFieldName_I18N.getText();
-    if (this.templates.getEntry(str2, false) != null)
-      this.templates.updateEntry(str2, localc2);
+    if (this.templates.loadProfile(str2, false) != null)
+      this.templates.updateProfile(str2, localc2);
     else
-      this.templates.addEntry(str2, localc2);
-    this.templates.selectEntry(str2);
+      this.templates.replaceProfile(str2, localc2);
+    this.templates.selectProfile(str2);
 
     // The panel is activated only when it is docked.
     if (Dock.isDocked(this.templates)) {
       try {
-        this.templates.getContainer().activate(this.templates);
+        this.templates.getParentContainer().show(this.templates);
       }
       catch (Exception localException) {
         // bringing the window to the front is optional

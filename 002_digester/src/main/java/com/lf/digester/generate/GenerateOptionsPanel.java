@@ -202,7 +202,7 @@ public class GenerateOptionsPanel
         Components.setGroup(new JCheckBox[]{this.checkBoxGNUDir_I18N, this.checkBoxBSDDir_I18N});
 
         // init name
-        Hashtable mappings= controller.syncPanel.getProfiles();
+        Hashtable mappings= controller.templates.getProfiles();
         // The list starts with the empty string so a blank name is reported as a clash and never
         // passes validation, e.g. profiles {"a","b"} give {"", "a", "b"}.
         String[] iNames= new String[]{""};
@@ -269,7 +269,7 @@ public class GenerateOptionsPanel
             // create a new template entry if it doesnt exist yet (first dialog opening)
             if(this.controller.currentTemplate == null) {
                 // read templates
-                Hashtable table= this.controller.templateStore.getTemplates();
+                Hashtable table= this.controller.mappings.registry.getTemplates();
                 // names collects every stored key, including "<Default>", so the generated name
                 // cannot clash with any of them even though "<Default>" is not listed in the
                 // selector.
@@ -281,7 +281,7 @@ public class GenerateOptionsPanel
                         this.templateSelector.addEntry(key, key);
                     // Every template, including "<Default>", gets a loaded config in
                     // templateConfigs, keyed by the same name used in the selector.
-                    this.controller.templateConfigs.put(key, this.controller.templateStore.loadTemplate(key, true));
+                    this.controller.settingsById.put(key, this.controller.mappings.registry.loadTemplate(key, true));
                 }
 
                 // generate a new name to avoid name clashes
@@ -290,14 +290,14 @@ public class GenerateOptionsPanel
                 this.templateSelector.select(this.controller.currentTemplate);
                 // The new template gets a fresh config from the store, which refresh() then reads
                 // back into the check boxes.
-                com.lf.commons.config.Settings config= this.controller.templateStore.createConfig();
-                this.controller.templateConfigs.put(this.controller.currentTemplate, config);
+                com.lf.commons.config.Settings config= this.controller.mappings.registry.createConfig();
+                this.controller.settingsById.put(this.controller.currentTemplate, config);
 
                 // detect sub-folders
                 boolean hasSubFolder= false;
                 // Sources are copied to an array first; entries are either java.io.File or VFS
                 // FileObject, and anything that is not a File is cast to FileObject.
-                Object[] sources= this.controller.sources.toArray();
+                Object[] sources= this.controller.sourcesPage.getSelectedEntries();
                 for(Object source : sources) {
                     if(source instanceof File) {
                         if(((File) source).isDirectory()) {
@@ -324,7 +324,7 @@ public class GenerateOptionsPanel
             this.refreshState();
 
             // init name
-            Hashtable mappings= this.controller.syncPanel.getProfiles();
+            Hashtable mappings= this.controller.templates.getProfiles();
             // Profile names are re-read each time because sync profiles may have changed since
             // construction; the empty entry again forbids a blank name.
             String[] iNames= new String[]{""};
@@ -345,7 +345,7 @@ public class GenerateOptionsPanel
     protected void refresh() {
         // Requires currentTemplate to have an entry in templateConfigs; a missing entry gives null
         // and the getBoolean calls below fail.
-        com.lf.commons.config.Settings config= (com.lf.commons.config.Settings) this.controller.templateConfigs.get(this.controller.currentTemplate);
+        com.lf.commons.config.Settings config= (com.lf.commons.config.Settings) this.controller.settingsById.get(this.controller.currentTemplate);
 
         // format
         this.checkBoxGNUTarget_I18N.setSelected(config.getBoolean("checkBoxGNUTarget", false));
@@ -412,8 +412,8 @@ public class GenerateOptionsPanel
         boolean digester= this.checkBoxXMLTarget_I18N.isSelected()
                 || this.checkBoxXMLDir_I18N.isSelected();
         this.checkBoxIntermediates_I18N.setEnabled(digester);
-        this.controller.formatOptions.setChecksumEnabled(checksum);
-        this.controller.formatOptions.setPgpEnabled(this.checkBoxPGPTarget_I18N.isSelected());
+        this.controller.optionsPage.setChecksumEnabled(checksum);
+        this.controller.optionsPage.setPgpEnabled(this.checkBoxPGPTarget_I18N.isSelected());
 
         // Next is offered when a parent page is set and Finish when none is set, and only for a
         // valid name; both stay off for an invalid one.
@@ -724,12 +724,11 @@ public class GenerateOptionsPanel
      */
     @Override
     public void itemStateChanged(final ItemEvent e) {
-        // Toggles of the sort button only mark the controller dirty when it becomes selected;
+        // Toggles of the sort button are re-evaluated only when it becomes selected;
         // deselection returns before refreshState.
         if(e.getSource() == this.templateSelector.getSortButton()) {
             if(e.getStateChange() == ItemEvent.DESELECTED)
                 return;
-            this.controller.onDirty();
         }
         // Every other item event, from format boxes or the selector, re-evaluates validity and
         // enablement.

@@ -30,9 +30,6 @@ implements SelectorListener {
      */
     public void entryChanged(final SelectorPanel templatePanel,
             final int operation, final String name, final String newName) {
-        // Refresh mode is updated from the sort button on every selector change, before the config
-        // map is touched.
-        this.controller.setRefreshMode(this.owner.templateSelector.getSortButton());
         // 1 = added, 2 = removed, 3 = renamed
         if(operation == 1) {
             com.lf.commons.config.Settings config;
@@ -42,22 +39,22 @@ implements SelectorListener {
                 // copy of an existing template
                 config= new com.lf.commons.config.Settings();
                 // If newName has no entry in templateConfigs, null is handed to ConfigUtils.copy.
-                com.lf.commons.config.ConfigUtil.copy((com.lf.commons.config.Settings) this.controller.templateConfigs.get(newName), config);
+                com.lf.commons.config.ConfigUtil.copy((com.lf.commons.config.Settings) this.controller.settingsById.get(newName), config);
             }
             else {
                 // new
-                config= this.controller.templateStore.createConfig();
+                config= this.controller.mappings.registry.createConfig();
             }
-            this.controller.templateConfigs.put(name, config);
+            this.controller.settingsById.put(name, config);
         }
         else if(operation == 2) {
-            this.controller.templateConfigs.remove(name);
+            this.controller.settingsById.remove(name);
         }
         else if(operation == 3) {
             // A rename moves the same Config object to the new key; if the old name was absent,
             // null is stored under newName.
-            com.lf.commons.config.Settings config= (com.lf.commons.config.Settings) this.controller.templateConfigs.remove(name);
-            this.controller.templateConfigs.put(newName, config);
+            com.lf.commons.config.Settings config= (com.lf.commons.config.Settings) this.controller.settingsById.remove(name);
+            this.controller.settingsById.put(newName, config);
         }
     }
 }

@@ -56,7 +56,7 @@ class CheckStarter implements Runnable {
 		// registry can reach it.
 		if (ps.length >= 1) {
 			final LogFileView docked = (LogFileView)ps[0];
-			final LogFileTab logFileTab = new LogFileTab(owner.digester.getLogFile(), null);
+			final LogFileTab logFileTab = new LogFileTab(new File(owner.digester.getLogFilePath()), null);
 			docked.addTab(logFileTab);
 			owner.digester.getOptions().register("LogFileTab", logFileTab);
 		}
@@ -144,11 +144,11 @@ class CheckStarter implements Runnable {
 			v.removeAllElements();
 
 			// Let the options panel prepare the files.
-			files = optionsPanel.prepareFiles(ff);
+			files = optionsPanel.expandFiles(ff);
 		}
 
 		// Get the digest configuration.
-		final Settings options = optionsPanel.getConfiguration();
+		final Settings options = optionsPanel.createOptions();
 		
 		// Get the remote URL resources.
 		final TreeMap map = new TreeMap(VFSUtils.getFileObjectComparator());
@@ -167,7 +167,7 @@ class CheckStarter implements Runnable {
 			v.removeAllElements();
 
 			// Let the options panel prepare the file objects.
-			fos = optionsPanel.prepareFileObjects(ffo);
+			fos = optionsPanel.expandFileObjects(ffo);
 		}
 		
 		// Perform the file check operations only if there are files to be checked.

@@ -522,7 +522,7 @@ public class DigesterGUI {
 		dialog.setModes(27);
 		
 		// Register the dialog.
-		Digester.getInstance().registerDialog((JDialog)dialog);
+		Digester.getInstance().applyMenu((JDialog)dialog);
 		// Registration lets the dialog's settings be handled by the options registry while it is
 		// open. It is unregistered right after it closes.
 		options.register("FirstTimeDialog", dialog);

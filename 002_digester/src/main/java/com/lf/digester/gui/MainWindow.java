@@ -35,6 +35,7 @@ import com.lf.commons.config.Settings;
 import com.lf.commons.swing.Components;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.MenuItem;
+import com.lf.commons.swing.MonitoredEventQueue;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.ToolbarActions;
 import com.lf.commons.swing.dnd.DropButton;
@@ -161,6 +162,12 @@ public class MainWindow
      */
     protected boolean
             working = false;
+
+    /**
+     * The event queue of the EDT monitor, see getEventQueue.
+     */
+    protected final MonitoredEventQueue
+            eventQueue = new MonitoredEventQueue();
 
     /**
      * Constructs the main window.
@@ -585,6 +592,7 @@ public class MainWindow
         Components.attachPopup(quickCheckBar, quickCheckBarPopup);
 
         popup = new JPopupMenu();
+        popup.addPopupMenuListener(new StatusBarPopupListener(this));
         memoryToggleItem = new JMenuItem();
         // Memory controller mode 2 switches the display off (0); any other mode switches it to
         // full (100). The new value is stored in the "OptionsGUI" section right away.
@@ -662,10 +670,10 @@ public class MainWindow
         timeToggleItem.setText(
             statusBar.isTimeVisible() ? hide : show);
 
-        // Only memory controller mode 1 counts as shown. Any other mode, including 2, gets the
-        // "Show" text.
+        // Every memory controller mode but 2 (hidden) counts as shown, as the toggle hides the
+        // display in those modes and shows it only in mode 2.
         int
-            mode = statusBar.getMemoryController().getMode() == 1 ? 1 : 0;
+            mode = statusBar.getMemoryController().getMode() != 2 ? 1 : 0;
         hide = Digester.getClassText(MainWindow.class, "MC_POPUP_HIDE");
         show = Digester.getClassText(MainWindow.class, "MC_POPUP_SHOW");
 
@@ -683,6 +691,46 @@ public class MainWindow
         // The docking manager is created in initComponents and never replaced, so it is never null
         // after construction.
         return dockingManager;
+    }
+
+    /**
+     * Gets the status bar.
+     *
+     * @return the status bar
+     */
+
+    public StatusBar getStatusBar() {
+        return statusBar;
+    }
+
+    /**
+     * Gets the view of the application, this window.
+     *
+     * @return the main window
+     */
+
+    public MainWindow getView() {
+        return this;
+    }
+
+    /**
+     * Gets the event queue through which the event dispatch thread is monitored. The queue takes
+     * over the system event queue when its first monitor is added.
+     *
+     * @return the event queue
+     */
+
+    public MonitoredEventQueue getEventQueue() {
+        return eventQueue;
+    }
+
+    /**
+     * Closes the window for good.
+     */
+
+    public void close() {
+        setVisible(false);
+        dispose();
     }
 
     /**
@@ -822,11 +870,10 @@ public class MainWindow
             // setUnitName and the key used for the stored position.
             CheckOptionsPanel
                 checkOptions = new CheckOptionsPanel();
-            checkOptions.setDockSide(1);
-            checkOptions.setCloseable(true);
-            checkOptions.setPreferredWidth(320);
-            checkOptions.setPreferredHeight(280);
-            checkOptions.setUnitName("CheckOptions");
+            checkOptions.setClosable(true);
+            checkOptions.setUnitWidth(320);
+            checkOptions.setUnitHeight(280);
+            checkOptions.setComponentName("CheckOptions");
 
             int
                 row = 4;
@@ -1100,10 +1147,9 @@ public class MainWindow
             SyncPanel
                 syncPanel = new SyncPanel();
 
-            syncPanel.setFormatOptions(formatOptions);
+            syncPanel.setSyncSet(formatOptions);
 
-            syncPanel.setDockSide(1);
-            syncPanel.setCloseable(true);
+            syncPanel.setClosable(true);
             boolean
                 syncDnd = DragAndDropOptions.isEnabled(
                     "OptionsDragAndDrop",
@@ -1114,10 +1160,10 @@ public class MainWindow
                     "DND_SYNC_DROP");
             // The Sync panel's drag setting needs the global drag and drop switch and the action
             // "DND_SYNC_DROP".
-            syncPanel.setDragEnabled(syncDnd && syncDrop);
+            syncPanel.setAllEditable(syncDnd && syncDrop);
             syncPanel.setPreferredWidth(420);
             syncPanel.setPreferredHeight(420);
-            syncPanel.setUnitName("Sync");
+            syncPanel.setPanelName("Sync");
 
             row = 4;
             if (reset) {

@@ -5,6 +5,7 @@ import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;
 import com.lf.commons.config.ConfigArchive;
 import com.lf.commons.config.ConfigStore;
+import com.lf.commons.core.Help;
 import com.lf.commons.config.Settings;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.Unit;
@@ -378,7 +379,7 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 
 		} else if (command.equals(mainWindow.menuItemHelp_I18N.getActionCommand())) {
 			String helpId = Digester.getStoredValue("DIGESTER_HELP_ID_OVERVIEW");
-			digester.getHelp().showTopic(helpId);
+			Help.showHelp(helpId);
 
 		} else if (command.equals(mainWindow.menuItemNotes_I18N.getActionCommand())) {
 			NotesDialog dialog = (NotesDialog) prefs.getComponent(Preferences.NOTES_DIALOG);
@@ -640,9 +641,9 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 			int returnValue = dialog.showDialog();
 			Digester.unregisterUnit(commonsId);
 			
-			// Returning 1 means cancel. Any other return, including a window close, goes on to
-			// delete the connections.
-			if (returnValue == 1) return;
+			// Only 0, the delete button, goes on to delete the connections. Cancel and a window
+			// close keep them.
+			if (returnValue != 0) return;
 			
 			// Connections are reset only when a remote selection panel exists. Without one the
 			// command does nothing after the dialog.
@@ -880,7 +881,7 @@ System.out.println("\n\n"+sb);
 		Digester digester = Digester.getInstance();
 		// Shuts down non-forced before relaunching from restart.jnlp in the config directory. The
 		// JNLP is read after shutdown, so it must already be on disk.
-		shutdown(false, interactive);
+		if (shutdown(false, interactive)) return;
 
 		File configDir = digester.getOptions().getConfigDir();
 		File jnlpFile = new File(configDir+File.separator+"restart.jnlp");
@@ -891,10 +892,10 @@ System.out.println("\n\n"+sb);
 	}
 
 	protected void restart(final boolean interactive) {
-		// The restart is prepared before shutdown, because the shutdown call ends in exit and
-		// nothing after it in the normal flow would run.
+		// The restart is prepared only once shutdown has gone through; a cancelled shutdown
+		// keeps the application running as it is.
+		if (shutdown(false, interactive)) return;
 		SystemUtils.prepareRestart();
-		shutdown(false, interactive);
 		Digester.exit(0);
 	}
 
@@ -955,7 +956,7 @@ System.out.println("\n\n"+sb);
 		CheckOptionsPanel checkOptionsPanel = (CheckOptionsPanel) units[0];
 
 		// adjust filter
-		files = checkOptionsPanel.filterFiles(files);
+		files = checkOptionsPanel.expandFiles(files);
 
 		Icon icon = mainWindow.menuItemCheckFile_I18N.getIcon();
 		Settings checkerOptions = checkOptionsPanel.createOptions();
@@ -1398,7 +1399,7 @@ System.out.println("\n\n"+sb);
 		if (units.length >= 1) {
 			SyncPanel syncPanel = (SyncPanel) units[0];
 			boolean dndSyncTo = DragAndDropOptionsPanel.isDndOptionEnabled("OptionsDragAndDrop", options, "DND_SYNC_DROP");
-			syncPanel.setDragEnabled(dndFramework && dndSyncTo);
+			syncPanel.setAllEditable(dndFramework && dndSyncTo);
 		}
 
 		boolean docked = DockingOptionsPanel.isDocked("OptionsDocking", options, false);
@@ -1466,7 +1467,7 @@ System.out.println("\n\n"+sb);
 		if (new File(filePath).exists()) {
 			files = new File[] { new File(filePath) };
 		}
-		if (files != null) files = checkOptionsPanel.filterFiles(files);
+		if (files != null) files = checkOptionsPanel.expandFiles(files);
 
 		Settings checkerOptions = checkOptionsPanel.createOptions();
 
@@ -1530,9 +1531,9 @@ System.out.println("\n\n"+sb);
 					}
 				} else {
 					// now use the files accordingly
-					urlTargetFiles = scanner.getTargetFiles();
-					urlCheckFiles = scanner.getCheckFiles();
-					urlSkippedFiles = scanner.getSkippedFiles();
+					urlTargetFiles = scanner.getDuplicateFiles();
+					urlCheckFiles = scanner.getMatchedFiles();
+					urlSkippedFiles = scanner.getUnmatchedFiles();
 
 					// activate algorithm dialog
 					boolean suppressedAlgorithms = SuppressedOptionsPanel.isShown("OptionsSuppressed", ((ConfigStore) digesterOptions).getConfig(), "SUPPRESSED_ALGORITHMS", true);
@@ -1569,7 +1570,7 @@ System.out.println("\n\n"+sb);
 				FileObject fileObject;
 				for (FileObject urlSelectedFile : urlSelectedFiles) {
 					fileObject = urlSelectedFile;
-					if (checkOptionsPanel.isDigestFile(fileObject, false)) {
+					if (checkOptionsPanel.isDigestFileObject(fileObject, false)) {
 						if (urlTargetFiles == null) {
 							urlTargetFiles = new FileObject[] { fileObject };
 						} else {
@@ -1672,7 +1673,7 @@ System.out.println("\n\n"+sb);
 		if (!askUninstall(false)) return;
 
 		// terminate
-		shutdown(false, false);
+		if (shutdown(false, false)) return;
 
 		// launch uninstaller and stop system
 		SystemUtils.launchUninstaller("^(.*uninstall.*|.*install.*[\\.]app)$");

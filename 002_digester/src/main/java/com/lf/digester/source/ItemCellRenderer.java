@@ -14,6 +14,7 @@ import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.laf.LafManager;
 import com.lf.commons.swing.item.IconTextItem;
+import com.lf.commons.ui.file.FileEntry;
 import com.lf.commons.util.DataUtils;
 import com.lf.digester.core.Digester;
 
@@ -60,7 +61,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
       // Pink marks highlighted items and is set after the selection colour, so it wins even on a
       // selected row.
       if(settings != null && settings.highlights != null)
-        if(DataUtils.contains(value, settings.highlights))
+        if(DataUtils.contains(((FileEntry)value).source, settings.highlights))
           this.setBackground(Color.PINK);
     }
     else if(columnIndex == 2) {

@@ -170,7 +170,7 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
             table.setDefaultRenderer(table.getColumnClass(0), renderer);
 
             // All other columns use the item renderer
-            SourceCellRenderer itemRenderer = new SourceCellRenderer(this);
+            ItemCellRenderer itemRenderer = new ItemCellRenderer(this);
             for (int i = 1; i < table.getColumnCount(); i++)
                table.setDefaultRenderer(table.getColumnClass(i), itemRenderer);
 
@@ -210,11 +210,11 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
             }
          };
 
-         // If we are not in the edt, invoke it from there
+         // If we are not in the edt, invoke it from there and wait, so the model is set on return
          if (SwingUtilities.isEventDispatchThread())
             run.run();
          else
-            SwingUtilities.invokeLater(run);
+            SwingUtilities.invokeAndWait(run);
       }
       catch (Exception e)
       {
@@ -494,9 +494,9 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
          // example, a count of 2 means entries "_1" and "_2" are read.
          String type = (String)config.get(namespace + "_" + i + ".type", String.class, EMPTY_STRING);
          String entry = (String)config.get(namespace + "_" + i + ".entry", String.class, EMPTY_STRING);
-         // FileType.valueOf runs before the type is checked, so it is evaluated for File entries
-         // too, and its result is only used in the VFSURI branch below.
-         FileType vfsType = FileType.valueOf((String)config.get(namespace + "_" + i + ".vfstype", String.class, EMPTY_STRING));
+         // The stored type is the text of a FileType ("file", "folder"...) or "null" for File
+         // entries; it is only used in the VFSURI branch below.
+         FileType vfsType = fileTypeOf((String)config.get(namespace + "_" + i + ".vfstype", String.class, EMPTY_STRING));
          // The type string is compared against simple class names, so renaming File, FileObject or
          // VFSURI changes which branch stored entries take.
          if (type.equals(File.class.getSimpleName()))
@@ -640,6 +640,21 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
          config.put(namespace + "_" + i + ".entry", String.valueOf(sources[i - 1]));
          config.put(namespace + "_" + i + ".vfstype", String.valueOf(vfsType));
       }
+   }
+
+
+   /**
+    * Gets the file type stored as its text or its name.
+    *
+    * @param text the text
+    * @return the file type, or null for none
+    */
+   private static FileType fileTypeOf(String text)
+   {
+      for (FileType fileType : FileType.values())
+         if (fileType.toString().equals(text) || fileType.name().equals(text))
+            return fileType;
+      return null;
    }
 
 

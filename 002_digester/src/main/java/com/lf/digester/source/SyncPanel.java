@@ -2,6 +2,7 @@ package com.lf.digester.source;
 
 import com.lf.commons.core.Help;
 import com.lf.commons.config.Settings;
+import com.lf.commons.profile.Profile;
 import com.lf.commons.config.ConfigCopy;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.unit.PanelState;
@@ -438,6 +439,16 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      */
     public void setPanelName(String panelName) {
         this.settings.panelName = panelName;
+    }
+
+    /**
+     * Returns the name under which the dock keeps this unit: the panel name.
+     * 
+     * @return The panel name
+     */
+    @Override
+    public String getUnitName() {
+        return this.settings.panelName;
     }
 
     /**
@@ -1022,14 +1033,14 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
                     isSrcDir = VFSUtils.isDirectory((VFSURI) sources[i], false);
                 }
 
-                // Every source is compared with every entry of every target list, not only the
-                // entry at the same row. One source file and one target directory are enough to
-                // mark that target directory, even in a different row.
+                // Every source is compared with the entry at the same row of every target list.
+                // A target that does not exist yet is created by the transfer and not marked.
                 for (int j = 0; j < targetNames.length; j++) {
                     Object[] list = (Object[]) targetLists.get(targetNames[j]);
 
                     // Test all targets for attribute/option differences
                     for (int k = 0; k < list.length; k++) {
+                        if (k != i) continue;
                         // Get file transfer status
                         boolean isDstFile = false;
                         boolean isDstDir = false;
@@ -1043,7 +1054,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
 
                         // Check whether source and target dont match either both file or both directory option,
                         // regardless of whether source and target are actually equal or not
-                        if (isSrcFile != isDstFile || isSrcDir != isDstDir) {
+                        if ((isDstFile || isDstDir) && (isSrcFile != isDstFile || isSrcDir != isDstDir)) {
                             Object[] transfer = (Object[]) transferMap.get(targetNames[j]);
                             if (transfer == null) {
                                 transfer = new Object[0];
@@ -1284,7 +1295,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      */
     public Settings captureSettings() {
         // Prepare settings hashtable
-        Settings ht = new Settings();
+        Settings ht = new Profile();
 
         // Store source panel
         this.sourcePanel.storeUnit("sources", ht);

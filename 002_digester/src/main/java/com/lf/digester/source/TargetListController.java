@@ -206,7 +206,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       this.owner.checkBoxTiger_I18N.setSelected(profile.getBoolean("checkBoxTiger", false));
       this.owner.checkBoxWhirlpool_I18N.setSelected(profile.getBoolean("checkBoxWhirlpool", false));
       String message = Digester.getClassText(SyncPanel.class, "GENERATE_OPTIONS_APPLIED");
-      digester.getMainWindow().getStatusBar().showMessage(message, MessageType.INFO, 5000);
+      digester.getMainWindow().getDockingManager().getStatusBar().showMessage(message, MessageType.INFO, 5000);
     } else
       updateSelection();
   }
@@ -413,12 +413,12 @@ public class TargetListController extends MouseAdapter implements SetListener, I
   }
 
   private void showPopup(MouseEvent e) {
-    // The event source must be a ContainerView; any failure here is printed and no menu is shown.
+    // The event source is a target panel; any failure here is printed and no menu is shown.
     if( e.isPopupTrigger() ) {
       try {
         Object target = null;
         Object source = e.getSource();
-        com.lf.commons.swing.containers.TargetItem itemContainer = this.owner.findContainer((ContainerView)source);
+        com.lf.commons.swing.containers.TargetItem itemContainer = this.owner.getContainerFor((SourceTargetPanel)source);
         String nameGiven = this.owner.nameOfContainer(itemContainer);
         addItem.setActionCommand(nameGiven);
         renameItem.setActionCommand(nameGiven);
@@ -428,7 +428,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
         closeThisItem.setActionCommand(nameGiven);
         closeAllItem.setActionCommand(nameGiven);
         SourceTargetPanel panel = (SourceTargetPanel)itemContainer.getContent();
-        int currentIndex = this.owner.indexOf(panel);
+        int currentIndex = this.owner.indexOfPanel(panel);
         int boundIndex = this.owner.targetsPanel.getItems().size();
         this.moveUpItem.setEnabled(currentIndex >= 1);
         // Move up needs a panel above, move down a panel below: with 3 panels, index 0 allows only

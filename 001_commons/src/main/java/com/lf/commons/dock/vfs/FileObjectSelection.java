@@ -322,6 +322,18 @@ public class FileObjectSelection extends TabGroup {
 	 * Opens a dialog to add, change and remove connections.
 	 */
 	private void editConnections() {
+		editConnections(this, editItem.getText());
+	}
+
+	/**
+	 * Opens a dialog to add, change and remove the connections of the network manager, which
+	 * are saved when the dialog is closed with OK.
+	 *
+	 * @param parent the component the dialog is shown over
+	 * @param title the title of the dialog
+	 */
+	public static void editConnections(java.awt.Component parent, String title) {
+		final VFSFileSystemManager manager = VFSLibSettings.getManagerNetwork();
 		final Vector<VFSConnection> connections = manager.getConnections();
 		final DefaultListModel<VFSConnection> model = new DefaultListModel<VFSConnection>();
 		for (VFSConnection c : connections)
@@ -376,7 +388,7 @@ public class FileObjectSelection extends TabGroup {
 		panel.add(new JScrollPane(list), BorderLayout.WEST);
 		panel.add(form, BorderLayout.CENTER);
 		panel.add(buttons, BorderLayout.SOUTH);
-		int answer = JOptionPane.showConfirmDialog(this, panel, editItem.getText(), JOptionPane.OK_CANCEL_OPTION,
+		int answer = JOptionPane.showConfirmDialog(parent, panel, title, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE);
 		keep.run();
 		if (answer != JOptionPane.OK_OPTION)
