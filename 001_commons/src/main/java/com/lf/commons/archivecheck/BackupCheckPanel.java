@@ -65,7 +65,7 @@ public class BackupCheckPanel extends JPanel implements DialogItem {
     ActionDialog context = null;
     /**
      * Set by addChild. It decides whether startCheck disables Next or Finish, and it is also
-     * returned by both getParentItem and getChildren.
+     * returned by both getLinkedItem and getChildren.
      */
     private DialogItem parentPage = null;
 
@@ -585,7 +585,7 @@ public class BackupCheckPanel extends JPanel implements DialogItem {
         // wizard must supply at least one. The archive file is read once, at the time the dialog
         // is attached; a later change on the file page is not seen by this panel.
         this.source = ((BackupRestoreWizard)dialog).getWizardPages().getDatabaseSources()[0];
-        this.archiveFile = ((BackupRestoreWizard)dialog).getFilePage().getArchiveFile();
+        this.archiveFile = ((BackupRestoreWizard)dialog).getFilePage().getFile();
     }
 
     /**
@@ -621,13 +621,13 @@ public class BackupCheckPanel extends JPanel implements DialogItem {
 
     @Override
     public void onShow() {
+        // The check starts when this page is shown. setDialog must have run
+        // before this point, because startCheck reads the status bar from context.
+        startCheck();
     }
 
     @Override
     public void onHide() {
-        // The check starts when this page is hidden, not when it is shown. setDialog must have run
-        // before this point, because startCheck reads the status bar from context.
-        startCheck();
     }
 
     @Override
@@ -635,7 +635,7 @@ public class BackupCheckPanel extends JPanel implements DialogItem {
     }
 
     @Override
-    public DialogItem getParentItem() {
+    public DialogItem getLinkedItem() {
         return parentPage;
     }
 
@@ -713,7 +713,7 @@ public class BackupCheckPanel extends JPanel implements DialogItem {
         // A page with a parent item sits inside a longer wizard flow, so its Next button is
         // disabled. A page without one is the last step, so Finish is disabled instead. Either
         // button stays disabled until the check task enables it again.
-        if(this.getParentItem() != null)
+        if(this.getLinkedItem() != null)
             context.setNextEnabled(false);
         else
             context.setFinishEnabled(false);

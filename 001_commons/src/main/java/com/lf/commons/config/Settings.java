@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -274,13 +275,20 @@ public class Settings implements SettingsStore {
 	}
 
 	/**
-	 * Loads the values of a properties file and adds them to these settings.
+	 * Loads the values of a properties file and adds them to these settings; a file named
+	 * <code>*.xml</code> is read in the XML form of properties (e.g. a connection definition).
 	 * @param file The file
 	 * @throws IOException If the file cannot be read
 	 */
 	public void load(File file) throws IOException {
 		try (InputStream in = new FileInputStream(file)) {
-			load(in);
+			if (file.getName().toLowerCase(Locale.ROOT).endsWith(".xml")) {
+				Properties properties = new Properties();
+				properties.loadFromXML(in);
+				putAll(properties);
+			} else {
+				load(in);
+			}
 		}
 	}
 

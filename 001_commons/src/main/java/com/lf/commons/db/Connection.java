@@ -45,6 +45,14 @@ public class Connection
   }
 
   /**
+   * Get the settings of the connection
+   */
+  public Settings getConfig ()
+  {
+    return (this.config);
+  }
+
+  /**
    * Get the name of the driver class (VAR_DRIVER)
    */
   public String getDriver (String defaultDriver)

@@ -113,7 +113,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
      * Sets the connection to be configured.
      */
     public void setConnection(Connection connection) {
-        // Null is refused here so that deactivate, which only starts the check task for a non-null
+        // Null is refused here so that onShow, which only starts the check task for a non-null
         // connection, never sees one set through this path.
         if (connection == null) {
             throw new NullPointerException();
@@ -197,7 +197,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
                 connection.setTemporary(false);
             } catch (Exception ex) {
                 // Any load or construction failure leaves connection null, which later makes
-                // deactivate skip the background check.
+                // onShow skip the background check.
                 ex.printStackTrace();
                 importOk = false;
                 connection = null;
@@ -222,7 +222,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
                 if (exists) {
                     hintIcon.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/warning_32.png")));
                     textPaneHint_I18N.setText(AppContext.getString(ConnectionConfigPanel.class, "HINT_ERROR"));
-                    // Clearing the connection on a duplicate name stops deactivate from starting a
+                    // Clearing the connection on a duplicate name stops onShow from starting a
                     // check, so the duplicate is never registered by this panel.
                     connection = null;
                     return;
@@ -263,19 +263,18 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
     }
 
     /**
-     * This method is called when the dialog becomes the currently active one.
+     * This method is called when the dialog stops being the currently active one.
      */
     @Override
-    public void activate() {
+    public void onHide() {
         // nothing to do
     }
 
     /**
-     * This method is called when the dialog stops being the currently active one
-     * (that is, another dialog has been displayed).
+     * This method is called when the dialog becomes the currently active one.
      */
     @Override
-    public void deactivate() {
+    public void onShow() {
         // Start a configuration background task if there is a wizard and a Connection element
         if (wizard != null && connection != null) {
             // Run a background task
@@ -298,7 +297,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
      * This method returns the next dialog item (can be null).
      */
     @Override
-    public DialogItem getNextStep() {
+    public DialogItem getLinkedItem() {
         return nextStep;
     }
 
@@ -454,7 +453,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
         // The check runs synchronously on the calling thread, which is the background task thread
         // when called from ConnectionCheckTask.
         uploadTask.getRunnable().run();
-        Vector results = uploadTask.getResults();
+        Vector results = uploadTask.getMessages();
         if (results != null) {
             for (Iterator i = results.iterator(); i.hasNext();) {
                 // Each result is a String array, and only its first element is shown.
@@ -462,7 +461,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
                 append(msg[0]);
             }
         }
-        int resultCode = uploadTask.getResultCode();
+        int resultCode = uploadTask.getStatus();
         // Result code 2 means success and 6 means cancelled; every other code is reported as a
         // failure.
         if (resultCode == 2) {

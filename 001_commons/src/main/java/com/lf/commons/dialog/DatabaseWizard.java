@@ -2,6 +2,7 @@ package com.lf.commons.dialog;
 
 import com.lf.commons.core.AppContext;
 import com.lf.commons.dbsetup.ConnectionConfigPanel;
+import com.lf.commons.dialog.dbselect.DatabaseSelectionPage;
 import com.lf.commons.dialog.dbsetup.SourcePage;
 import com.lf.commons.dialog.dbsetup.TypePage;
 import com.lf.commons.dialog.pages.FileSelectionPage;
@@ -9,7 +10,7 @@ import com.lf.commons.config.ArgParser;
 import com.lf.commons.config.Settings;
 import com.lf.commons.tasks.ProgressListener;
 import com.lf.commons.database.ConnectionManager;
-import com.lf.commons.database.ConnectionSource;
+import com.lf.commons.db.Connection;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
 import com.lf.commons.io.SignatureFileFilter;
@@ -33,7 +34,7 @@ public class DatabaseWizard extends ActionDialog {
    protected TypePage typePage = null;
    protected ConnectionConfigPanel optionPage = null;
    protected FileSelectionPage filePage = null;
-   protected ConnectionSource connectionSource = null;
+   protected Connection connectionSource = null;
 
    @I18nBorders( value={ @I18nString(key="TITLE", text="Database Wizard"),
          @I18nString(key="TITLE_FILE_PAGE", text="Please specify a connection definition file to import"),
@@ -58,7 +59,7 @@ public class DatabaseWizard extends ActionDialog {
       typePage = new TypePage();
       typePage.setConnectionManager( connectionManager );
 
-      filePage = new FileSelectionPage();
+      filePage = new DatabaseSelectionPage();
       String
          file_title = AppContext.getText(getClass(), "TITLE_FILE_PAGE"),
          file_overview = AppContext.getText(getClass(), "OVERVIEW_FILE_PAGE");
@@ -105,7 +106,7 @@ public class DatabaseWizard extends ActionDialog {
       Settings struct = new Settings();
       ArgParser.merge( sourcePage.getConfig(), struct );
       ArgParser.merge( typePage.getConfig(), struct );
-      ArgParser.merge( optionPage.getConfig(), struct );
+      ArgParser.merge( optionPage.getOptions(), struct );
 
       String[] filePages = (String[])filePage.getConfig().get( "SELECTION", String[].class );
       struct.set( "SELECTION", filePages );
@@ -144,7 +145,7 @@ public class DatabaseWizard extends ActionDialog {
       connectionSource = null;
       typePage.reset();
       sourcePage.reset();
-      optionPage.reset();
+      optionPage.resetHint();
    }
 
    public SourcePage getSourcePage() {
@@ -166,14 +167,14 @@ public class DatabaseWizard extends ActionDialog {
    /**
     * Null is rejected with NullPointerException; use reset() to clear the connection source.
     */
-   public void setConnectionSource( ConnectionSource connectionSource ) {
+   public void setConnectionSource( Connection connectionSource ) {
       if( connectionSource != null )
          this.connectionSource = connectionSource;
       else
          throw new NullPointerException();
    }
 
-   public ConnectionSource getConnectionSource() {
+   public Connection getConnectionSource() {
       return connectionSource;
    }
 

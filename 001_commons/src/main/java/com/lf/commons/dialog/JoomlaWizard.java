@@ -61,7 +61,7 @@ public class JoomlaWizard extends ActionDialog {
 		// offered.
 		VfsSessionManager sessionMan = (VfsSessionManager) source.findWindow(VfsSessionManager.class);
 		if(sessionMan != null) {
-			VFSConnection conn = sessionMan.getConnection();
+			VFSConnection conn = sessionMan.getCurrentConnection();
 			Vector connections = VFSLibSettings.getManagerNetwork().getConnections();
 			sourcesPage.setDockHost(source);
 			sourcesPage.setConnections( connections );

@@ -20,4 +20,25 @@ public class DatabaseInfo
 		this.icon = icon;
 		this.available = available;
 	}
+
+	/**
+	 * Get the name of the database source class
+	 */
+	public String getClassName()
+	{
+		return className;
+	}
+
+	public String getLabel()
+	{
+		return label;
+	}
+
+	/**
+	 * Check whether the driver of the database is available
+	 */
+	public boolean isAvailable()
+	{
+		return available;
+	}
 }

@@ -122,31 +122,37 @@ public class SupportDataChooser extends ImportDialog {
 		setCloseKey(keyCode);
 	}
 
+	/** Shows a message, chosen until its tab is closed. */
 	public void addEntrySource(DataSource source) {
 		entries.add(source);
 		addMessage(source);
 	}
 
+	/** Shows an attached file, chosen until its tab is closed. */
 	public void addFileSource(FileDataSource source) {
 		files.add(source);
 		addAttachment(source);
 	}
 
+	/** Shows a licence item, chosen until its tab is closed. */
 	public void addLicenseSource(DataSource source) {
 		licenses.add(source);
 		addLicense(source);
 	}
 
+	/** Shows a log file, chosen until its tab is closed. */
 	public void addLogSource(TextDataSource source) {
 		logs.add(source);
 		addLogFile(source);
 	}
 
+	/** Shows a status item, chosen until its tab is closed. */
 	public void addStatusSource(DataSource source) {
 		status.add(source);
 		addStatus(source);
 	}
 
+	/** Shows a screen shot, chosen until its tab is closed. */
 	public void addImageSource(ImageDataSource source) {
 		images.add(source);
 		addScreenshot(source);

@@ -16,7 +16,9 @@ import com.lf.commons.io.ds.TextDataSource;
 import com.lf.commons.support.ImportDialog;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.tasks.UploadTask;
 import com.lf.commons.unit.UnitRegistry;
+import com.lf.commons.upload.HttpUploader;
 import com.lf.commons.util.DeployProperties;
 
 import java.awt.Component;
@@ -27,15 +29,19 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.Timer;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -255,5 +261,38 @@ class SupportReportTest {
 		try (java.util.stream.Stream<Path> files = Files.list(dir)) {
 			assertEquals(2, files.count(), "only the attached file and the log are left");
 		}
+	}
+
+	@Test
+	void uploadPostsTheReportAndTakesOnlyAnOkAnswerAsDone() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		final byte[][] received = new byte[1][];
+		final String[] authorization = new String[1];
+		server.createContext("/statusreport", exchange -> {
+			received[0] = exchange.getRequestBody().readAllBytes();
+			authorization[0] = exchange.getRequestHeaders().getFirst("Authorization");
+			byte[] answer = "<?xml version='1.0'?><parameter_message><parameter>OK</parameter></parameter_message>"
+					.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Path report = Files.write(dir.resolve("report.jar.aes"), new byte[] { 1, 2, 3 });
+			UploadTask task = HttpUploader.upload("http://localhost:" + server.getAddress().getPort() + "/statusreport?locale=eng_US",
+					null, report.toFile(), true, null, true, "Sending", "user", "pw");
+			final String[] parameter = new String[1];
+			task.setCallback(t -> parameter[0] = SupportReport.parseUploadResponse(((HttpUploader) t.getResult()).getResponse()));
+			task.getRunnable().run();
+			assertArrayEquals(new byte[] { 1, 2, 3 }, received[0]);
+			assertEquals("Basic " + Base64.getEncoder().encodeToString("user:pw".getBytes(StandardCharsets.UTF_8)), authorization[0]);
+			assertEquals("OK", parameter[0]);
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("Unknown user", SupportReport.parseUploadResponse(
+				"<error_message><description>Unknown user</description></error_message>".getBytes(StandardCharsets.UTF_8)));
+		assertEquals(null, SupportReport.parseUploadResponse("no xml".getBytes(StandardCharsets.UTF_8)));
 	}
 }

@@ -404,14 +404,14 @@ public class DigestGeneratorTask implements Runnable {
         this.cryptoManager.setPassphraseStore(signer);
       }
       addAlgorithms(algorithms, algorithmExtensions);
-      if ((!bSign) && (algorithms.isEmpty())) {
-        throw new IllegalArgumentException("No algorithms and no signatures specified");
-      }
       // When only PGP files are written, no digest algorithm output is needed, so the algorithms
       // are cleared and only signatures are computed.
       if ((this.writeFiles) && (!this.gnuTarget) && (!this.gnuDir) && (!this.bsdTarget) && (!this.bsdDir) && (!this.xmlTarget) && (!this.xmlDir)) {
         algorithms.removeAllElements();
         algorithmExtensions.removeAllElements();
+      }
+      if ((!bSign) && (algorithms.isEmpty())) {
+        throw new IllegalArgumentException("No algorithms and no signatures specified");
       }
       // Refresh analysis runs before digesting. It returns the targets whose existing digests can
       // be reused, and those targets are then skipped.
@@ -583,8 +583,10 @@ public class DigestGeneratorTask implements Runnable {
           // This runs after writing, so the formats just written are kept. selectedFormats(true)
           // yields exactly the formats that are enabled.
           if (this.refreshRemoveOther) {
-            removedFiles = fileDigestTask.removeOtherFormats(selectedFormats(true));
-            removedUrls = urlDigestTask.removeOtherFormats(selectedFormats(true));
+            Vector removedOther = fileDigestTask.removeOtherFormats(selectedFormats(true));
+            if (removedFiles == null) removedFiles = removedOther; else removedFiles.addAll(removedOther);
+            removedOther = urlDigestTask.removeOtherFormats(selectedFormats(true));
+            if (removedUrls == null) removedUrls = removedOther; else removedUrls.addAll(removedOther);
           }
         } else {
           // Without refresh, nothing is written when no results exist.
@@ -675,7 +677,7 @@ public class DigestGeneratorTask implements Runnable {
         } catch (Exception localException13) {
         }
 
-        DigestBrowserPanel browserPanel = new DigestBrowserPanel(fileDigestResults, fileDigestEntries, urlDigestResults, urlDigestEntries, titleText, this.taskDialog.getIcon(), summaryUnit, false, null);
+        DigestBrowserPanel browserPanel = new DigestBrowserPanel(fileDigestResults, fileDigestEntries, urlDigestResults, urlDigestEntries, titleText, this.taskDialog.getIcon(), com.lf.commons.core.Help.getInstance(), false, null);
 
         String helpId = Digester.getStoredValue("DIGESTER_HELP_ID_RESULTS_WINDOW_GENERATE_TAB");
         if (helpId != null) {
@@ -1213,7 +1215,7 @@ public class DigestGeneratorTask implements Runnable {
       for (DigestEngine digester : digesters) {
         digester.update(this.buffer, i, 1);
       }
-      if ((lReadPosition + i == currentIntermediate) && ((maxEntries == -1) || (intermediateCount <= maxEntries))) {
+      if ((lReadPosition + i == currentIntermediate) && ((maxEntries == -1) || (intermediateCount < maxEntries))) {
 
         for (int j = 0; j < digesters.length; j++) {
           // doFinal is run on a copy because finishing the running engine would reset it and lose
@@ -1235,6 +1237,7 @@ public class DigestGeneratorTask implements Runnable {
 
           this.intermediateCount += 1;
         }
+        intermediateCount++;
         if (this.linearMode) {
           // In linear mode the checkpoints are spaced evenly. With linearBytes = 1000 the offsets
           // go 999, 1999, 2999, giving lengths of 1000, 2000 and 3000.

@@ -298,6 +298,30 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
     }
     
     
+    /**
+     * The dock keeps the layout of the unit under its component name.
+     */
+    @Override
+    public String getUnitName()
+    {
+        return state.componentName;
+    }
+    
+    
+    @Override
+    public int getPreferredWidth()
+    {
+        return state.width;
+    }
+    
+    
+    @Override
+    public int getPreferredHeight()
+    {
+        return state.height;
+    }
+    
+    
     public int getUnitWidth()
     {
         return state.width;
@@ -2709,7 +2733,7 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 
                 // Object targets are taken only while the selection panel is showing, so either
                 // array, or both, may be null.
-                if(fileObjectSelection != null && fileObjectSelection.getSelectionPanel().isShowing()) {
+                if(fileObjectSelection != null && fileObjectSelection.getSelectionPanel() != null && fileObjectSelection.getSelectionPanel().isShowing()) {
                     UnitPanel selectionPanel = fileObjectSelection.getSelectionPanel();
                     if(selectionPanel != null)
                         fileObjects = ((FileObjectSelectionImpl)selectionPanel).getSelectedFileObjects();

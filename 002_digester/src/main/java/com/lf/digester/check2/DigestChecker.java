@@ -726,6 +726,25 @@ urlTargetMap.put(fobj,v);
 }
 }
 
+// Sum up the lengths of the target URLs:
+if (!urlTargetMap.isEmpty())
+{
+Iterator uit;
+
+uit=urlTargetMap.keySet().iterator();
+while (uit.hasNext())
+{
+fobj=(FileObject)uit.next();
+Long len=VFSUtils.getLength(fobj);
+if (len!=null)
+{
+targetUrlBytes+=len;
+totalTargetBytes+=len;
+}
+++targetUrlCount;
+}
+}
+
 // Confirm the check operation if necessary:
 if (!GraphicsEnvironment.isHeadless()
  && (parentContainer!=null || alternateParent!=null))
@@ -744,25 +763,6 @@ downloadFiles=prepareDownloads(urlTargetMap,urlDigestSources,fileTargets,urlTarg
 if (downloadFiles==null)
 {
 throw new InterruptedException();
-}
-}
-
-// Sum up the lengths of the target URLs:
-if (!urlTargetMap.isEmpty())
-{
-Iterator uit;
-
-uit=urlTargetMap.keySet().iterator();
-while (uit.hasNext())
-{
-fobj=(FileObject)uit.next();
-Long len=VFSUtils.getLength(fobj);
-if (len!=null)
-{
-targetUrlBytes+=len;
-totalTargetBytes+=len;
-}
-++targetUrlCount;
 }
 }
 
@@ -1937,6 +1937,10 @@ digestBytes=new byte[digester[i].getDigestLength()];
 digester[i].doFinal(digestBytes,0);
 digests.addElement(digestBytes);
 }
+else
+{
+digests.addElement(null);
+}
 }
 
 calculatedCount+=digests.size();
@@ -2189,6 +2193,7 @@ long bytesProcessed=totalBytesProcessed;
 long totalBytesRead=0L;
 Long lTotalBytes;
 boolean failed=false;
+String failure=null;
 
 lTotalBytes=VFSUtils.getLength(url);
 
@@ -2248,7 +2253,7 @@ catch (Exception ex)
 {
 }
 }
-return true;
+return false;
 }
 }
 else
@@ -2316,6 +2321,10 @@ digestBytes=new byte[digester[i].getDigestLength()];
 digester[i].doFinal(digestBytes,0);
 digests.addElement(digestBytes);
 }
+else
+{
+digests.addElement(null);
+}
 }
 calculatedCount+=digests.size();
 if (lTotalBytes!=null)
@@ -2330,12 +2339,12 @@ failed=true;
 e.printStackTrace();
 if (!VFSUtils.exists(url,false))
 {
-Digester.getClassText(getClass(),"ERROR_URL");
+failure=Digester.getClassText(getClass(),"ERROR_URL");
 msg=Digester.formatClassText(getClass(),"ERROR_URL_MSG",new String[]{"(%url%)"},new String[]{VFSUtils.getDisplayURIWithoutCredentials(url,null)});
 }
 else
 {
-Digester.getClassText(getClass(),"UNEXPECTED_ERROR_CLASS").replaceAll("(%class%)",e.getClass().getSimpleName());
+failure=Digester.getClassText(getClass(),"UNEXPECTED_ERROR_CLASS").replaceAll("(%class%)",e.getClass().getSimpleName());
 msg=Digester.formatClassText(getClass(),"UNEXPECTED_ERROR_MSG_URL",new String[]{"(%url%)"},new String[]{VFSUtils.getDisplayURIWithoutCredentials(url,null)});
 }
 logInfo(msg);
@@ -2359,8 +2368,14 @@ catch (Exception ex)
 }
 if (failed)
 {
-// Stop checking if the URL could not be processed:
-return true;
+// The results of a URL that could not be processed are errors:
+for (int i=0; i<digestResults.size(); ++i)
+{
+dresult=(DigestResult)digestResults.elementAt(i);
+dresult.setStatus(2);
+dresult.setComment(failure);
+}
+return stopOnError;
 }
 
 for (int i=0; i<digestResults.size(); ++i)
@@ -2712,7 +2727,7 @@ pgpKeyring2.importFrom(downloadUrl[i]);
 dres.setSigner(pgpKeyring2.findKey(keyid).getUserIDs()[0]);
 byte[] key=pgpKeyring2.exportKeys(new String[]{keyid},false,true,true);
 keyring.importKey(key);
-if (((installAnswer!=null && installAnswer.booleanValue()) || installPgpKeys)
+if ((installAnswer!=null ? installAnswer.booleanValue() : installPgpKeys)
  && persistentKeyring!=null)
 {
 if (verbose)
@@ -2829,8 +2844,7 @@ msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG",new Stri
 }
 else
 {
-strMsg=dresult.getFile().getAbsolutePath();
-strMsg=strMsg.replaceAll("([\\\\])","\\\\\\\\");
+strMsg=VFSUtils.getDisplayURIWithoutCredentials(dresult.getUrl(),null);
 msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%url%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,msg2,intermediate.getHexDigest(),VFSUtils.getDisplayURIWithoutCredentials((FileObject)urlSources.get(dresult),null),String.valueOf(index1),String.valueOf(pos)});
 }
 logErrorMessage(msg,"err");
@@ -2874,8 +2888,7 @@ msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG",new Stri
 }
 else
 {
-strMsg=dresult.getFile().getAbsolutePath();
-strMsg=strMsg.replaceAll("([\\\\])","\\\\\\\\");
+strMsg=VFSUtils.getDisplayURIWithoutCredentials(dresult.getUrl(),null);
 msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%url%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,msg2,intermediate.getHexDigest(),VFSUtils.getDisplayURIWithoutCredentials((FileObject)urlSources.get(dresult),null),String.valueOf(index1),String.valueOf(pos)});
 }
 logErrorMessage(msg,"err");
@@ -2988,7 +3001,7 @@ for (Iterator it=dresults.iterator(); it.hasNext();)
 {
 dresult=(DigestResult)it.next();
 fileObj2=dresult.getUrl();
-if (!LangUtils.contains(fileObj2.toString(),foundObjs))
+if (!LangUtils.contains(fileObj2,foundObjs))
 {
 foundObjs=(FileObject[])LangUtils.append(foundObjs,fileObj2);
 }

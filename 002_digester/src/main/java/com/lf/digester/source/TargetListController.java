@@ -227,12 +227,16 @@ public class TargetListController extends MouseAdapter implements SetListener, I
           ProfileUtils.copy(this.owner.profileStore.defaultProfile, profile); // insert the default profile
         // A set name already present is replaced by the new copy.
         this.owner.profileStore.profiles.put(set, profile); // add new or overwrite old one
-      } else if(action == 2)
+      } else if(action == 2) {
         this.owner.profileStore.profiles.remove(set);
-      else if(action == 3) {
+        if(set.equals(this.owner.profileStore.activeName))
+          this.owner.profileStore.activeName = null; // not to be cached again under its old name
+      } else if(action == 3) {
         // Rename keeps the same Profile object under the new name.
         Profile profile = (Profile)this.owner.profileStore.profiles.remove(set); // remove old profile
         this.owner.profileStore.profiles.put(param, profile); // add new one
+        if(set.equals(this.owner.profileStore.activeName))
+          this.owner.profileStore.activeName = param;
       }
     } else {
       // target set management

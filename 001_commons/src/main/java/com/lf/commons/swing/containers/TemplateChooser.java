@@ -120,10 +120,13 @@ public class TemplateChooser extends JPanel implements SetPanel {
     }
 
     /**
-     * Removes all templates.
+     * Removes all templates but the default one, if shown.
      */
     public void removeAllItems() {
+        ComboItem fixed = showDefault && comboBox.getItemCount() > 0 ? comboBox.getItemAt(0) : null;
         comboBox.removeAllItems();
+        if (fixed != null)
+            comboBox.addItem(fixed);
         updateButtons();
     }
 
@@ -278,8 +281,8 @@ public class TemplateChooser extends JPanel implements SetPanel {
         String old = getSelected();
         if (old == null || isFixed())
             return;
-        comboBox.removeItemAt(comboBox.getSelectedIndex());
         fire(2, old, null);
+        comboBox.removeItemAt(comboBox.getSelectedIndex());
     }
 
     private void sort() {

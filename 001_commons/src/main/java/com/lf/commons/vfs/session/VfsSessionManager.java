@@ -1048,7 +1048,7 @@ public void updateItemStates()
 	{
 		con = (VFSConnection)item.getValue();
 		// A new session needs a connection that passes validation against the full list and is
-		// available. Connect and disconnect stay disabled here regardless of the selection.
+		// available. Connect and disconnect follow the selected tab.
 		targetValid = ((con.isValid(VFSLibSettings.getManagerNetwork().getConnections()) == null) &&
 					   (con.isAvailable()));
 	}
@@ -1059,8 +1059,9 @@ public void updateItemStates()
 	connectionCombo.setEnabled(enabled);
 	editMenuItem.setEnabled(enabled);
 	newSessionMenuItem.setEnabled(enabled && targetValid);
-	connectMenuItem.setEnabled(false);
-	disconnectMenuItem.setEnabled(false);
+	VfsSessionTab	tab = (VfsSessionTab)getSelectedTab();
+	connectMenuItem.setEnabled(enabled && (tab != null) && !tab.isConnected());
+	disconnectMenuItem.setEnabled(enabled && (tab != null) && tab.isConnected());
 	releaseMenuItem.setEnabled(enabled);
 	
 	if (toolBar != null)

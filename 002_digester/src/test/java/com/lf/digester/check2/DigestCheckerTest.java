@@ -1,0 +1,147 @@
+package com.lf.digester.check2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lf.commons.config.Settings;
+import com.lf.commons.crypto.DefaultPassphraseStore;
+import com.lf.commons.crypto.PgpSigner;
+import com.lf.commons.i18n.LocaleId;
+import com.lf.commons.io.StreamSettings;
+import com.lf.commons.security.KeyIds;
+import com.lf.commons.security.PgpKeyStore;
+import com.lf.commons.tasks.Task;
+import com.lf.digester.check.FileDigestWriter;
+import com.lf.digester.core.DialogRegistry;
+import com.lf.digester.core.Digester;
+import com.lf.digester.digests.DigestResult;
+import com.lf.vfslib.core.VFSLibSettings;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Date;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Vector;
+
+import org.apache.commons.vfs2.FileObject;
+import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
+import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
+import org.bouncycastle.openpgp.PGPEncryptedData;
+import org.bouncycastle.openpgp.PGPKeyRingGenerator;
+import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.PGPSecretKeyRing;
+import org.bouncycastle.openpgp.PGPSignature;
+import org.bouncycastle.openpgp.operator.PGPDigestCalculator;
+import org.bouncycastle.openpgp.operator.bc.BcPBESecretKeyEncryptorBuilder;
+import org.bouncycastle.openpgp.operator.bc.BcPGPContentSignerBuilder;
+import org.bouncycastle.openpgp.operator.bc.BcPGPDigestCalculatorProvider;
+import org.bouncycastle.openpgp.operator.bc.BcPGPKeyPair;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A check as the Check button starts it: the options of the check panel, a checker task run on
+ * digest files or digest URLs, its status telling whether all digests matched.
+ */
+public class DigestCheckerTest {
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void texts() {
+		System.setProperty("com.lf.locales", "eng_US");
+		Digester.getInstance().applyLocale(new LocaleId("eng", "US"), new Vector());
+	}
+
+	@BeforeEach
+	void registry() {
+		Digester.getInstance().setOptions(new DialogRegistry(dir.resolve("conf").toFile(), "digester.conf", "keystore", "keystore.conf"));
+	}
+
+	public static final String USER = "Tester <tester@example.org>";
+
+	public static PGPSecretKeyRing newKey() throws Exception {
+		RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
+		generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(0x10001), new SecureRandom(), 1024, 12));
+		BcPGPKeyPair pair = new BcPGPKeyPair(PGPPublicKey.RSA_GENERAL, generator.generateKeyPair(), new Date());
+		PGPDigestCalculator sha1 = new BcPGPDigestCalculatorProvider().get(HashAlgorithmTags.SHA1);
+		return new PGPKeyRingGenerator(PGPSignature.POSITIVE_CERTIFICATION, pair, USER, sha1, null, null,
+				new BcPGPContentSignerBuilder(PGPPublicKey.RSA_GENERAL, HashAlgorithmTags.SHA256),
+				new BcPBESecretKeyEncryptorBuilder(PGPEncryptedData.AES_256, sha1).build("secret".toCharArray())).generateSecretKeyRing();
+	}
+
+	static String hex(String algorithm, String text) throws Exception {
+		return HexFormat.of().formatHex(MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	static Task check(File[] files, FileObject[] urls, PgpKeyStore keys) {
+		Settings options = new CheckOptionsPanel().createOptions();
+		Task task = DigestChecker.createTask(null, files, options, null, null, true, false, urls, StreamSettings.getInstance(),
+				null, null, null, null, null, -1L, false, null, false, keys);
+		task.getRunnable().run();
+		return task;
+	}
+
+	@Test
+	void gnuAndBsdFilesInAFolderMatchUntilATargetChanges() throws Exception {
+		Path data = Files.writeString(dir.resolve("data.txt"), "some data");
+		Files.writeString(dir.resolve("data.txt.md5"), hex("MD5", "some data") + "  data.txt\n");
+		Files.writeString(dir.resolve("data.txt.sha"), "SHA1 (data.txt) = " + hex("SHA-1", "some data") + "\n");
+
+		Task task = check(new File[] { dir.toFile() }, null, null);
+		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+		assertTrue(task.getStatusText().contains("Calculated 2 digests"), task.getStatusText());
+
+		Files.writeString(data, "other data");
+		task = check(new File[] { dir.resolve("data.txt.md5").toFile() }, null, null);
+		assertEquals(Task.STATUS_FAILED, task.getStatus(), task.getLog());
+	}
+
+	@Test
+	void digestUrlsAreChecked() throws Exception {
+		Files.writeString(dir.resolve("page.html"), "<html/>");
+		Path md5 = Files.writeString(dir.resolve("page.html.md5"), hex("MD5", "<html/>") + " *page.html\n");
+		FileObject url = VFSLibSettings.getManagerNetwork().resolveFile(md5.toUri().toString());
+
+		Task task = check(null, new FileObject[] { url }, null);
+		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+	}
+
+	@Test
+	void detachedSignaturesAreVerifiedWithTheKeyStore() throws Exception {
+		PGPSecretKeyRing key = newKey();
+		PgpKeyStore store = new PgpKeyStore("changeit", null);
+		store.importKeys(new ByteArrayInputStream(key.getEncoded()));
+		DefaultPassphraseStore passphrases = new DefaultPassphraseStore(null, "1.0");
+		passphrases.put(KeyIds.toHex(key.getPublicKey().getKeyID()), "secret");
+		store.setPassphraseStore(passphrases);
+
+		byte[] data = "signed content".getBytes(StandardCharsets.UTF_8);
+		File target = Files.write(dir.resolve("doc.txt"), data).toFile();
+		PgpSigner signer = new PgpSigner();
+		signer.init(store, USER);
+		signer.update(data, 0, data.length);
+		DigestResult signature = new DigestResult(target, null, "PGPSIG", signer.getSignature(false),
+				new String(signer.getSignature(true), StandardCharsets.UTF_8), 0L, 1, "", null, -1L, -1L);
+		FileDigestWriter.writePgp(target, new Vector(List.of(signature)), new Vector(), true, ".asc", false, false, new Vector(), false, "Created");
+
+		File asc = new File(target.getPath() + ".asc");
+		Task task = check(new File[] { asc }, null, store);
+		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+
+		Files.writeString(target.toPath(), "changed content");
+		task = check(new File[] { asc }, null, store);
+		assertEquals(Task.STATUS_FAILED, task.getStatus(), task.getLog());
+	}
+}
