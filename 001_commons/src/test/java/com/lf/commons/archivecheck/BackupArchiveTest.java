@@ -38,6 +38,7 @@ class BackupArchiveTest {
 	Path dir;
 
 	private final Vector<DerbyEmbeddedServer> servers = new Vector<DerbyEmbeddedServer>();
+	private BackupCheckPanel panel;
 
 	private DerbyDatabase database(String name) throws Exception {
 		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
@@ -68,17 +69,14 @@ class BackupArchiveTest {
 				.getBytes(StandardCharsets.UTF_8)));
 	}
 
+	/** Checks the archive against the database as the restore wizard's check page does. */
 	private boolean check(DerbyDatabase target, File archive, BuildInfo build) throws Exception {
-		BackupCheckPanel panel = new BackupCheckPanel();
+		panel = new BackupCheckPanel();
 		panel.source = target;
 		panel.archiveFile = archive;
 		panel.setSettings(build);
-		boolean ok = new ArchiveCheckTask(panel, 1, null, null).check();
-		this.panel = panel;
-		return ok;
+		return new ArchiveCheckTask(panel, 1, null, null).check();
 	}
-
-	private BackupCheckPanel panel;
 
 	@Test
 	void backupIsCheckedAndRestored() throws Exception {

@@ -63,11 +63,14 @@ public abstract class AbstractPage extends JPanel implements DialogItem, Configu
 	}
 
 	/**
-	 * Tells the page listener that the input has changed.
+	 * Tells the page listener that the input has changed; without one the page refreshes itself
+	 * while it is shown.
 	 */
 	protected void fireChanged() {
 		if (pageListener != null)
 			pageListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "pageChanged"));
+		else if (dialog != null && dialog.getCurrentPage() == this)
+			refresh();
 	}
 
 	/**
