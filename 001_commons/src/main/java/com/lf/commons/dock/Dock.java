@@ -179,6 +179,8 @@ public class Dock extends DockHost {
 		unitViews.put(unit, view);
 		addView(view);
 		attachCommands();
+		if (windowMenu != null)
+			fillWindowMenu();
 		unit.attached(this, views.indexOf(view));
 	}
 

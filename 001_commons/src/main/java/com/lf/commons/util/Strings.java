@@ -64,6 +64,12 @@ public final class Strings {
 	 * @return The unique name
 	 */
 	public static String uniqueName(String name, String[] names) {
+		// A name holding the placeholder %index% is numbered from 1 instead.
+		if (name.contains("%index%")) {
+			String result = name.replace("%index%", "1");
+			for (int i = 2; CommonUtils.contains(result, names); i++) result = name.replace("%index%", String.valueOf(i));
+			return result;
+		}
 		String result = name;
 		for (int i = 2; CommonUtils.contains(result, names); i++) result = name + " (" + i + ")";
 		return result;

@@ -1794,7 +1794,7 @@ protected void updateFileDigestButtons()
   
 
   // the 'Delete' action is not available for digests
-  if (this.actions != null)
+  if (this.actions != null && tabbedPane.getSelectedComponent() == fileDigestsPanel)
   {
     MenuItem a = MenuItem.find(actions, ACTION_DELETE);
     if (a != null)
@@ -1836,7 +1836,7 @@ for (DigestResult dr: results)
   
 
   // the 'Delete' action is not available for digests
-  if (this.actions != null)
+  if (this.actions != null && tabbedPane.getSelectedComponent() == urlDigestsPanel)
     {
     MenuItem a = MenuItem.find(actions, ACTION_DELETE);
     if (a != null)
@@ -1891,7 +1891,7 @@ protected void updateFileButtons()
 
 
   // update the 'Delete' action
-  if (this.actions != null)
+  if (this.actions != null && tabbedPane.getSelectedComponent() == filesPanel)
   {
     MenuItem a = MenuItem.find(actions, ACTION_DELETE);
     if (a != null)
@@ -1933,7 +1933,7 @@ boolean deletionAllowed = urls.length != 0;
 
 
   // update the 'Delete' action
-  if (this.actions != null)
+  if (this.actions != null && tabbedPane.getSelectedComponent() == urlsPanel)
     {
     MenuItem a = MenuItem.find(actions, ACTION_DELETE);
     if (a != null)

@@ -116,6 +116,13 @@ public class DigestCheckerTest {
 
 		Task task = check(null, new FileObject[] { url }, null);
 		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+
+		// A target URL that can't be read is an error of its own; the other URLs are still checked.
+		Path gone = Files.writeString(dir.resolve("gone.html.md5"), hex("MD5", "x") + "  gone.html\n");
+		FileObject goneUrl = VFSLibSettings.getManagerNetwork().resolveFile(gone.toUri().toString());
+		task = check(null, new FileObject[] { goneUrl, url }, null);
+		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+		assertTrue(task.getStatusText().contains("Calculated 1 digest"), task.getStatusText());
 	}
 
 	@Test

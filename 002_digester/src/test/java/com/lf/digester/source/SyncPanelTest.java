@@ -1,0 +1,150 @@
+package com.lf.digester.source;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.lf.commons.config.Settings;
+import com.lf.commons.dock.Dock;
+import com.lf.commons.i18n.LocaleId;
+import com.lf.commons.swing.StatusBar;
+import com.lf.commons.tasks.Task;
+import com.lf.digester.core.Digester;
+import com.lf.digester.gui.MainWindow;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.beans.Beans;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The sync window restores a mapping and synchronizes local folders through VFS. It lives in the
+ * dock of the main window, whose bare frame (as a GUI builder makes it) stands in for the started
+ * program. Needs a display: HEADLESS=false xvfb-run -a jtest.sh ...
+ */
+class SyncPanelTest {
+
+	@TempDir
+	Path dir;
+
+	static Dock dock;
+
+	@BeforeAll
+	static void mainWindow() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("com.lf.locales", "eng_US");
+		Digester.getInstance().applyLocale(new LocaleId("eng", "US"), new Vector());
+		Beans.setDesignTime(true);
+		MainWindow window;
+		try {
+			window = new MainWindow();
+		} finally {
+			Beans.setDesignTime(false);
+		}
+		Field field = Digester.class.getDeclaredField("mainWindow");
+		field.setAccessible(true);
+		field.set(Digester.getInstance(), window);
+		dock = window.getDockingManager();
+		dock.setStatusBar(new StatusBar());
+	}
+
+	@AfterAll
+	static void noMainWindow() throws Exception {
+		Field field = Digester.class.getDeclaredField("mainWindow");
+		field.setAccessible(true);
+		field.set(Digester.getInstance(), null);
+	}
+
+	private Path write(String name, String text, long modified) throws Exception {
+		Path file = dir.resolve(name);
+		Files.createDirectories(file.getParent());
+		Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+		file.toFile().setLastModified(modified);
+		return file;
+	}
+
+	private String read(String name) throws Exception {
+		return new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void synchronizeCopiesChangedAndNewFilesOnly() throws Exception {
+		long old = 1_000_000_000_000L;
+		write("src/a.txt", "new", old);
+		write("src/same.txt", "same", old);
+		write("src/sub/b.txt", "b", old);
+		write("src/skip.tmp", "x", old);
+		File c = write("c.txt", "c", old).toFile();
+		write("tgt/a.txt", "old", old);
+		write("tgt/same.txt", "same", old + 5000);
+		File newTarget = dir.resolve("new/c.txt").toFile();
+
+		// Sizes and MD5 digests decide, source timestamps are not applied.
+		Settings options = new Settings();
+		for (String key : new String[] {"checkBoxPreview", "checkBoxResults", "checkBoxTimestamps", "checkBoxApplySourceTimestamps"})
+			options.put(key, Boolean.FALSE);
+		options.put("textFieldIgnore", ".*\\.tmp");
+		Settings profile = new ProfileStore().save(options, null, false, new Object[] {dir.resolve("src").toFile(), c},
+				new Object[] {dir.resolve("tgt").toFile(), newTarget}, "Backup");
+
+		SyncPanel panel = new SyncPanel();
+		dock.addUnit(panel, 4);
+		panel.applySettings(profile);
+		assertEquals(2, panel.getTargetPanels()[0].getSources(false).length);
+
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(panel.buttonSync_I18N.isEnabled(), panel.buttonSync_I18N.getToolTipText());
+			new MenuAction(panel.syncListener, new ActionEvent(panel.buttonSync_I18N, ActionEvent.ACTION_PERFORMED, "sync")).run();
+		});
+		Task[] tasks = dock.getTaskMonitor().getTasks();
+		Task task = tasks[tasks.length - 1];
+		for (int i = 0; i < 300 && !task.isDone(); i++)
+			Thread.sleep(100);
+
+		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+		assertEquals("new", read("tgt/a.txt"));
+		assertEquals("b", read("tgt/sub/b.txt"));
+		assertEquals("c", read("new/c.txt"));
+		assertFalse(Files.exists(dir.resolve("tgt/skip.tmp")));
+		assertEquals(old + 5000, dir.resolve("tgt/same.txt").toFile().lastModified());
+	}
+
+	@Test
+	void profilesAreSwitchedStoredAndRestored() throws Exception {
+		File src = dir.toFile(), tgt = dir.resolve("mirror").toFile();
+		SyncPanel panel = new SyncPanel();
+		panel.replaceProfile("Mine", new ProfileStore().save(null, null, false, new Object[] {src}, new Object[] {tgt}, "Mirror"));
+		panel.selectProfile("Mine");
+		assertEquals(src, panel.sourcePanel.getSources(false)[0]);
+		assertEquals("Mirror", panel.getTargetNames()[0]);
+		assertEquals(tgt, panel.getTargetPanel("Mirror").getSources(false)[0]);
+
+		// Back to the default profile: its empty lists are restored, the other profile is kept.
+		panel.selectProfile("<Default>");
+		assertEquals(0, panel.sourcePanel.getSources(false).length);
+		Settings unitData = new Settings();
+		panel.storeUnit("Sync", unitData);
+		panel.selectProfile("Mine");
+		panel.storeUnit("Sync", unitData);
+
+		SyncPanel restored = new SyncPanel();
+		restored.configureUnit("Sync", unitData);
+		assertEquals("Mine", restored.getSelectedProfile());
+		assertEquals(2, restored.templatePanel.getComboBox().getItemCount());
+		assertEquals(src, restored.sourcePanel.getSources(false)[0]);
+		assertEquals(tgt, restored.getTargetPanel("Mirror").getSources(false)[0]);
+	}
+}
