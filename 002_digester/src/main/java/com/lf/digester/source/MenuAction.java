@@ -9,6 +9,7 @@ import com.lf.commons.gui.InputDialog;
 import com.lf.commons.gui.validators.UniqueNameValidator;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
+import com.lf.commons.profile.Profile;
 import com.lf.commons.swing.container.ItemContainer;
 import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.tasks.Task;
@@ -177,7 +178,7 @@ public class MenuAction implements Runnable
 		// Target sets are stored as target_1, target_2... in the order shown.
 		String a = "target_" + (index + 1), b = "target_" + (other + 1);
 		Settings settings = owner.captureSettings();
-		Settings moved = new com.lf.commons.profile.Profile();
+		Settings moved = new Profile();
 		for (String key : settings.keys())
 			moved.put(renamed(renamed(key, a, "\u0000"), b, a).replace("\u0000", b), settings.get(key, null));
 		owner.applySettings(moved);
