@@ -78,8 +78,7 @@ public class OverwriteChooser {
 	/** @return 0 overwrite, 1 overwrite all, 2 skip, 3 skip all, 4 or -1 cancel */
 	private static int ask(Component parent, String name, boolean more, String helpId) {
 		ChoiceDialog dialog = ChoiceDialog.createQuestion(parent);
-		String escaped = name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-		dialog.setMessage(AppContext.getText(ChoiceDialog.class, "ASK_OVERWRITE").replace("(%file%)", escaped));
+		dialog.setMessage(ChoiceDialog.overwriteMessage(name));
 		dialog.addButton(text("BUTTON_OVERWRITE")).setName("BUTTON_OVERWRITE");
 		dialog.addButton(text("BUTTON_OVERWRITE_ALL")).setEnabled(more);
 		dialog.addButton(text("BUTTON_SKIP")).setName("BUTTON_SKIP");

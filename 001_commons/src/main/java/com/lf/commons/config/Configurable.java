@@ -1,19 +1,10 @@
 package com.lf.commons.config;
 
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.unit.UnitRegistry;
 
 /**
  * A unit that is configured from the settings stored under its name and stores its settings
  * there; it is not told of its registration.
  */
 public interface Configurable extends ConfigurableUnit {
-
-	@Override
-	default void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	default void unitUnregistered(UnitRegistry registry, String unitName) {
-	}
 }

@@ -5,9 +5,9 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.core.Help;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
+import com.lf.commons.swing.Components;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.unit.UnitRegistry;
 import com.lf.commons.wizard.WizardListener;
 
 import java.awt.BorderLayout;
@@ -18,6 +18,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -31,7 +32,6 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
 
 /**
  * A dialog that steps through {@link DialogItem}s, such as a wizard. It starts with the first
@@ -223,14 +223,10 @@ public class ActionDialog extends JDialog implements ActionListener, Configurabl
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible && !isVisible() && firstPage != null) {
-			if (SwingUtilities.isEventDispatchThread()) {
-				start();
-			} else {
-				try {
-					SwingUtilities.invokeAndWait(this::start);
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
+			try {
+				Components.invokeNow(this::start);
+			} catch (InvocationTargetException | InterruptedException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 		super.setVisible(visible);
@@ -324,13 +320,5 @@ public class ActionDialog extends JDialog implements ActionListener, Configurabl
 			return;
 		settings.setValue(unitName + ":dialog.width", String.valueOf(getWidth()));
 		settings.setValue(unitName + ":dialog.height", String.valueOf(getHeight()));
-	}
-
-	@Override
-	public void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	public void unitUnregistered(UnitRegistry registry, String unitName) {
 	}
 }

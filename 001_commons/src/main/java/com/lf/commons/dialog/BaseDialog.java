@@ -6,7 +6,8 @@ import com.lf.commons.core.Help;
 import com.lf.commons.dock.Unit;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
-import com.lf.commons.unit.UnitRegistry;
+import com.lf.commons.swing.Components;
+import com.lf.commons.util.Strings;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -16,6 +17,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -124,7 +126,7 @@ public class BaseDialog extends JDialog implements Unit {
 		if (message.regionMatches(true, 0, "<html", 0, 5)) {
 			messagePane.setText(message);
 		} else {
-			String html = message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+			String html = Strings.escapeHtml(message).replace("\n", "<br>");
 			messagePane.setText("<html>" + html + "</html>");
 		}
 		messagePane.setCaretPosition(0);
@@ -246,14 +248,6 @@ public class BaseDialog extends JDialog implements Unit {
 		settings.setValue(unitName + ":dialog.height", String.valueOf(getHeight()));
 	}
 
-	@Override
-	public void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	public void unitUnregistered(UnitRegistry registry, String unitName) {
-	}
-
 	/** Closes the dialog with the given result. */
 	protected void close(int result) {
 		this.result = result;
@@ -277,14 +271,10 @@ public class BaseDialog extends JDialog implements Unit {
 			setLocationRelativeTo(getOwner());
 			setVisible(true);
 		};
-		if (SwingUtilities.isEventDispatchThread()) {
-			show.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(show);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		try {
+			Components.invokeNow(show);
+		} catch (InvocationTargetException | InterruptedException e) {
+			throw new IllegalStateException(e);
 		}
 		return result;
 	}

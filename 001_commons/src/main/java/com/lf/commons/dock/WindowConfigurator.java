@@ -1,7 +1,6 @@
 package com.lf.commons.dock;
 
 import com.lf.commons.config.Settings;
-import com.lf.commons.unit.UnitRegistry;
 
 /**
  * The unit that keeps the layout of the units of a {@link Dock} in the settings: registered
@@ -29,13 +28,5 @@ public class WindowConfigurator implements Unit {
 	@Override
 	public void storeUnit(String unitName, Settings settings) {
 		dock.getWorkspace().store(settings);
-	}
-
-	@Override
-	public void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	public void unitUnregistered(UnitRegistry registry, String unitName) {
 	}
 }

@@ -4,6 +4,7 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
+import com.lf.commons.util.Strings;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
@@ -125,8 +126,13 @@ public class ChoiceDialog extends BaseDialog {
 		return confirm(createQuestion(parent), overwriteMessage(name), text("BUTTON_OVERWRITE"), helpId);
 	}
 
-	static String overwriteMessage(String name) {
-		String escaped = name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-		return text("ASK_OVERWRITE").replace("(%file%)", escaped);
+	/**
+	 * Gives the question whether a file may be overwritten.
+	 *
+	 * @param name the name of the file, shown escaped
+	 * @return the question
+	 */
+	public static String overwriteMessage(String name) {
+		return text("ASK_OVERWRITE").replace("(%file%)", Strings.escapeHtml(name));
 	}
 }

@@ -2,19 +2,20 @@ package com.lf.commons.gui;
 
 import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
+import com.lf.commons.swing.Components;
 import com.lf.commons.unit.UnitRegistry;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -105,14 +106,10 @@ public class FileSystemDialog {
 			chosen.set(files);
 			lastDirectory.set(chooser.getCurrentDirectory());
 		};
-		if (SwingUtilities.isEventDispatchThread()) {
-			show.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(show);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		try {
+			Components.invokeNow(show);
+		} catch (InvocationTargetException | InterruptedException e) {
+			throw new IllegalStateException(e);
 		}
 		if (chosen.get() != null && settings != null && lastDirectory.get() != null)
 			settings.setValue(key, lastDirectory.get().getPath());

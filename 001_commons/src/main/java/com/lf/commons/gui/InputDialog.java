@@ -1,6 +1,7 @@
 package com.lf.commons.gui;
 
 import com.lf.commons.dialog.BaseDialog;
+import com.lf.commons.swing.Components;
 import com.lf.commons.swing.InputValidator;
 
 import java.awt.BorderLayout;
@@ -10,9 +11,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -38,11 +36,7 @@ public class InputDialog extends BaseDialog {
 		setMessage(message);
 		field.setEditable(true);
 		editor = (JTextComponent) field.getEditor().getEditorComponent();
-		editor.getDocument().addDocumentListener(new DocumentListener() {
-			public void insertUpdate(DocumentEvent e) { updateState(); }
-			public void removeUpdate(DocumentEvent e) { updateState(); }
-			public void changedUpdate(DocumentEvent e) { updateState(); }
-		});
+		Components.addChangeAction(editor.getDocument(), this::updateState);
 		JPanel input = new JPanel(new BorderLayout(5, 5));
 		input.add(field, BorderLayout.NORTH);
 		if (hint != null) input.add(new JLabel(hint), BorderLayout.CENTER);

@@ -5,6 +5,7 @@ import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.support.ReleaseNotesFile;
+import com.lf.commons.util.Strings;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -62,7 +63,7 @@ public class NotesDialog extends BaseDialog {
 	}
 
 	private static String escape(String text) {
-		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return Strings.escapeHtml(String.valueOf(text));
 	}
 
 	/** Shows the notes; returns at once, since the dialog is not modal. */

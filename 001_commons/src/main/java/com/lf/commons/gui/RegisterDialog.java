@@ -5,6 +5,7 @@ import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.license.License;
+import com.lf.commons.swing.Components;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -18,8 +19,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * The registration of a licence: the licence text is pasted or loaded from a file and verified
@@ -43,11 +42,7 @@ public class RegisterDialog extends BaseDialog {
 		super(parent, AppContext.getText(RegisterDialog.class, "TITLE"));
 		setMessage(AppContext.getText(RegisterDialog.class, "MESSAGE"));
 		licenseText.setLineWrap(true);
-		licenseText.getDocument().addDocumentListener(new DocumentListener() {
-			public void insertUpdate(DocumentEvent e) { verify(); }
-			public void removeUpdate(DocumentEvent e) { verify(); }
-			public void changedUpdate(DocumentEvent e) { verify(); }
-		});
+		Components.addChangeAction(licenseText.getDocument(), this::verify);
 		JButton load = new JButton(AppContext.getText(RegisterDialog.class, "LOAD"));
 		load.setName("BUTTON_LOAD");
 		load.addActionListener(e -> load());

@@ -1,6 +1,7 @@
 package com.lf.commons.laf;
 
 import com.lf.commons.fonts.Fonts;
+import com.lf.commons.swing.Components;
 
 import java.awt.Window;
 import java.lang.reflect.Method;
@@ -129,7 +130,6 @@ public class LafManager {
 		Runnable update = () -> {
 			for (Window window : Window.getWindows()) SwingUtilities.updateComponentTreeUI(window);
 		};
-		if (SwingUtilities.isEventDispatchThread()) update.run();
-		else SwingUtilities.invokeLater(update);
+		Components.invokeSoon(update);
 	}
 }

@@ -1,9 +1,10 @@
 package com.lf.commons.statusreport;
 
+import com.lf.commons.util.Strings;
+
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 /**
  * Small helpers for strings and regular expressions.
@@ -75,15 +76,7 @@ public final class StringUtil
    */
   public static boolean isValidRegex (String regex)
   {
-    try
-    {
-      Pattern.compile (regex);
-      return (true);
-    }
-    catch (PatternSyntaxException e)
-    {
-      return (false);
-    }
+    return (Strings.isValidRegex (regex));
   }
 
   /**

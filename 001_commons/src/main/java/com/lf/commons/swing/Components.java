@@ -25,6 +25,7 @@ import java.awt.event.HierarchyEvent;
 import java.awt.event.ItemEvent;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Comparator;
 import java.util.Vector;
 
@@ -48,8 +49,11 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+import javax.swing.text.Document;
 
 import org.apache.commons.vfs2.FileObject;
 
@@ -507,6 +511,57 @@ public final class Components {
             if (thread.getName().startsWith("AWT-EventQueue"))
                 return thread;
         return null;
+    }
+
+    /**
+     * Runs code whenever the text of a document changes, in any way.
+     *
+     * @param document the document
+     * @param action the code
+     */
+    public static void addChangeAction(Document document, final Runnable action) {
+        document.addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                action.run();
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                action.run();
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                action.run();
+            }
+        });
+    }
+
+    /**
+     * Runs code on the event dispatch thread: at once when called there, else later.
+     *
+     * @param runnable the code
+     */
+    public static void invokeSoon(Runnable runnable) {
+        if (SwingUtilities.isEventDispatchThread())
+            runnable.run();
+        else
+            SwingUtilities.invokeLater(runnable);
+    }
+
+    /**
+     * Runs code on the event dispatch thread and waits for it: at once when called there.
+     *
+     * @param runnable the code
+     * @throws InvocationTargetException when the code throws, run from another thread
+     * @throws InterruptedException when the wait is interrupted
+     */
+    public static void invokeNow(Runnable runnable) throws InvocationTargetException, InterruptedException {
+        if (SwingUtilities.isEventDispatchThread())
+            runnable.run();
+        else
+            SwingUtilities.invokeAndWait(runnable);
     }
 
     /**

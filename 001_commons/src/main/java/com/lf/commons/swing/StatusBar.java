@@ -6,7 +6,6 @@ import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.tasks.TaskMonitor;
 import com.lf.commons.ui.ProgressHandle;
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.unit.UnitRegistry;
 
 import java.awt.BorderLayout;
 import java.net.URL;
@@ -347,14 +346,6 @@ public class StatusBar extends JPanel implements ConfigurableUnit {
     @Override
     public void storeUnit(String unitName, Settings settings) {
         settings.setBoolean(unitName + ".timeVisible", isTimeVisible());
-    }
-
-    @Override
-    public void unitRegistered(UnitRegistry registry, String unitName) {
-    }
-
-    @Override
-    public void unitUnregistered(UnitRegistry registry, String unitName) {
     }
 
     private void updateProgress() {

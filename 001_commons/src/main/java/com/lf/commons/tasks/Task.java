@@ -7,7 +7,6 @@ import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.dock.Unit;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
-import com.lf.commons.unit.UnitRegistry;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -395,14 +394,6 @@ public class Task implements Unit {
 		BaseDialog d = dialog;
 		if (d != null)
 			ComponentSettings.store(unitName, settings, d, "dialog");
-	}
-
-	@Override
-	public void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	public void unitUnregistered(UnitRegistry registry, String unitName) {
 	}
 
 	/**

@@ -1,9 +1,10 @@
 package com.lf.commons.tasks;
 
+import com.lf.commons.swing.Components;
+
 import java.net.URL;
 import java.util.Vector;
 
-import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -176,9 +177,6 @@ public class TaskMonitor {
 			for (ChangeListener l : listeners.toArray(new ChangeListener[0]))
 				l.stateChanged(event);
 		};
-		if (SwingUtilities.isEventDispatchThread())
-			fire.run();
-		else
-			SwingUtilities.invokeLater(fire);
+		Components.invokeSoon(fire);
 	}
 }

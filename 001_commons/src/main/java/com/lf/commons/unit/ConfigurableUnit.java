@@ -4,6 +4,7 @@ import com.lf.commons.config.Settings;
 
 /**
  * A unit that a {@link UnitRegistry} configures from its settings and whose settings it stores.
+ * Unless it says otherwise, it does nothing when it is registered or unregistered.
  */
 public interface ConfigurableUnit {
 
@@ -24,18 +25,20 @@ public interface ConfigurableUnit {
 	void storeUnit(String unitName, Settings settings);
 
 	/**
-	 * Called after the unit was registered.
+	 * Called after the unit was registered; does nothing unless overridden.
 	 *
 	 * @param registry the registry
 	 * @param unitName the name the unit is registered under
 	 */
-	void unitRegistered(UnitRegistry registry, String unitName);
+	default void unitRegistered(UnitRegistry registry, String unitName) {
+	}
 
 	/**
-	 * Called after the unit was unregistered.
+	 * Called after the unit was unregistered; does nothing unless overridden.
 	 *
 	 * @param registry the registry
 	 * @param unitName the name the unit was registered under
 	 */
-	void unitUnregistered(UnitRegistry registry, String unitName);
+	default void unitUnregistered(UnitRegistry registry, String unitName) {
+	}
 }

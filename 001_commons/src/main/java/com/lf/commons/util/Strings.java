@@ -43,6 +43,15 @@ public final class Strings {
 	}
 
 	/**
+	 * Escapes the characters that HTML gives a meaning: &amp;, &lt; and &gt;.
+	 * @param text The text
+	 * @return The escaped text
+	 */
+	public static String escapeHtml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/**
 	 * Tells whether a text is a valid regular expression.
 	 * @param regex The text
 	 * @return True if it compiles

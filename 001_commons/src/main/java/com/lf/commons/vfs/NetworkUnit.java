@@ -2,7 +2,6 @@ package com.lf.commons.vfs;
 
 import com.lf.commons.config.Settings;
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.unit.UnitRegistry;
 import com.lf.vfslib.net.VFSConnection;
 import com.lf.vfslib.net.VFSFileSystemManager;
 
@@ -105,13 +104,5 @@ public class NetworkUnit implements ConfigurableUnit {
 				settings.put(prefix + "keys", keys.toString());
 			}
 		}
-	}
-
-	@Override
-	public void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	public void unitUnregistered(UnitRegistry registry, String unitName) {
 	}
 }

@@ -1,8 +1,8 @@
 package com.lf.commons.view;
 
-import java.lang.reflect.InvocationTargetException;
+import com.lf.commons.swing.Components;
 
-import javax.swing.SwingUtilities;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Loads something in two steps: {@link #prepare()} runs on the thread that starts the loading,
@@ -36,12 +36,8 @@ public abstract class Loader {
 	 */
 	public void load() {
 		resolve();
-		if (SwingUtilities.isEventDispatchThread()) {
-			openFile();
-			return;
-		}
 		try {
-			SwingUtilities.invokeAndWait(this::openFile);
+			Components.invokeNow(this::openFile);
 		} catch (InvocationTargetException e) {
 			throw new IllegalStateException(e.getCause());
 		} catch (InterruptedException e) {

@@ -10,6 +10,7 @@ import com.lf.commons.jdbc.JdbcUtils;
 import com.lf.commons.jdbc.archive.ArchiveInfo;
 import com.lf.commons.jdbc.derby.DerbyDatabase;
 import com.lf.commons.jdbc.derby.DerbyEmbeddedServer;
+import com.lf.commons.jdbc.derby.DerbySequenceTest;
 import com.lf.commons.statusreport.BuildInfo;
 import com.lf.commons.tasks.TaskFactory;
 import com.lf.commons.tasks.UploadTask;
@@ -41,14 +42,7 @@ class BackupArchiveTest {
 	private BackupCheckPanel panel;
 
 	private DerbyDatabase database(String name) throws Exception {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
-		Properties props = new Properties();
-		props.setProperty("PARAM_DB_NAME", dir.resolve(name).toString());
-		props.setProperty("PARAM_DB_ADMIN", "ADMIN");
-		props.setProperty("PARAM_DB_ADMIN_PWD", "secret");
-		props.setProperty("PARAM_DB_USER", "APPUSER");
-		props.setProperty("PARAM_DB_USER_PWD", "pwd");
-		props.setProperty("PARAM_DB_CREATE", "true");
+		Properties props = DerbySequenceTest.embedded(dir, name);
 		DerbyEmbeddedServer server = new DerbyEmbeddedServer(props);
 		assertTrue(server.start());
 		servers.add(server);

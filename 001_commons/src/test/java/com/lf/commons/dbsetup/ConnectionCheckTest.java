@@ -8,6 +8,7 @@ import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.db.Connection;
 import com.lf.commons.jdbc.derby.DerbyDatabase;
 import com.lf.commons.jdbc.derby.DerbyEmbeddedServer;
+import com.lf.commons.jdbc.derby.DerbySequenceTest;
 
 import java.nio.file.Path;
 import java.util.Properties;
@@ -41,14 +42,7 @@ class ConnectionCheckTest {
 
 	@Test
 	void checkSucceedsOnlyForAnExistingDatabase() {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
-		Properties props = new Properties();
-		props.setProperty("PARAM_DB_NAME", dir.resolve("db").toString());
-		props.setProperty("PARAM_DB_ADMIN", "ADMIN");
-		props.setProperty("PARAM_DB_ADMIN_PWD", "secret");
-		props.setProperty("PARAM_DB_USER", "APPUSER");
-		props.setProperty("PARAM_DB_USER_PWD", "pwd");
-		props.setProperty("PARAM_DB_CREATE", "true");
+		Properties props = DerbySequenceTest.embedded(dir, "db");
 		DerbyEmbeddedServer server = new DerbyEmbeddedServer(props);
 		assertTrue(server.start());
 		try {

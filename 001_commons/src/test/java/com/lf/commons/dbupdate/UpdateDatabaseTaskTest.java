@@ -8,6 +8,7 @@ import com.lf.commons.jdbc.ConnectionTracker;
 import com.lf.commons.jdbc.JdbcUtils;
 import com.lf.commons.jdbc.derby.DerbyDatabase;
 import com.lf.commons.jdbc.derby.DerbyEmbeddedServer;
+import com.lf.commons.jdbc.derby.DerbySequenceTest;
 import com.lf.commons.statusreport.BuildInfo;
 import com.lf.commons.tasks.UploadTask;
 import com.lf.commons.util.DeployProperties;
@@ -51,14 +52,7 @@ class UpdateDatabaseTaskTest {
 
 	@BeforeEach
 	void createDatabase() {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
-		Properties props = new Properties();
-		props.setProperty("PARAM_DB_NAME", dir.resolve("db").toString());
-		props.setProperty("PARAM_DB_ADMIN", "ADMIN");
-		props.setProperty("PARAM_DB_ADMIN_PWD", "secret");
-		props.setProperty("PARAM_DB_USER", "APPUSER");
-		props.setProperty("PARAM_DB_USER_PWD", "pwd");
-		props.setProperty("PARAM_DB_CREATE", "true");
+		Properties props = DerbySequenceTest.embedded(dir, "db");
 		server = new DerbyEmbeddedServer(props);
 		assertTrue(server.start());
 		db = new DerbyDatabase(props, new ConnectionTracker());

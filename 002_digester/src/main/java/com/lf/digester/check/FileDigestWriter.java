@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -56,7 +58,7 @@ public class FileDigestWriter
 			String extension, boolean overwrite, boolean timestamp, Vector created, boolean verbose,
 			String comment)
 	{
-		String line = line(results, target, target.getName(), algorithm, false);
+		String line = line(results, target, algorithm, false);
 		if (line == null) return 0;
 		return write(new File(target.getPath() + extension(extension)), bytes(line), 1, 1, overwrite,
 				timestamp ? target.lastModified() : -1L, entries, created, verbose, comment);
@@ -71,7 +73,7 @@ public class FileDigestWriter
 			String extension, boolean overwrite, boolean timestamp, Vector created, boolean verbose,
 			String comment)
 	{
-		String line = line(results, target, target.getName(), algorithm, true);
+		String line = line(results, target, algorithm, true);
 		if (line == null) return 0;
 		return write(new File(target.getPath() + extension(extension)), bytes(line), 3, 1, overwrite,
 				timestamp ? target.lastModified() : -1L, entries, created, verbose, comment);
@@ -215,19 +217,11 @@ public class FileDigestWriter
 		int written = 0;
 		for (int i = 0; i < algorithms.size(); ++i)
 		{
-			StringBuilder text = new StringBuilder();
-			int count = 0;
-			for (Object target : files)
-			{
-				String line = line(results, target, ((File) target).getName(), (String) algorithms.elementAt(i), bsd);
-				if (line == null) continue;
-				text.append(line);
-				++count;
-			}
-			if (count == 0) continue;
+			List<String> lines = lines(results, files, (String) algorithms.elementAt(i), bsd);
+			if (lines.isEmpty()) continue;
 			File file = new File(directory, summaryName + extension((String) extensions.elementAt(i)));
-			written += write(file, bytes(text.toString()), bsd ? 4 : 2, count, overwrite, -1L, entries,
-					created, verbose, comment);
+			written += write(file, bytes(String.join("", lines)), bsd ? 4 : 2, lines.size(), overwrite, -1L,
+					entries, created, verbose, comment);
 		}
 		return written;
 	}
@@ -267,14 +261,14 @@ public class FileDigestWriter
 	 * Gives the GNU or BSD line of a target's digest of one algorithm.
 	 *
 	 * @param results the results
-	 * @param target the target (File or FileObject)
-	 * @param name the target name in the line
+	 * @param target the target (File or FileObject), named in the line by its base name
 	 * @param algorithm the algorithm
 	 * @param bsd whether the line is a BSD line
 	 * @return the line (ending with a line break), or null if there is no such digest
 	 */
-	static String line(Vector results, Object target, String name, String algorithm, boolean bsd)
+	static String line(Vector results, Object target, String algorithm, boolean bsd)
 	{
+		String name = target instanceof File ? ((File) target).getName() : ((FileObject) target).getName().getBaseName();
 		for (Object o : results)
 		{
 			DigestResult result = (DigestResult) o;
@@ -287,6 +281,20 @@ public class FileDigestWriter
 			return "\\" + hex + "  " + name.replace("\\", "\\\\").replace("\n", "\\n") + "\n";
 		}
 		return null;
+	}
+
+	/**
+	 * Gives the GNU or BSD lines of those targets that have a digest of one algorithm.
+	 */
+	static List<String> lines(Vector results, Vector targets, String algorithm, boolean bsd)
+	{
+		List<String> lines = new ArrayList<String>();
+		for (Object target : targets)
+		{
+			String line = line(results, target, algorithm, bsd);
+			if (line != null) lines.add(line);
+		}
+		return lines;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.lf.vfslib.net.VFSConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.Vector;
 
 import org.apache.commons.vfs2.FileObject;
@@ -32,7 +33,7 @@ public class UrlDigestWriter
 			String extension, boolean overwrite, boolean timestamp, Vector created, boolean verbose,
 			String comment, VFSConnection connection)
 	{
-		String line = FileDigestWriter.line(results, target, target.getName().getBaseName(), algorithm, false);
+		String line = FileDigestWriter.line(results, target, algorithm, false);
 		if (line == null) return 0;
 		return write(sibling(target, extension), FileDigestWriter.bytes(line), 1, 1, overwrite,
 				timestamp ? modified(target) : -1L, entries, created, verbose, comment);
@@ -48,7 +49,7 @@ public class UrlDigestWriter
 			String extension, boolean overwrite, boolean timestamp, Vector created, boolean verbose,
 			String comment, VFSConnection connection)
 	{
-		String line = FileDigestWriter.line(results, target, target.getName().getBaseName(), algorithm, true);
+		String line = FileDigestWriter.line(results, target, algorithm, true);
 		if (line == null) return 0;
 		return write(sibling(target, extension), FileDigestWriter.bytes(line), 3, 1, overwrite,
 				timestamp ? modified(target) : -1L, entries, created, verbose, comment);
@@ -176,17 +177,8 @@ public class UrlDigestWriter
 		int written = 0;
 		for (int i = 0; i < algorithms.size(); ++i)
 		{
-			StringBuilder text = new StringBuilder();
-			int count = 0;
-			for (Object target : urls)
-			{
-				String line = FileDigestWriter.line(results, target, ((FileObject) target).getName().getBaseName(),
-						(String) algorithms.elementAt(i), bsd);
-				if (line == null) continue;
-				text.append(line);
-				++count;
-			}
-			if (count == 0) continue;
+			List<String> lines = FileDigestWriter.lines(results, urls, (String) algorithms.elementAt(i), bsd);
+			if (lines.isEmpty()) continue;
 			FileObject file;
 			try
 			{
@@ -197,8 +189,8 @@ public class UrlDigestWriter
 				written += failed(directory, bsd ? 4 : 2, e, entries, created);
 				continue;
 			}
-			written += write(file, FileDigestWriter.bytes(text.toString()), bsd ? 4 : 2, count, overwrite,
-					-1L, entries, created, verbose, comment);
+			written += write(file, FileDigestWriter.bytes(String.join("", lines)), bsd ? 4 : 2, lines.size(),
+					overwrite, -1L, entries, created, verbose, comment);
 		}
 		return written;
 	}

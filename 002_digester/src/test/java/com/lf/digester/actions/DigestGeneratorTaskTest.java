@@ -6,25 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.config.Settings;
-import com.lf.commons.crypto.DefaultPassphraseStore;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.io.StreamSettings;
-import com.lf.commons.security.KeyIds;
 import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.tasks.Task;
 import com.lf.digester.check2.CheckOptionsPanel;
+import com.lf.digester.check.SignaturesTest;
 import com.lf.digester.check2.DigestChecker;
-import com.lf.digester.check2.DigestCheckerTest;
 import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.core.Digester;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
 
-import org.bouncycastle.openpgp.PGPSecretKeyRing;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -112,13 +108,8 @@ class DigestGeneratorTaskTest {
 
 	@Test
 	void signaturesAndSignedXmlAreVerifiedByTheChecker() throws Exception {
-		PGPSecretKeyRing ring = DigestCheckerTest.newKey();
-		PgpKeyStore store = new PgpKeyStore("changeit", null);
-		store.importKeys(new ByteArrayInputStream(ring.getEncoded()));
-		DefaultPassphraseStore passphrases = new DefaultPassphraseStore(null, "1.0");
-		passphrases.put(KeyIds.toHex(ring.getPublicKey().getKeyID()), "secret");
-		store.setPassphraseStore(passphrases);
-		KeyPairInformation key = store.findKey(DigestCheckerTest.USER);
+		PgpKeyStore store = SignaturesTest.signingStore(SignaturesTest.newKey());
+		KeyPairInformation key = store.findKey(SignaturesTest.USER);
 
 		FormatOptionsPanel panel = new FormatOptionsPanel();
 		Settings options = panel.createConfig(key, "PGP");

@@ -40,14 +40,14 @@ import org.bouncycastle.openpgp.operator.bc.BcPGPKeyPair;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class SignaturesTest {
+public class SignaturesTest {
 
-	static final String USER = "Tester <tester@example.org>";
+	public static final String USER = "Tester <tester@example.org>";
 
 	@TempDir
 	Path dir;
 
-	static PGPSecretKeyRing newKey() throws Exception {
+	public static PGPSecretKeyRing newKey() throws Exception {
 		RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
 		generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(0x10001), new SecureRandom(), 1024, 12));
 		BcPGPKeyPair pair = new BcPGPKeyPair(PGPPublicKey.RSA_GENERAL, generator.generateKeyPair(), new Date());
@@ -55,6 +55,16 @@ class SignaturesTest {
 		return new PGPKeyRingGenerator(PGPSignature.POSITIVE_CERTIFICATION, pair, USER, sha1, null, null,
 				new BcPGPContentSignerBuilder(PGPPublicKey.RSA_GENERAL, HashAlgorithmTags.SHA256),
 				new BcPBESecretKeyEncryptorBuilder(PGPEncryptedData.AES_256, sha1).build("secret".toCharArray())).generateSecretKeyRing();
+	}
+
+	/** A key store holding the key, with its passphrase known */
+	public static PgpKeyStore signingStore(PGPSecretKeyRing key) throws Exception {
+		PgpKeyStore store = new PgpKeyStore("changeit", null);
+		store.importKeys(new ByteArrayInputStream(key.getEncoded()));
+		DefaultPassphraseStore passphrases = new DefaultPassphraseStore(null, "1.0");
+		passphrases.put(KeyIds.toHex(key.getPublicKey().getKeyID()), "secret");
+		store.setPassphraseStore(passphrases);
+		return store;
 	}
 
 	/** The check DigestChecker makes: the signature read, over the target's bytes */
@@ -69,11 +79,7 @@ class SignaturesTest {
 	@Test
 	void signaturesWrittenAsFileAndInXmlAreVerified() throws Exception {
 		PGPSecretKeyRing key = newKey();
-		PgpKeyStore store = new PgpKeyStore("changeit", null);
-		store.importKeys(new ByteArrayInputStream(key.getEncoded()));
-		DefaultPassphraseStore passphrases = new DefaultPassphraseStore(null, "1.0");
-		passphrases.put(KeyIds.toHex(key.getPublicKey().getKeyID()), "secret");
-		store.setPassphraseStore(passphrases);
+		PgpKeyStore store = signingStore(key);
 
 		byte[] data = "signed content".getBytes(StandardCharsets.UTF_8);
 		File target = Files.write(dir.resolve("doc.txt"), data).toFile();

@@ -4,46 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.config.Settings;
-import com.lf.commons.crypto.DefaultPassphraseStore;
 import com.lf.commons.crypto.PgpSigner;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.io.StreamSettings;
-import com.lf.commons.security.KeyIds;
 import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.tasks.Task;
 import com.lf.digester.check.FileDigestWriter;
+import com.lf.digester.check.SignaturesTest;
 import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.core.Digester;
 import com.lf.digester.digests.DigestResult;
 import com.lf.vfslib.core.VFSLibSettings;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
-import java.util.Date;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Vector;
 
 import org.apache.commons.vfs2.FileObject;
-import org.bouncycastle.bcpg.HashAlgorithmTags;
-import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
-import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
-import org.bouncycastle.openpgp.PGPEncryptedData;
-import org.bouncycastle.openpgp.PGPKeyRingGenerator;
-import org.bouncycastle.openpgp.PGPPublicKey;
-import org.bouncycastle.openpgp.PGPSecretKeyRing;
-import org.bouncycastle.openpgp.PGPSignature;
-import org.bouncycastle.openpgp.operator.PGPDigestCalculator;
-import org.bouncycastle.openpgp.operator.bc.BcPBESecretKeyEncryptorBuilder;
-import org.bouncycastle.openpgp.operator.bc.BcPGPContentSignerBuilder;
-import org.bouncycastle.openpgp.operator.bc.BcPGPDigestCalculatorProvider;
-import org.bouncycastle.openpgp.operator.bc.BcPGPKeyPair;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -67,18 +49,6 @@ public class DigestCheckerTest {
 	@BeforeEach
 	void registry() {
 		Digester.getInstance().setOptions(new DialogRegistry(dir.resolve("conf").toFile(), "digester.conf", "keystore", "keystore.conf"));
-	}
-
-	public static final String USER = "Tester <tester@example.org>";
-
-	public static PGPSecretKeyRing newKey() throws Exception {
-		RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
-		generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(0x10001), new SecureRandom(), 1024, 12));
-		BcPGPKeyPair pair = new BcPGPKeyPair(PGPPublicKey.RSA_GENERAL, generator.generateKeyPair(), new Date());
-		PGPDigestCalculator sha1 = new BcPGPDigestCalculatorProvider().get(HashAlgorithmTags.SHA1);
-		return new PGPKeyRingGenerator(PGPSignature.POSITIVE_CERTIFICATION, pair, USER, sha1, null, null,
-				new BcPGPContentSignerBuilder(PGPPublicKey.RSA_GENERAL, HashAlgorithmTags.SHA256),
-				new BcPBESecretKeyEncryptorBuilder(PGPEncryptedData.AES_256, sha1).build("secret".toCharArray())).generateSecretKeyRing();
 	}
 
 	static String hex(String algorithm, String text) throws Exception {
@@ -127,17 +97,12 @@ public class DigestCheckerTest {
 
 	@Test
 	void detachedSignaturesAreVerifiedWithTheKeyStore() throws Exception {
-		PGPSecretKeyRing key = newKey();
-		PgpKeyStore store = new PgpKeyStore("changeit", null);
-		store.importKeys(new ByteArrayInputStream(key.getEncoded()));
-		DefaultPassphraseStore passphrases = new DefaultPassphraseStore(null, "1.0");
-		passphrases.put(KeyIds.toHex(key.getPublicKey().getKeyID()), "secret");
-		store.setPassphraseStore(passphrases);
+		PgpKeyStore store = SignaturesTest.signingStore(SignaturesTest.newKey());
 
 		byte[] data = "signed content".getBytes(StandardCharsets.UTF_8);
 		File target = Files.write(dir.resolve("doc.txt"), data).toFile();
 		PgpSigner signer = new PgpSigner();
-		signer.init(store, USER);
+		signer.init(store, SignaturesTest.USER);
 		signer.update(data, 0, data.length);
 		DigestResult signature = new DigestResult(target, null, "PGPSIG", signer.getSignature(false),
 				new String(signer.getSignature(true), StandardCharsets.UTF_8), 0L, 1, "", null, -1L, -1L);

@@ -14,6 +14,7 @@ import com.lf.commons.i18n.I18nString;
 import com.lf.commons.jdbc.DatabaseInfo;
 import com.lf.commons.jdbc.derby.DerbyDatabase;
 import com.lf.commons.jdbc.drivers.SqlServerDatabase;
+import com.lf.commons.swing.Components;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -24,8 +25,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * The page of the database wizard that chooses the type of the database and takes the name and
@@ -53,22 +52,7 @@ public class TypePage extends AbstractPage {
 		for (DatabaseInfo type : types)
 			comboBoxType_I18N.addItem(type.isAvailable() ? type.getLabel()
 					: AppContext.formatString(TypePage.class, "NO_DRIVER", new String[] { "(%type%)" }, new String[] { type.getLabel() }));
-		textFieldName_I18N.getDocument().addDocumentListener(new DocumentListener() {
-			@Override
-			public void insertUpdate(DocumentEvent e) {
-				fireChanged();
-			}
-
-			@Override
-			public void removeUpdate(DocumentEvent e) {
-				fireChanged();
-			}
-
-			@Override
-			public void changedUpdate(DocumentEvent e) {
-				fireChanged();
-			}
-		});
+		Components.addChangeAction(textFieldName_I18N.getDocument(), this::fireChanged);
 		JPanel labels = new JPanel(new GridLayout(0, 1, 0, 5));
 		labels.add(new JLabel(AppContext.getText(TypePage.class, "NAME")));
 		labels.add(new JLabel(AppContext.getText(TypePage.class, "TYPE")));

@@ -4,7 +4,6 @@ import com.lf.commons.config.Settings;
 import com.lf.commons.dialog.ActionDialog;
 import com.lf.commons.dialog.DialogItem;
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.unit.UnitRegistry;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -155,13 +154,5 @@ public abstract class AbstractPage extends JPanel implements DialogItem, Configu
 
 	@Override
 	public void storeUnit(String unitName, Settings settings) {
-	}
-
-	@Override
-	public void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	public void unitUnregistered(UnitRegistry registry, String unitName) {
 	}
 }

@@ -1,6 +1,7 @@
 package com.lf.commons.dialog.pages;
 
 import com.lf.commons.config.Settings;
+import com.lf.commons.swing.Components;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -12,8 +13,6 @@ import javax.swing.BoxLayout;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -65,22 +64,7 @@ public class FileSelectionPage extends AbstractPage {
 		});
 		nameField = findTextField(chooser);
 		if (nameField != null)
-			nameField.getDocument().addDocumentListener(new DocumentListener() {
-				@Override
-				public void insertUpdate(DocumentEvent e) {
-					fireChanged();
-				}
-
-				@Override
-				public void removeUpdate(DocumentEvent e) {
-					fireChanged();
-				}
-
-				@Override
-				public void changedUpdate(DocumentEvent e) {
-					fireChanged();
-				}
-			});
+			Components.addChangeAction(nameField.getDocument(), this::fireChanged);
 		add(chooser, BorderLayout.CENTER);
 		add(accessoryPanel, BorderLayout.SOUTH);
 	}

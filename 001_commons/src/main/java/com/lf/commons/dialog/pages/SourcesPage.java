@@ -6,7 +6,6 @@ import com.lf.commons.dialog.DialogItem;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.DockHost;
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.unit.UnitRegistry;
 import com.lf.commons.wizard.pages.FileSelectionPage;
 
 import java.awt.Component;
@@ -114,13 +113,5 @@ public class SourcesPage extends FileSelectionPage implements DialogItem, Config
 	@Override
 	public Settings getOptions() {
 		return getConfiguration();
-	}
-
-	@Override
-	public void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	public void unitUnregistered(UnitRegistry registry, String unitName) {
 	}
 }

@@ -4,15 +4,13 @@ import com.lf.commons.dock.session.DatabaseSession;
 import com.lf.commons.dock.session.SessionWindow;
 import com.lf.commons.gui.handler.Transport;
 import com.lf.commons.io.DataItem;
+import com.lf.commons.io.ds.FileDataSource;
+import com.lf.commons.io.ds.URLDataSource;
 import com.lf.commons.unit.UnitManager;
 
 import java.beans.Beans;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,98 +202,28 @@ public class DockFileHandler implements ChangeListener {
 	}
 
 	/**
-	 * A local file as data.
+	 * A local file as data, read and written.
 	 */
-	public static class FileItem implements DataItem {
-
-		private final File file;
-		private String name = null;
+	public static class FileItem extends FileDataSource {
 
 		/**
 		 * @param file the file
 		 */
 		public FileItem(File file) {
-			this.file = file;
-		}
-
-		@Override
-		public String getName() {
-			return name != null ? name : file.getName();
-		}
-
-		@Override
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		@Override
-		public void finish(OutputStream out) throws IOException {
-			out.close();
-		}
-
-		@Override
-		public InputStream getInputStream() throws IOException {
-			return new FileInputStream(file);
-		}
-
-		@Override
-		public OutputStream getOutputStream() throws IOException {
-			return new FileOutputStream(file);
-		}
-
-		@Override
-		public long getSize() {
-			return file.length();
-		}
-
-		/**
-		 * Gets the file.
-		 *
-		 * @return the file
-		 */
-		public File getFile() {
-			return file;
+			super(null, file, READ_WRITE);
 		}
 	}
 
 	/**
-	 * A file object as data.
+	 * A file object as data, read and written.
 	 */
-	public static class FileObjectItem implements DataItem {
-
-		private final FileObject file;
-		private String name = null;
+	public static class FileObjectItem extends URLDataSource {
 
 		/**
 		 * @param file the file object
 		 */
 		public FileObjectItem(FileObject file) {
-			this.file = file;
-		}
-
-		@Override
-		public String getName() {
-			return name != null ? name : file.getName().getBaseName();
-		}
-
-		@Override
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		@Override
-		public void finish(OutputStream out) throws IOException {
-			out.close();
-		}
-
-		@Override
-		public InputStream getInputStream() throws IOException {
-			return file.getContent().getInputStream();
-		}
-
-		@Override
-		public OutputStream getOutputStream() throws IOException {
-			return file.getContent().getOutputStream();
+			super(null, file, null, FileDataSource.READ_WRITE);
 		}
 
 		@Override
@@ -306,15 +234,6 @@ public class DockFileHandler implements ChangeListener {
 			catch (IOException e) {
 				return -1;
 			}
-		}
-
-		/**
-		 * Gets the file object.
-		 *
-		 * @return the file object
-		 */
-		public FileObject getFile() {
-			return file;
 		}
 	}
 }

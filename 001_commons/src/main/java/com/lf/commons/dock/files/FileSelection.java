@@ -2,13 +2,10 @@ package com.lf.commons.dock.files;
 
 import com.lf.commons.core.AppContext;
 import com.lf.commons.dock.Dock;
-import com.lf.commons.dock.DockListener;
-import com.lf.commons.dock.DockedWindow;
 import com.lf.commons.dock.Unit;
-import com.lf.commons.dock.search.FileSearchOptions;
 import com.lf.commons.dock.tabs.FileBrowser;
 import com.lf.commons.dock.tabs.GroupTab;
-import com.lf.commons.dock.tabs.TabGroup;
+import com.lf.commons.dock.tabs.SelectionGroup;
 import com.lf.commons.dock.views.FindPanel;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
@@ -26,15 +23,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.filechooser.FileSystemView;
@@ -49,7 +43,7 @@ import javax.swing.tree.TreePath;
  * the selection changes.
  */
 @SuppressWarnings("serial")
-public class FileSelection extends TabGroup implements SelectionHost, FileBrowser {
+public class FileSelection extends SelectionGroup implements SelectionHost, FileBrowser {
 
 	/** The root of the tree, above the roots of the file systems; it is no real file. */
 	public static final File ROOT = new File("");
@@ -61,10 +55,7 @@ public class FileSelection extends TabGroup implements SelectionHost, FileBrowse
 	private final DefaultTreeModel treeModel = new DefaultTreeModel(rootNode, true);
 	private final JTree tree = new JTree(treeModel);
 	private final TreeTab treeTab;
-	private final Vector<ChangeListener> selectionListeners = new Vector<ChangeListener>();
-	private FileSearchOptions searchOptions = null;
 	private FindPanel findPanel = null;
-	private DockListener dockListener = null;
 	private boolean initialRefresh = false;
 	private boolean dragEnabled = false;
 	private volatile Thread worker = new Thread();
@@ -298,58 +289,6 @@ public class FileSelection extends TabGroup implements SelectionHost, FileBrowse
 	// ---------------------------------------------------------------- listeners and settings
 
 	/**
-	 * Adds a listener told when the selected files change.
-	 *
-	 * @param listener the listener
-	 */
-	public void addSelectionListener(ChangeListener listener) {
-		if (listener != null && !selectionListeners.contains(listener))
-			selectionListeners.add(listener);
-	}
-
-	/**
-	 * Removes a listener.
-	 *
-	 * @param listener the listener
-	 */
-	public void removeSelectionListener(ChangeListener listener) {
-		selectionListeners.remove(listener);
-	}
-
-	/**
-	 * Tells the listeners that the selected files changed.
-	 */
-	public void fireSelectionChanged() {
-		ChangeEvent event = new ChangeEvent(this);
-		for (ChangeListener l : selectionListeners.toArray(new ChangeListener[0]))
-			l.stateChanged(event);
-	}
-
-	@Override
-	public void selectionChanged(int selectionEvent) {
-		super.selectionChanged(selectionEvent);
-		fireSelectionChanged();
-	}
-
-	/**
-	 * Sets the options of searches started here.
-	 *
-	 * @param options the options
-	 */
-	public void setSearchOptions(FileSearchOptions options) {
-		this.searchOptions = options;
-	}
-
-	/**
-	 * Gets the options of searches started here.
-	 *
-	 * @return the options or null
-	 */
-	public FileSearchOptions getSearchOptions() {
-		return searchOptions;
-	}
-
-	/**
 	 * Sets the unit that searches files from here.
 	 *
 	 * @param findPanel the unit
@@ -380,15 +319,6 @@ public class FileSelection extends TabGroup implements SelectionHost, FileBrowse
 	}
 
 	/**
-	 * Sets the listener told when the unit's window is shown, hidden or removed.
-	 *
-	 * @param listener the listener
-	 */
-	public void setDockListener(DockListener listener) {
-		dockListener = listener;
-	}
-
-	/**
 	 * Shows a file in the file selection unit of a dock.
 	 *
 	 * @param file the file
@@ -414,29 +344,6 @@ public class FileSelection extends TabGroup implements SelectionHost, FileBrowse
 	public void opened(int index) {
 		if (initialRefresh)
 			refresh();
-	}
-
-	@Override
-	public void shown(int index) {
-		super.shown(index);
-		Dock dock = getDock();
-		DockedWindow window = dock != null ? dock.getWindow(this) : null;
-		if (dockListener != null && window != null)
-			dockListener.showWindow(window, index);
-	}
-
-	@Override
-	public void minimized(int index) {
-		if (dockListener != null)
-			dockListener.detachWindow(index);
-	}
-
-	@Override
-	public void detached(Dock dock, int index) {
-		DockedWindow window = dock.getWindow(this);
-		if (dockListener != null && window != null)
-			dockListener.removeWindow(window);
-		super.detached(dock, index);
 	}
 
 	@Override
@@ -479,16 +386,12 @@ public class FileSelection extends TabGroup implements SelectionHost, FileBrowse
 		@Override
 		public void setActions(MenuItem[] actions) {
 			super.setActions(actions);
-			enableAction("Refresh", true);
 			enableAction("Find", findPanel != null);
 		}
 
 		@Override
 		public void performAction(MenuItem action) {
-			String name = action.getName();
-			if (name.equals("Refresh"))
-				refresh();
-			else if (name.equals("Find"))
+			if (action.getName().equals("Find"))
 				find();
 			else
 				super.performAction(action);

@@ -5,7 +5,6 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.unit.UnitRegistry;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -130,13 +129,5 @@ public class FileSearchOptions extends JPanel implements ConfigurableUnit {
 		settings.put(unitName + ":subFolders", Boolean.valueOf(subFolders.isSelected()));
 		settings.put(unitName + ":hiddenFiles", Boolean.valueOf(hiddenFiles.isSelected()));
 		settings.put(unitName + ":folders", Boolean.valueOf(folders.isSelected()));
-	}
-
-	@Override
-	public void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	public void unitUnregistered(UnitRegistry registry, String unitName) {
 	}
 }

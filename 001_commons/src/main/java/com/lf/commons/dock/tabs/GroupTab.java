@@ -15,13 +15,16 @@ import javax.swing.JPanel;
 
 /**
  * A tab of a {@link TabGroup}: a panel with a title, an icon and a tool tip, bound to the group
- * that shows it. It closes itself on the Close Tab command.
+ * that shows it. It closes itself on the Close Tab command and calls {@link #refresh()} on the
+ * Refresh command, where a subtype names it.
  */
 @SuppressWarnings("serial")
 public class GroupTab extends JPanel implements HostedUnit {
 
 	/** The names of the commands every tab carries out. */
 	protected static final String[] ACTION_NAMES = { "Close Tab", "Help" };
+	/** The names of the commands of a tab that reads its content again on Refresh. */
+	protected static final String[] REFRESH_ACTION_NAMES = { "Close Tab", "Help", "Refresh" };
 
 	/** The title. */
 	protected String title;
@@ -212,6 +215,7 @@ public class GroupTab extends JPanel implements HostedUnit {
 		this.actions = actions;
 		enableAction("Close Tab", true);
 		enableAction("Help", helpId != null);
+		enableAction("Refresh", true);
 	}
 
 	/**
@@ -242,5 +246,7 @@ public class GroupTab extends JPanel implements HostedUnit {
 			if (helpId != null)
 				Help.showHelp(helpId);
 		}
+		else if (name.equals("Refresh"))
+			refresh();
 	}
 }

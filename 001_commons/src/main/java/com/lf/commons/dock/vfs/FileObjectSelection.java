@@ -3,10 +3,7 @@ package com.lf.commons.dock.vfs;
 import com.lf.commons.config.Settings;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.dock.Dock;
-import com.lf.commons.dock.DockListener;
-import com.lf.commons.dock.DockedWindow;
-import com.lf.commons.dock.search.FileSearchOptions;
-import com.lf.commons.dock.tabs.TabGroup;
+import com.lf.commons.dock.tabs.SelectionGroup;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
@@ -43,8 +40,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 import org.apache.commons.vfs2.FileObject;
 
@@ -63,7 +58,7 @@ import org.apache.commons.vfs2.FileObject;
 		@Title(key = "NAME", text = "Name"), @Title(key = "PROTOCOL", text = "Protocol"), @Title(key = "HOST", text = "Host"),
 		@Title(key = "PORT", text = "Port"), @Title(key = "PATH", text = "Folder"), @Title(key = "USER", text = "User"),
 		@Title(key = "ADD", text = "Add"), @Title(key = "REMOVE", text = "Remove") })
-public class FileObjectSelection extends TabGroup {
+public class FileObjectSelection extends SelectionGroup {
 
 	private static final String[] NAMES = { "VFS New", "VFS Save" };
 
@@ -72,10 +67,6 @@ public class FileObjectSelection extends TabGroup {
 	private final JMenuItem editItem = new JMenuItem();
 	private final JMenuItem disconnectItem = new JMenuItem();
 	private final JMenuItem saveItem = new JMenuItem();
-	private final Vector<ChangeListener> selectionListeners = new Vector<ChangeListener>();
-	private FileSearchOptions searchOptions = null;
-	private TaskManager taskManager = null;
-	private DockListener dockListener = null;
 	private boolean dragEnabled = false;
 	/** The IDs of the connections whose sessions were open, to open again. */
 	private String[] storedSessions = new String[0];
@@ -401,48 +392,10 @@ public class FileObjectSelection extends TabGroup {
 
 	// ---------------------------------------------------------------- listeners and settings
 
-	/**
-	 * Adds a listener told when the selected file objects change.
-	 *
-	 * @param listener the listener
-	 */
-	public void addSelectionListener(ChangeListener listener) {
-		if (listener != null && !selectionListeners.contains(listener))
-			selectionListeners.add(listener);
-	}
-
-	/**
-	 * Removes a listener.
-	 *
-	 * @param listener the listener
-	 */
-	public void removeSelectionListener(ChangeListener listener) {
-		selectionListeners.remove(listener);
-	}
-
-	/**
-	 * Tells the listeners that the selected file objects changed.
-	 */
-	public void fireSelectionChanged() {
-		ChangeEvent event = new ChangeEvent(this);
-		for (ChangeListener l : selectionListeners.toArray(new ChangeListener[0]))
-			l.stateChanged(event);
-	}
-
 	@Override
 	public void selectionChanged(int selectionEvent) {
-		super.selectionChanged(selectionEvent);
 		disconnectItem.setEnabled(getSelectionPanel() != null);
-		fireSelectionChanged();
-	}
-
-	/**
-	 * Sets the options of searches in the sessions.
-	 *
-	 * @param options the options
-	 */
-	public void setSearchOptions(FileSearchOptions options) {
-		this.searchOptions = options;
+		super.selectionChanged(selectionEvent);
 	}
 
 	/**
@@ -451,7 +404,6 @@ public class FileObjectSelection extends TabGroup {
 	 * @param taskManager the task manager
 	 */
 	public void setTaskManager(TaskManager taskManager) {
-		this.taskManager = taskManager;
 		if (taskManager != null && !taskManager.hasTask("VFSSessionCheck"))
 			taskManager.addTask("VFSSessionCheck", new PeriodicTask(this::checkSessions,
 					"Checks the network sessions", "[commons] VFS Session Check", 60, Thread.MIN_PRIORITY, false));
@@ -486,38 +438,6 @@ public class FileObjectSelection extends TabGroup {
 		for (HostedUnit tab : getTabs())
 			if (tab instanceof FileObjectSelectionImpl)
 				((FileObjectSelectionImpl) tab).setDragEnabled(enabled);
-	}
-
-	/**
-	 * Sets the listener told when the unit's window is shown, hidden or removed.
-	 *
-	 * @param listener the listener
-	 */
-	public void setDockListener(DockListener listener) {
-		dockListener = listener;
-	}
-
-	@Override
-	public void shown(int index) {
-		super.shown(index);
-		Dock dock = getDock();
-		DockedWindow window = dock != null ? dock.getWindow(this) : null;
-		if (dockListener != null && window != null)
-			dockListener.showWindow(window, index);
-	}
-
-	@Override
-	public void minimized(int index) {
-		if (dockListener != null)
-			dockListener.detachWindow(index);
-	}
-
-	@Override
-	public void detached(Dock dock, int index) {
-		DockedWindow window = dock.getWindow(this);
-		if (dockListener != null && window != null)
-			dockListener.removeWindow(window);
-		super.detached(dock, index);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.core.Help;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.Unit;
+import com.lf.commons.swing.Components;
 import com.lf.commons.swing.MenuItem;
 import com.lf.commons.unit.view.UnitPanel;
 import com.lf.commons.window.host.HostedUnit;
@@ -175,10 +176,7 @@ public class FileObjectSelectionImpl extends UnitPanel implements HostedUnit {
 			treeModel.nodeStructureChanged(node);
 		};
 		try {
-			if (SwingUtilities.isEventDispatchThread())
-				apply.run();
-			else
-				SwingUtilities.invokeAndWait(apply);
+			Components.invokeNow(apply);
 		}
 		catch (Exception e) {
 			AppContext.log(Level.WARNING, "VFS folder: " + e);

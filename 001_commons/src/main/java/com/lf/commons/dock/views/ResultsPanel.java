@@ -5,7 +5,10 @@ import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.dock.tabs.TabGroup;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
+import com.lf.commons.swing.Components;
 import com.lf.commons.window.host.HostedUnit;
+
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * The unit that shows the results of checks and of generated digests, each result as a tab.
@@ -26,8 +29,17 @@ public class ResultsPanel extends TabGroup implements ResultWindow {
 		helpId = AppContext.getHelpId("COMMONS_HELP_ID_RESULTS_WINDOW");
 	}
 
+	/**
+	 * Adds a result panel as a tab, on the event thread: checks and generation call this from their task threads.
+	 */
 	@Override
 	public void addPanel(HostedUnit panel) {
-		addHosted(panel, panel.getTitle());
+		try {
+			Components.invokeNow(() -> addHosted(panel, panel.getTitle()));
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException e) {
+			throw new IllegalStateException(e.getCause());
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.lf.commons.gui.info;
 import com.lf.commons.core.AppContext;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
+import com.lf.commons.util.Strings;
 
 import java.awt.BorderLayout;
 
@@ -44,6 +45,6 @@ public class AboutPanel extends JPanel {
 	}
 
 	private static String escape(String text) {
-		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return Strings.escapeHtml(String.valueOf(text));
 	}
 }

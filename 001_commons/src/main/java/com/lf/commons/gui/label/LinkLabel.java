@@ -1,5 +1,7 @@
 package com.lf.commons.gui.label;
 
+import com.lf.commons.util.Strings;
+
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
@@ -28,7 +30,7 @@ public class LinkLabel extends JLabel {
      * @param toolTip  the tool tip, may be null
      */
     public LinkLabel(String text, LinkLabelListener listener, String toolTip) {
-        super("<html><u>" + escape(text) + "</u></html>");
+        super("<html><u>" + Strings.escapeHtml(text) + "</u></html>");
         this.listener = listener;
         setToolTipText(toolTip);
         setForeground(LINK_COLOR);
@@ -39,10 +41,6 @@ public class LinkLabel extends JLabel {
                 fireClicked();
             }
         });
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

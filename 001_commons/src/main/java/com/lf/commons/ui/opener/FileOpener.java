@@ -7,6 +7,7 @@ import com.lf.commons.dock.files.DockFileHandler.FileObjectItem;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
 import com.lf.commons.io.DataItem;
+import com.lf.commons.swing.Components;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.ui.editor.EditorContainer;
@@ -15,6 +16,7 @@ import com.lf.commons.view.document.Document;
 import com.lf.vfslib.core.VFSLibSettings;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +24,6 @@ import java.util.List;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileSystemException;
@@ -203,14 +204,10 @@ public class FileOpener {
 	public void editUrl(final int selectionMode, final JFrame frame, final StatusBar bar) {
 		final String[] url = { null };
 		Runnable ask = () -> url[0] = JOptionPane.showInputDialog(frame, AppContext.getString(FileOpener.class, "URL"));
-		if (SwingUtilities.isEventDispatchThread())
-			ask.run();
-		else {
-			try {
-				SwingUtilities.invokeAndWait(ask);
-			} catch (Exception e) {
-				return;
-			}
+		try {
+			Components.invokeNow(ask);
+		} catch (InvocationTargetException | InterruptedException e) {
+			return;
 		}
 		if (url[0] == null || url[0].trim().isEmpty())
 			return;
@@ -223,10 +220,7 @@ public class FileOpener {
 		final FileObject[] files = found;
 		Runnable open = () -> report(
 				(selectionMode == JFileChooser.FILES_ONLY ? open(files, false) : openAll(files)).length, bar);
-		if (SwingUtilities.isEventDispatchThread())
-			open.run();
-		else
-			SwingUtilities.invokeLater(open);
+		Components.invokeSoon(open);
 	}
 
 	private void report(int opened, StatusBar bar) {

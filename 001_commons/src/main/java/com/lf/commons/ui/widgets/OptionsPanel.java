@@ -6,7 +6,6 @@ import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
 import com.lf.commons.unit.ComponentBinder;
 import com.lf.commons.unit.ConfigurableUnit;
-import com.lf.commons.unit.UnitRegistry;
 
 import java.awt.FlowLayout;
 
@@ -38,13 +37,5 @@ public class OptionsPanel extends JPanel implements ConfigurableUnit {
     @Override
     public void storeUnit(String unitName, Settings settings) {
         ComponentBinder.save(unitName, settings, checkBoxOverwrite_I18N, "checkBoxOverwrite");
-    }
-
-    @Override
-    public void unitRegistered(UnitRegistry registry, String unitName) {
-    }
-
-    @Override
-    public void unitUnregistered(UnitRegistry registry, String unitName) {
     }
 }

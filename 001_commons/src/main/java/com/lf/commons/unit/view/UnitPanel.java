@@ -7,7 +7,6 @@ import com.lf.commons.dock.DockHost;
 import com.lf.commons.dock.Unit;
 import com.lf.commons.gui.IconCache;
 import com.lf.commons.swing.MenuItem;
-import com.lf.commons.unit.UnitRegistry;
 import com.lf.commons.window.DockFinder;
 
 import java.awt.LayoutManager;
@@ -282,13 +281,5 @@ public class UnitPanel extends JPanel implements Unit {
 
 	@Override
 	public void storeUnit(String unitName, Settings settings) {
-	}
-
-	@Override
-	public void unitRegistered(UnitRegistry registry, String unitName) {
-	}
-
-	@Override
-	public void unitUnregistered(UnitRegistry registry, String unitName) {
 	}
 }

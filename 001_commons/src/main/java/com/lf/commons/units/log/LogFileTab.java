@@ -2,7 +2,7 @@ package com.lf.commons.units.log;
 
 import com.lf.commons.dock.tabs.GroupTab;
 import com.lf.commons.io.DataItem;
-import com.lf.commons.swing.MenuItem;
+import com.lf.commons.swing.Components;
 import com.lf.commons.swing.status.MessageType;
 
 import java.awt.BorderLayout;
@@ -15,7 +15,6 @@ import java.nio.file.Files;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 /**
  * A tab that shows a log file read-only and reads it again on the Refresh command, scrolled to
@@ -23,8 +22,6 @@ import javax.swing.SwingUtilities;
  */
 @SuppressWarnings("serial")
 public class LogFileTab extends GroupTab {
-
-	private static final String[] NAMES = { "Close Tab", "Help", "Refresh" };
 
 	/** The file, or null when the text comes from a data item. */
 	private final File file;
@@ -94,10 +91,7 @@ public class LogFileTab extends GroupTab {
 			textArea.setText(text);
 			textArea.setCaretPosition(textArea.getDocument().getLength());
 		};
-		if (SwingUtilities.isEventDispatchThread())
-			r.run();
-		else
-			SwingUtilities.invokeLater(r);
+		Components.invokeSoon(r);
 	}
 
 	@Override
@@ -107,21 +101,7 @@ public class LogFileTab extends GroupTab {
 
 	@Override
 	public String[] getActionNames() {
-		return NAMES;
-	}
-
-	@Override
-	public void setActions(MenuItem[] actions) {
-		super.setActions(actions);
-		enableAction("Refresh", true);
-	}
-
-	@Override
-	public void performAction(MenuItem action) {
-		if (action.getName().equals("Refresh"))
-			refresh();
-		else
-			super.performAction(action);
+		return REFRESH_ACTION_NAMES;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.i18n.I18nBorders;
 import com.lf.commons.i18n.I18nString;
 import com.lf.commons.support.SessionSettings;
+import com.lf.commons.swing.Components;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.ClientPool;
 import com.lf.vfslib.net.VFSConnection;
@@ -18,7 +19,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
-import javax.swing.SwingUtilities;
 
 /**
  * Carries out the commands of the menu items and tool bar buttons of a {@link VfsSessionManager}:
@@ -112,10 +112,7 @@ public class VfsSessionActions implements ActionListener {
 			}
 		};
 		try {
-			if (SwingUtilities.isEventDispatchThread())
-				ask.run();
-			else
-				SwingUtilities.invokeAndWait(ask);
+			Components.invokeNow(ask);
 		}
 		catch (Exception e) {
 			return null;

@@ -36,7 +36,6 @@ public class VfsSessionTab extends GroupTab {
 
 	private static final URL onlineIconUrl = VfsSessionTab.class.getResource("/com/lf/commons/resource/plug_16.png");
 	private static final URL offlineIconUrl = VfsSessionTab.class.getResource("/com/lf/commons/resource/plug_delete_16.png");
-	private static final String[] CLOSEABLE_ACTIONS = { "Close Tab", "Help", "Refresh" };
 	private static final String[] FIXED_ACTIONS = { "Help", "Refresh" };
 
 	/** The connection. */
@@ -243,7 +242,7 @@ public class VfsSessionTab extends GroupTab {
 
 	@Override
 	public String[] getActionNames() {
-		return (closeable && !locked) ? CLOSEABLE_ACTIONS : FIXED_ACTIONS;
+		return (closeable && !locked) ? REFRESH_ACTION_NAMES : FIXED_ACTIONS;
 	}
 
 	@Override

@@ -1,9 +1,10 @@
 package com.lf.commons.vfs.session;
 
+import com.lf.commons.swing.Components;
+
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 
-import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -40,9 +41,6 @@ public class VfsUnitHandler implements ChangeListener, HierarchyListener {
 	}
 
 	private void update() {
-		if (SwingUtilities.isEventDispatchThread())
-			manager.updateItemStates();
-		else
-			SwingUtilities.invokeLater(manager::updateItemStates);
+		Components.invokeSoon(manager::updateItemStates);
 	}
 }

@@ -1,6 +1,7 @@
 package com.lf.commons.view.document;
 
 import com.lf.commons.io.DataItem;
+import com.lf.commons.swing.Components;
 import com.lf.commons.swing.MenuItem;
 import com.lf.commons.view.Commandable;
 import com.lf.commons.view.Loader;
@@ -18,7 +19,6 @@ import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 /**
  * A text file shown for editing: its text in a text area, read by the loader the document makes
@@ -109,10 +109,7 @@ public class Document implements Commandable {
 	 * Calls a listener on the event thread.
 	 */
 	private void tell(ObjIntConsumer<Document> listener, int result) {
-		if (SwingUtilities.isEventDispatchThread())
-			listener.accept(this, result);
-		else
-			SwingUtilities.invokeLater(() -> listener.accept(this, result));
+		Components.invokeSoon(() -> listener.accept(this, result));
 	}
 
 	/**

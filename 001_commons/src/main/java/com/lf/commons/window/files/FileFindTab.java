@@ -2,7 +2,6 @@ package com.lf.commons.window.files;
 
 import com.lf.commons.dock.files.FileSelection;
 import com.lf.commons.dock.tabs.GroupTab;
-import com.lf.commons.swing.MenuItem;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -27,11 +26,8 @@ import javax.swing.filechooser.FileSystemView;
 @SuppressWarnings("serial")
 public class FileFindTab extends GroupTab {
 
-	private static final String[] NAMES = { "Close Tab", "Help", "Refresh" };
-
 	private final DefaultListModel<File> model = new DefaultListModel<File>();
 	private final JList<File> list = new JList<File>(model);
-	private final File folder;
 
 	/**
 	 * Creates a tab.
@@ -43,7 +39,6 @@ public class FileFindTab extends GroupTab {
 	 */
 	public FileFindTab(Vector files, String title, Icon icon, File folder) {
 		super(title, icon, folder != null ? folder.getAbsolutePath() : null, new BorderLayout());
-		this.folder = folder;
 		for (Object file : files)
 			if (file instanceof File)
 				model.addElement((File) file);
@@ -75,15 +70,6 @@ public class FileFindTab extends GroupTab {
 	}
 
 	/**
-	 * Gets the folder the files were searched in.
-	 *
-	 * @return the folder or null
-	 */
-	public File getFolder() {
-		return folder;
-	}
-
-	/**
 	 * Gets the selected files.
 	 *
 	 * @return the files
@@ -105,20 +91,6 @@ public class FileFindTab extends GroupTab {
 
 	@Override
 	public String[] getActionNames() {
-		return NAMES;
-	}
-
-	@Override
-	public void setActions(MenuItem[] actions) {
-		super.setActions(actions);
-		enableAction("Refresh", true);
-	}
-
-	@Override
-	public void performAction(MenuItem action) {
-		if (action.getName().equals("Refresh"))
-			refresh();
-		else
-			super.performAction(action);
+		return REFRESH_ACTION_NAMES;
 	}
 }

@@ -3,7 +3,6 @@ package com.lf.commons.window.vfs;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.tabs.GroupTab;
 import com.lf.commons.dock.vfs.FileObjectSelectionImpl;
-import com.lf.commons.swing.MenuItem;
 import com.lf.commons.window.DockFinder;
 import com.lf.vfslib.net.VFSUtils;
 
@@ -11,7 +10,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.List;
 import java.util.Vector;
 
 import javax.swing.DefaultListCellRenderer;
@@ -29,11 +27,8 @@ import org.apache.commons.vfs2.FileObject;
 @SuppressWarnings("serial")
 public class VFSFindTab extends GroupTab {
 
-	private static final String[] NAMES = { "Close Tab", "Help", "Refresh" };
-
 	private final DefaultListModel<FileObject> model = new DefaultListModel<FileObject>();
 	private final JList<FileObject> list = new JList<FileObject>(model);
-	private final FileObject folder;
 	private final FileObjectSelectionImpl session;
 
 	/**
@@ -48,7 +43,6 @@ public class VFSFindTab extends GroupTab {
 	public VFSFindTab(Vector files, String title, Icon icon, FileObject folder, FileObjectSelectionImpl session) {
 		super(title, icon, folder != null ? VFSUtils.getDisplayURIWithoutCredentials(folder, null) : null,
 				new BorderLayout());
-		this.folder = folder;
 		this.session = session;
 		for (Object file : files)
 			if (file instanceof FileObject)
@@ -80,53 +74,17 @@ public class VFSFindTab extends GroupTab {
 	}
 
 	/**
-	 * Gets the folder the file objects were searched in.
-	 *
-	 * @return the folder or null
-	 */
-	public FileObject getFolder() {
-		return folder;
-	}
-
-	/**
-	 * Gets the selected file objects.
-	 *
-	 * @return the file objects
-	 */
-	public FileObject[] getSelectedFileObjects() {
-		List<FileObject> files = list.getSelectedValuesList();
-		return files.toArray(new FileObject[0]);
-	}
-
-	/**
 	 * Drops the file objects that are gone.
 	 */
 	@Override
 	public void refresh() {
-		final Vector<FileObject> gone = new Vector<FileObject>();
-		for (int i = 0; i < model.size(); i++)
+		for (int i = model.size() - 1; i >= 0; i--)
 			if (!VFSUtils.exists(model.get(i), true))
-				gone.add(model.get(i));
-		for (FileObject file : gone)
-			model.removeElement(file);
+				model.remove(i);
 	}
 
 	@Override
 	public String[] getActionNames() {
-		return NAMES;
-	}
-
-	@Override
-	public void setActions(MenuItem[] actions) {
-		super.setActions(actions);
-		enableAction("Refresh", true);
-	}
-
-	@Override
-	public void performAction(MenuItem action) {
-		if (action.getName().equals("Refresh"))
-			refresh();
-		else
-			super.performAction(action);
+		return REFRESH_ACTION_NAMES;
 	}
 }

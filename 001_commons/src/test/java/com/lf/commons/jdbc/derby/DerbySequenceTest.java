@@ -17,21 +17,30 @@ import org.junit.jupiter.api.io.TempDir;
  * Sequences of an embedded Derby database: created by the admin through the registered server,
  * counted by the user through DerbyDatabase and DerbySequenceHelper alike.
  */
-class DerbySequenceTest {
+public class DerbySequenceTest {
+
+	/**
+	 * The properties of an embedded Derby database in a folder, created when missing; Derby logs
+	 * into the folder.
+	 */
+	public static Properties embedded(Path dir, String name) {
+		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
+		Properties props = new Properties();
+		props.setProperty("PARAM_DB_NAME", dir.resolve(name).toString());
+		props.setProperty("PARAM_DB_ADMIN", "ADMIN");
+		props.setProperty("PARAM_DB_ADMIN_PWD", "secret");
+		props.setProperty("PARAM_DB_USER", "APPUSER");
+		props.setProperty("PARAM_DB_USER_PWD", "pwd");
+		props.setProperty("PARAM_DB_CREATE", "true");
+		return props;
+	}
 
 	@TempDir
 	Path dir;
 
 	@Test
 	void sequenceCountsFromItsStartValue() {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
-		Properties props = new Properties();
-		props.setProperty("PARAM_DB_NAME", dir.resolve("db").toString());
-		props.setProperty("PARAM_DB_ADMIN", "ADMIN");
-		props.setProperty("PARAM_DB_ADMIN_PWD", "secret");
-		props.setProperty("PARAM_DB_USER", "APPUSER");
-		props.setProperty("PARAM_DB_USER_PWD", "pwd");
-		props.setProperty("PARAM_DB_CREATE", "true");
+		Properties props = embedded(dir, "db");
 		DerbyEmbeddedServer server = new DerbyEmbeddedServer(props);
 		assertTrue(server.start());
 		ConnectionTracker tracker = new ConnectionTracker();
