@@ -1,5 +1,8 @@
 package com.lf.digester.source;
 
+import static com.lf.digester.gui.MenuActionHandlerTest.press;
+import static com.lf.digester.gui.MenuActionHandlerTest.shown;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +12,8 @@ import com.lf.commons.config.Settings;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.swing.StatusBar;
+import com.lf.commons.swing.TabCloseComponent;
+import com.lf.commons.tables.TablePanel;
 import com.lf.commons.tasks.Task;
 import com.lf.digester.core.Digester;
 import com.lf.digester.gui.MainWindow;
@@ -21,6 +26,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -146,5 +152,69 @@ class SyncPanelTest {
 		assertEquals(2, restored.templatePanel.getComboBox().getItemCount());
 		assertEquals(src, restored.sourcePanel.getSources(false)[0]);
 		assertEquals(tgt, restored.getTargetPanel("Mirror").getSources(false)[0]);
+	}
+
+	private SyncPanel twoTargets(Settings options) throws Exception {
+		write("src/a.txt", "a", 1_000_000_000_000L);
+		Settings profile = new ProfileStore().save(options, null, false, new Object[] {dir.resolve("src").toFile()},
+				new Object[] {dir.resolve("backup").toFile()}, "Backup");
+		profile.put("targets", 2);
+		profile.put("target_2.title", "Mirror");
+		SourceTargetPanel.saveSettings("target_2", profile, new Object[] {dir.resolve("mirror").toFile()}, null, false, false);
+		SyncPanel panel = new SyncPanel();
+		dock.addUnit(panel, 4);
+		panel.applySettings(profile);
+		return panel;
+	}
+
+	@Test
+	void targetSetsAreMovedAndClosedOnlyWhenConfirmed() throws Exception {
+		SyncPanel panel = twoTargets(null);
+		TargetListController list = panel.syncListener;
+		SwingUtilities.invokeAndWait(() -> {
+			list.moveDownItem.setActionCommand("Backup");
+			list.moveDownItem.doClick();
+		});
+		// The moved profile is applied again on a thread of its own.
+		for (int i = 0; i < 100 && !Arrays.equals(new String[] {"Mirror", "Backup"}, panel.getTargetNames()); i++)
+			Thread.sleep(100);
+		assertArrayEquals(new String[] {"Mirror", "Backup"}, panel.getTargetNames());
+		assertEquals(dir.resolve("backup").toFile(), panel.getTargetPanel("Backup").getSources(false)[0]);
+
+		for (String answer : new String[] {"BUTTON_KEEP", "BUTTON_DELETE"}) {
+			SwingUtilities.invokeLater(() -> {
+				list.closeThisItem.setActionCommand("Mirror");
+				list.closeThisItem.doClick();
+			});
+			press(answer);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertArrayEquals(new String[] {"Backup"}, panel.getTargetNames());
+	}
+
+	@Test
+	void previewLeavesOutTheTargetSetWhoseTabIsClosed() throws Exception {
+		Settings options = new Settings();
+		options.put("checkBoxResults", Boolean.FALSE);
+		SyncPanel panel = twoTargets(options);
+		SwingUtilities.invokeAndWait(() -> new MenuAction(panel.syncListener,
+				new ActionEvent(panel.buttonSync_I18N, ActionEvent.ACTION_PERFORMED, "sync")).run());
+		Task[] tasks = dock.getTaskMonitor().getTasks();
+		Task task = tasks[tasks.length - 1];
+
+		TransferPreviewPanel preview = shown(TransferPreviewPanel.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(1, ((TablePanel) preview.tabbedPane.getComponentAt(0)).getTable().getRowCount());
+			preview.tabbedPane.setSelectedIndex(preview.tabbedPane.indexOfTab("Mirror"));
+			preview.actionPerformed(new ActionEvent(preview, ActionEvent.ACTION_PERFORMED, TabCloseComponent.closeCommand()));
+		});
+		SwingUtilities.invokeAndWait(() -> assertEquals(1, preview.tabbedPane.getTabCount()));
+		press("BUTTON_OK");
+		for (int i = 0; i < 300 && !task.isDone(); i++)
+			Thread.sleep(100);
+
+		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+		assertEquals("a", read("backup/a.txt"));
+		assertFalse(Files.exists(dir.resolve("mirror/a.txt")));
 	}
 }
