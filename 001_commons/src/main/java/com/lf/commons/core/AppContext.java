@@ -455,28 +455,6 @@ public class AppContext {
 		}
 	}
 
-	/**
-	 * Gets an SQL template (same as {@link #getSql(Class, String, DatabaseSource)}).
-	 * @param clazz The class
-	 * @param key The key of the statement
-	 * @param source The database the statement is for
-	 * @return The SQL
-	 */
-	public static String getQueryTemplate(Class clazz, String key, DatabaseSource source) {
-		return getSql(clazz, key, source);
-	}
-
-	/**
-	 * Gets an SQL template (same as {@link #getSql(Class, String, DatabaseSource)}).
-	 * @param clazz The class
-	 * @param key The key of the statement
-	 * @param source The database the statement is for
-	 * @return The SQL
-	 */
-	public static String getString(Class clazz, String key, DatabaseSource source) {
-		return getSql(clazz, key, source);
-	}
-
 	// == Logging and files ==
 
 	/**

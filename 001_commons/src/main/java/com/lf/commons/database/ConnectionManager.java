@@ -44,14 +44,6 @@ public class ConnectionManager
 		return ("Session " + (++sessions));
 	}
 
-	/**
-	 * Add a connection definition that has been set up (e.g. by the database wizard)
-	 */
-	public void addConnection(Connection connection)
-	{
-		connections.add(connection);
-	}
-
 	public Connection[] getConnections()
 	{
 		return (connections.toArray(new Connection[0]));

@@ -1,13 +1,12 @@
 package com.lf.commons.util;
 
+import com.lf.commons.statusreport.SupportReport;
 import com.lf.vfslib.net.VFSFileSystemManager;
 
 import java.awt.Component;
 
-import javax.swing.JOptionPane;
-
 /**
- * Tools of the support menu. The discount calculator is a stand-in (see there).
+ * Tools of the support menu.
  */
 public final class AdminTools {
 
@@ -15,13 +14,11 @@ public final class AdminTools {
 	}
 
 	/**
-	 * Stand-in for the maker's discount calculator, a sales tool that is not part of this
-	 * build: it only says so.
-	 * @param parent The parent of the message
+	 * Shows the volume discount calculator of the status report tools.
+	 * @param parent The parent of the dialog
 	 */
 	public static void showDiscountCalculator(Component parent) {
-		JOptionPane.showMessageDialog(parent, "The discount calculator is not available in this build.",
-			"Discount Calculator", JOptionPane.INFORMATION_MESSAGE);
+		SupportReport.showBasePriceDialog(parent);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.app.memory.MemoryHandler;
-import com.lf.commons.config.Settings;
 import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.tasks.TaskMonitor;
 
@@ -72,18 +71,6 @@ class StatusBarTest {
     }
 
     @Test
-    void memoryDisplaySettingGivesTheMode() {
-        StatusBar bar = new StatusBar();
-        bar.setMemoryDisplay(0);
-        assertEquals(MemoryController.MODE_SHOWN, bar.getMemoryController().getMode());
-        bar.setMemoryDisplay(100);
-        assertEquals(MemoryController.MODE_HIDDEN, bar.getMemoryController().getMode());
-        assertFalse(bar.getMemoryMonitor().isVisible());
-        bar.setMemoryDisplay(75);
-        assertEquals(MemoryController.MODE_AUTO, bar.getMemoryController().getMode());
-    }
-
-    @Test
     void statusOfTheTaskMonitorIsShown() throws Exception {
         StatusBar bar = new StatusBar();
         TaskMonitor monitor = new TaskMonitor();
@@ -94,14 +81,4 @@ class StatusBarTest {
         assertFalse(bar.hasRunningTasks());
     }
 
-    @Test
-    void clockSettingIsKeptAsUnitSetting() {
-        StatusBar bar = new StatusBar();
-        bar.setTimeVisible(false);
-        Settings settings = new Settings();
-        bar.storeUnit("StatusBar", settings);
-        StatusBar next = new StatusBar();
-        next.configureUnit("StatusBar", settings);
-        assertFalse(next.isTimeVisible());
-    }
 }

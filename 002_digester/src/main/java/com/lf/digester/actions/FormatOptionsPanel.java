@@ -193,14 +193,6 @@ public class FormatOptionsPanel extends UnitPanel {
 			fireSelectionChanged();
 		}
 
-		/**
-		 * Removes all template names.
-		 */
-		public void clearKeys() {
-
-			getComboBox().removeAllItems();
-		}
-
 		public void addRegistryListener(final RegistryListener listener) {
 
 			this.registryListeners.add(listener);

@@ -1038,7 +1038,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
                 for (int j = 0; j < targetNames.length; j++) {
                     Object[] list = (Object[]) targetLists.get(targetNames[j]);
 
-                    // Test all targets for attribute/option differences
+                    // Test the target at the same row for attribute/option differences
                     for (int k = 0; k < list.length; k++) {
                         if (k != i) continue;
                         // Get file transfer status

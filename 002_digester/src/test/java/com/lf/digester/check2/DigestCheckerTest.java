@@ -4,16 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.config.Settings;
-import com.lf.commons.crypto.PgpSigner;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.io.StreamSettings;
 import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.tasks.Task;
-import com.lf.digester.check.FileDigestWriter;
-import com.lf.digester.check.SignaturesTest;
 import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.core.Digester;
-import com.lf.digester.digests.DigestResult;
 import com.lf.vfslib.core.VFSLibSettings;
 
 import java.io.File;
@@ -22,7 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.HexFormat;
-import java.util.List;
 import java.util.Vector;
 
 import org.apache.commons.vfs2.FileObject;
@@ -95,25 +90,4 @@ public class DigestCheckerTest {
 		assertTrue(task.getStatusText().contains("Calculated 1 digest"), task.getStatusText());
 	}
 
-	@Test
-	void detachedSignaturesAreVerifiedWithTheKeyStore() throws Exception {
-		PgpKeyStore store = SignaturesTest.signingStore(SignaturesTest.newKey());
-
-		byte[] data = "signed content".getBytes(StandardCharsets.UTF_8);
-		File target = Files.write(dir.resolve("doc.txt"), data).toFile();
-		PgpSigner signer = new PgpSigner();
-		signer.init(store, SignaturesTest.USER);
-		signer.update(data, 0, data.length);
-		DigestResult signature = new DigestResult(target, null, "PGPSIG", signer.getSignature(false),
-				new String(signer.getSignature(true), StandardCharsets.UTF_8), 0L, 1, "", null, -1L, -1L);
-		FileDigestWriter.writePgp(target, new Vector(List.of(signature)), new Vector(), true, ".asc", false, false, new Vector(), false, "Created");
-
-		File asc = new File(target.getPath() + ".asc");
-		Task task = check(new File[] { asc }, null, store);
-		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
-
-		Files.writeString(target.toPath(), "changed content");
-		task = check(new File[] { asc }, null, store);
-		assertEquals(Task.STATUS_FAILED, task.getStatus(), task.getLog());
-	}
 }

@@ -4,11 +4,9 @@ import com.lf.commons.core.Help;
 import com.lf.commons.swing.MenuItem;
 import com.lf.commons.window.host.HostedUnit;
 import com.lf.commons.window.host.UnitHost;
-import com.lf.commons.window.host.UnitListener;
 
 import java.awt.Component;
 import java.awt.LayoutManager;
-import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JPanel;
@@ -42,8 +40,6 @@ public class GroupTab extends JPanel implements HostedUnit {
 	protected MenuItem[] actions = null;
 	/** The tab that opened this one, or null. */
 	protected Object owner = null;
-	/** The listeners. */
-	protected final Vector<UnitListener> listeners = new Vector<UnitListener>();
 
 	/**
 	 * Creates a tab.
@@ -122,76 +118,35 @@ public class GroupTab extends JPanel implements HostedUnit {
 		this.owner = owner;
 	}
 
-	/**
-	 * Gets the tab that opened this one.
-	 *
-	 * @return the tab or null
-	 */
-	public Object getOwner() {
-		return owner;
-	}
-
-	/**
-	 * Adds a listener.
-	 *
-	 * @param l the listener
-	 */
-	public void addUnitListener(UnitListener l) {
-		listeners.add(l);
-	}
-
-	/**
-	 * Removes a listener.
-	 *
-	 * @param l the listener
-	 */
-	public void removeUnitListener(UnitListener l) {
-		listeners.remove(l);
-	}
-
 	@Override
 	public void bindUnit(UnitHost host, String name) {
 		this.host = host;
 		this.key = name;
-		for (UnitListener l : listeners.toArray(new UnitListener[0]))
-			l.unitBound(host, name, this);
 	}
 
 	@Override
 	public void fireUnitUnbound(UnitHost host, String name) {
 		this.host = null;
-		for (UnitListener l : listeners.toArray(new UnitListener[0]))
-			l.unitUnbound(host, name, this);
 	}
 
 	@Override
 	public void fireUnitActivated() {
-		for (UnitListener l : listeners.toArray(new UnitListener[0]))
-			l.unitActivated(this);
 	}
 
 	@Override
 	public void fireUnitDeactivated() {
-		for (UnitListener l : listeners.toArray(new UnitListener[0]))
-			l.unitDeactivated(this);
 	}
 
 	@Override
 	public void fireUnitShown() {
-		for (UnitListener l : listeners.toArray(new UnitListener[0]))
-			l.unitShown(this);
 	}
 
 	@Override
 	public void fireUnitHidden() {
-		for (UnitListener l : listeners.toArray(new UnitListener[0]))
-			l.unitHidden(this);
 	}
 
 	@Override
 	public void fireUnitDisposed() {
-		for (UnitListener l : listeners.toArray(new UnitListener[0]))
-			l.unitDisposed(this);
 	}
 
 	@Override

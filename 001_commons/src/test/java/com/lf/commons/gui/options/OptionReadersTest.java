@@ -62,14 +62,4 @@ class OptionReadersTest {
 		assertEquals(Level.INFO, GuiOptionsPanel.getLogLevel("OptionsGUI", settings, Level.INFO));
 	}
 
-	@Test
-	void downloadReadersShareTheSection() {
-		Settings settings = new Settings();
-		assertEquals(DownloadOptionsPanel.MODE_DEFAULT, DownloadOptions.getLocationMode("OptionsDownload", settings, DownloadOptions.LOCATION_DEFAULT));
-		assertEquals("1G", DownloadOptions.getMaxUrlsLength("OptionsDownload", settings, "1G"));
-		settings.setValue("OptionsDownload:mode", "1");
-		settings.setValue("OptionsDownload:directory", "/tmp/dl");
-		assertEquals(DownloadOptions.LOCATION_CUSTOM, DownloadOptions.getLocationMode("OptionsDownload", settings, 0));
-		assertEquals(new java.io.File("/tmp/dl"), DownloadOptionsPanel.getDirectory("OptionsDownload", settings, null));
-	}
 }

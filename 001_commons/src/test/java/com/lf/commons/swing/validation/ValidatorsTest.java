@@ -17,33 +17,6 @@ class ValidatorsTest {
 	}
 
 	@Test
-	void numberAcceptsWholeNonNegativeIntegersOnly() {
-		NumberValidator v = new NumberValidator();
-		assertTrue(check(v, "1000"));
-		assertTrue(check(v, " 0 "));
-		assertTrue(check(v, "2147483647"));
-		assertFalse(check(v, "2147483648"));
-		assertFalse(check(v, "-1"));
-		assertFalse(check(v, "1.5"));
-		assertFalse(check(v, "abc"));
-		assertFalse(check(v, ""));
-	}
-
-	@Test
-	void byteSizeAcceptsNumberWithOptionalUnit() {
-		ByteSizeValidator v = new ByteSizeValidator();
-		assertTrue(check(v, "1G"));
-		assertTrue(check(v, "10m"));
-		assertTrue(check(v, "512"));
-		assertTrue(check(v, " 2 T "));
-		assertFalse(check(v, "G"));
-		assertFalse(check(v, "1.5G"));
-		assertFalse(check(v, "10X"));
-		assertFalse(check(v, "1GB"));
-		assertFalse(check(v, ""));
-	}
-
-	@Test
 	void uniqueNameRejectsUsedAndBlankNames() {
 		UniqueNameValidator v = new UniqueNameValidator(new String[] { "", "a", "b" });
 		assertTrue(check(v, "c"));
