@@ -266,7 +266,9 @@ public class BaseDialog extends JDialog implements Unit {
 				getRootPane().setDefaultButton(buttons.get(defaultOption));
 			if (!sized) {
 				pack();
-				if (getWidth() > 600) setSize(600, getHeight() + getHeight() * (getWidth() - 600) / 600 + 20);
+				// a long message wraps; content that replaced the message keeps its width
+				if (getWidth() > 600 && messageScroll.getParent() == contentPanel)
+					setSize(600, getHeight() + getHeight() * (getWidth() - 600) / 600 + 20);
 			}
 			setLocationRelativeTo(getOwner());
 			setVisible(true);

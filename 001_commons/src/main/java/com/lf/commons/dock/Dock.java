@@ -27,6 +27,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
@@ -229,7 +230,10 @@ public class Dock extends DockHost {
 	 */
 	public void show(Unit unit) {
 		View view = unitViews.get(unit);
-		if (view != null)
+		// checks and generation show their results from their task threads
+		if (view != null && !SwingUtilities.isEventDispatchThread())
+			SwingUtilities.invokeLater(() -> show(view));
+		else if (view != null)
 			show(view);
 	}
 

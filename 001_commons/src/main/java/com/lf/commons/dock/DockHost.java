@@ -795,7 +795,9 @@ public class DockHost extends JPanel {
 		void clear() {
 			tabs[0].removeAll();
 			tabs[1].removeAll();
-			split.removeAll();
+			// not removeAll(): that would take the divider out of the split pane as well
+			split.setLeftComponent(null);
+			split.setRightComponent(null);
 			container = null;
 		}
 

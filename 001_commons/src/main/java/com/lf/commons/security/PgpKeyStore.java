@@ -302,15 +302,19 @@ public class PgpKeyStore implements CryptoManager, KeyRing, com.lf.commons.licen
 	public void importKeys(InputStream in) throws IOException, PGPException {
 		BcPGPObjectFactory factory = new BcPGPObjectFactory(PGPUtil.getDecoderStream(in));
 		Object object;
+		int rings = 0;
 		while ((object = factory.nextObject()) != null) {
 			if (object instanceof PGPPublicKeyRing) {
 				PGPPublicKeyRing ring = (PGPPublicKeyRing) object;
 				this.publicRings.put(ring.getPublicKey().getKeyID(), ring);
+				rings++;
 			} else if (object instanceof PGPSecretKeyRing) {
 				PGPSecretKeyRing ring = (PGPSecretKeyRing) object;
 				this.secretRings.put(ring.getPublicKey().getKeyID(), ring);
+				rings++;
 			}
 		}
+		if (rings == 0) throw new PGPException("No OpenPGP key rings found");
 	}
 
 	/**

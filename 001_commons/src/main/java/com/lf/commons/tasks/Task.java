@@ -32,6 +32,9 @@ import javax.swing.event.ChangeListener;
  * {@link #setProgress(float)}, {@link #addMessage(String)} and {@link #setStatus(int, String)},
  * and polls {@link #isCancelled()}. Registered as a unit, a task keeps the bounds of its dialog.
  */
+@Titles(value = { @Title(key = "RUNNING", text = "Running..."), @Title(key = "DONE", text = "Done."),
+		@Title(key = "CANCELLED", text = "Cancelled."), @Title(key = "ELAPSED", text = "Time: "),
+		@Title(key = "BUTTON_LOG", text = "Log") })
 public class Task implements Unit {
 
 	/** Status: not started. */
@@ -400,9 +403,6 @@ public class Task implements Unit {
 	 * The dialog that shows the progress, the log and the status of the task while it runs.
 	 */
 	@SuppressWarnings("serial")
-	@Titles(value = { @Title(key = "RUNNING", text = "Running..."), @Title(key = "DONE", text = "Done."),
-			@Title(key = "CANCELLED", text = "Cancelled."), @Title(key = "ELAPSED", text = "Time: "),
-			@Title(key = "BUTTON_LOG", text = "Log") })
 	private class ProgressDialog extends BaseDialog {
 
 		private final JProgressBar progressBar = new JProgressBar(0, 1000);

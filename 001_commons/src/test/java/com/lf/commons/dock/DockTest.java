@@ -12,6 +12,8 @@ import com.lf.commons.swing.MenuItem;
 import com.lf.commons.swing.ToolbarActions;
 import com.lf.commons.unit.view.UnitPanel;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +75,14 @@ class DockTest {
 		}
 	}
 
+	/** Lays a component tree out without a display. */
+	private static void layOut(Container c) {
+		c.doLayout();
+		for (Component child : c.getComponents())
+			if (child instanceof Container)
+				layOut((Container) child);
+	}
+
 	private static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
@@ -126,6 +136,25 @@ class DockTest {
 			dock.show(a);
 			assertFalse(Dock.isHidden(a));
 			assertSame(dock.getWindow(a), dock.getSelectedWindow());
+		});
+	}
+
+	@Test
+	void showsTwoTabGroupsOfAPlaceSideBySide() throws Exception {
+		onEdt(() -> {
+			Dock dock = new Dock();
+			TestUnit a = new TestUnit("A");
+			TestUnit b = new TestUnit("B");
+			b.setDockSide(2);
+			dock.addUnit(a, Dock.ROW_BOTTOM);
+			dock.addUnit(b, Dock.ROW_BOTTOM);
+			dock.hide(a);
+			dock.show(a);
+			dock.setSize(800, 400);
+			layOut(dock);
+			// both groups get a share of the place, with the divider between them
+			assertTrue(a.getParent().getWidth() > 0);
+			assertTrue(b.getParent().getX() > a.getParent().getX() + a.getParent().getWidth());
 		});
 	}
 

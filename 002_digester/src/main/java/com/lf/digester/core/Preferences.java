@@ -1,18 +1,40 @@
 package com.lf.digester.core;
 
+import com.lf.commons.config.ConfigStore;
 import com.lf.commons.config.Settings;
+import com.lf.commons.gui.CaptureDialog;
+import com.lf.commons.gui.IconCache;
+import com.lf.commons.gui.InfoDialog;
+import com.lf.commons.gui.NotesDialog;
+import com.lf.commons.gui.OptionsDialog;
+import com.lf.commons.gui.RegisterDialog;
+import com.lf.commons.gui.info.AboutPanel;
+import com.lf.commons.gui.info.LookAndFeelPanel;
+import com.lf.commons.gui.options.DockingOptionsPanel;
+import com.lf.commons.gui.options.DownloadOptionsPanel;
+import com.lf.commons.gui.options.DragAndDropOptionsPanel;
+import com.lf.commons.gui.options.FileOptionsPanel;
+import com.lf.commons.gui.options.GuiOptionsPanel;
+import com.lf.commons.gui.options.SuppressedOptionsPanel;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
+import com.lf.commons.util.Strings;
+import com.lf.digester.limits.DataLimitsPanel;
+import com.lf.digester.resource.ResourceLocator;
 
 import java.awt.Frame;
 import java.lang.reflect.Constructor;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import javax.swing.Icon;
+
 /**
  * The cache of the dialogs and settings objects of the application. A dialog is created when
  * first asked for with {@link #getComponent(String)}: its key is the name of its class, which is
- * created with the main window as owner if it has such a constructor, else with none. The user
+ * created with the main window as owner if it has such a constructor, else with none; the
+ * options, information, release notes, capture and register dialogs of the commons are built
+ * with their pages and content. The user
  * details given for status reports are kept in the preferences of the options registry under
  * <code>Preferences:userName</code>, <code>userEmail</code>, <code>userPhone</code>,
  * <code>userComment</code> and <code>userCompany</code>.
@@ -62,7 +84,10 @@ public class Preferences {
 	 * Creates the cache.
 	 */
 	@Titles({
-		@Title(key = "SUPPORT_DATA_CHOOSER_TITLE", text = "Status Report")
+		@Title(key = "SUPPORT_DATA_CHOOSER_TITLE", text = "Status Report"),
+		@Title(key = "INFO_DIALOG_TITLE", text = "Information"),
+		@Title(key = "ABOUT_TITLE", text = "About"),
+		@Title(key = "LOOK_AND_FEEL_TITLE", text = "Look & Feel")
 	})
 	private Preferences() {
 	}
@@ -132,7 +157,8 @@ public class Preferences {
 			try {
 				Class type = Class.forName(key);
 				Frame owner = Digester.getInstance().getMainWindow();
-				try {
+				component = createDialog(key, owner);
+				if (component == null) try {
 					Constructor constructor = type.getConstructor(Frame.class);
 					component = constructor.newInstance(owner);
 				} catch (NoSuchMethodException e) {
@@ -144,6 +170,40 @@ public class Preferences {
 			this.objects.put(key, component);
 		}
 		return component;
+	}
+
+	/**
+	 * Creates the dialogs of the commons, which take their content when created.
+	 * @param key The key, the name of the class of the dialog
+	 * @param owner The main window
+	 * @return The dialog, or null if the key names none of them
+	 */
+	private static Object createDialog(String key, Frame owner) {
+		Digester digester = Digester.getInstance();
+		if (key.equals(OPTIONS_STORE)) {
+			OptionsDialog dialog = new OptionsDialog(owner, ((ConfigStore) digester.getOptions()).getConfig());
+			dialog.addPage("OptionsGUI", new GuiOptionsPanel());
+			dialog.addPage("OptionsFiles", new FileOptionsPanel());
+			dialog.addPage("OptionsLimits", new DataLimitsPanel());
+			dialog.addPage("OptionsDownload", new DownloadOptionsPanel());
+			dialog.addPage("OptionsDragAndDrop", new DragAndDropOptionsPanel());
+			dialog.addPage("OptionsDocking", new DockingOptionsPanel());
+			dialog.addPage("OptionsSuppressed", new SuppressedOptionsPanel());
+			return dialog;
+		}
+		if (key.equals(INFO_DIALOG)) {
+			InfoDialog dialog = new InfoDialog(owner, Digester.getClassText(Preferences.class, "INFO_DIALOG_TITLE"));
+			String message = digester.getLicense().getLicenseMessage();
+			Icon logo = IconCache.getIcon(String.valueOf(ResourceLocator.class.getResource("check_32.png")));
+			dialog.addPanel(Digester.getClassText(Preferences.class, "ABOUT_TITLE"),
+					new AboutPanel(digester.getVersionTitle(), logo, (message != null ? Strings.escapeHtml(message) : null)));
+			dialog.addPanel(Digester.getClassText(Preferences.class, "LOOK_AND_FEEL_TITLE"), new LookAndFeelPanel());
+			return dialog;
+		}
+		if (key.equals(NOTES_DIALOG)) return new NotesDialog(owner, digester.getReleaseNotes());
+		if (key.equals(CAPTURE_DIALOG)) return new CaptureDialog(owner, digester.getOptions());
+		if (key.equals(REGISTER_DIALOG)) return new RegisterDialog(owner);
+		return null;
 	}
 
 	/**

@@ -545,7 +545,7 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 
 			// reset windows?
 			if (returnValue == 0) {
-				new Thread(new Runnable() {
+				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						try {
 							// set working state
@@ -560,7 +560,7 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 							mainWindow.setWorking(false);
 						}
 					}
-				}, "[digester] Digester Reset").start();
+				});
 			}
 
 		} else if (command.equals(mainWindow.menuItemUninstall_I18N.getActionCommand())) {

@@ -366,7 +366,7 @@ public class TabGroup extends UnitPanel implements UnitHost {
 	}
 
 	/**
-	 * Makes a tool button that fires a menu item and follows its enabled state.
+	 * Makes a tool button whose two halves fire a menu item and follow its enabled state.
 	 *
 	 * @param item the menu item
 	 * @param iconSize the size of the icon
@@ -383,7 +383,13 @@ public class TabGroup extends UnitPanel implements UnitHost {
 		button.setToolTipText(item.getText());
 		button.setEnabled(item.isEnabled());
 		button.addActionListener(e -> item.doClick(0));
-		item.addPropertyChangeListener("enabled", e -> button.setEnabled(item.isEnabled()));
+		// the label half does and follows the same as the button
+		tool.getDropButton().setEnabled(item.isEnabled());
+		tool.getDropButton().addActionListener(e -> item.doClick(0));
+		item.addPropertyChangeListener("enabled", e -> {
+			button.setEnabled(item.isEnabled());
+			tool.getDropButton().setEnabled(item.isEnabled());
+		});
 		tool.setButton(button);
 		tool.setLabel(item.getText());
 		tool.setLabelVisible(showLabel);
