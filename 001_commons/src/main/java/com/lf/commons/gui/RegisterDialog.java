@@ -10,9 +10,7 @@ import com.lf.commons.swing.Components;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -21,7 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * The registration of a licence: the licence text is pasted or loaded from a file and verified
+ * The registration of a licence: the licence text is pasted and verified
  * by the licence handed in. OK is enabled only for a valid licence; after OK the result is the
  * licence holding the new content.
  */
@@ -35,25 +33,19 @@ public class RegisterDialog extends BaseDialog {
 	private License result = null;
 
 	@Titles(value = { @Title(key = "TITLE", text = "Register"),
-			@Title(key = "MESSAGE", text = "Please paste your licence below or load it from its file."),
-			@Title(key = "LOAD", text = "Load..."), @Title(key = "VALID", text = "The licence is valid."),
+			@Title(key = "MESSAGE", text = "Please paste your licence below."),
+			@Title(key = "VALID", text = "The licence is valid."),
 			@Title(key = "INVALID", text = "The licence is not valid (%status%).") })
 	public RegisterDialog(Component parent) {
 		super(parent, AppContext.getText(RegisterDialog.class, "TITLE"));
 		setMessage(AppContext.getText(RegisterDialog.class, "MESSAGE"));
 		licenseText.setLineWrap(true);
 		Components.addChangeAction(licenseText.getDocument(), this::verify);
-		JButton load = new JButton(AppContext.getText(RegisterDialog.class, "LOAD"));
-		load.setName("BUTTON_LOAD");
-		load.addActionListener(e -> load());
-		JPanel south = new JPanel(new BorderLayout(5, 5));
-		south.add(status, BorderLayout.CENTER);
-		south.add(load, BorderLayout.EAST);
 		JPanel input = new JPanel(new BorderLayout(5, 5));
 		JScrollPane scroll = new JScrollPane(licenseText);
 		scroll.setPreferredSize(new Dimension(480, 200));
 		input.add(scroll, BorderLayout.CENTER);
-		input.add(south, BorderLayout.SOUTH);
+		input.add(status, BorderLayout.SOUTH);
 		contentPanel.add(input, BorderLayout.SOUTH);
 		okButton = getButton(BUTTON_OK);
 		getButton(BUTTON_CANCEL);
@@ -66,17 +58,6 @@ public class RegisterDialog extends BaseDialog {
 		byte[] content = license.toBytes();
 		licenseText.setText(content != null ? new String(content, StandardCharsets.UTF_8) : "");
 		verify();
-	}
-
-	private void load() {
-		File[] files = FileSystemDialog.chooseFiles(this, getTitle(), getHelpId(), null, true, null, 0, false, null, null, null,
-				FileSystemDialog.MODE_OPEN, null, null, null, null);
-		if (files == null) return;
-		try {
-			licenseText.setText(new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			status.setText(e.getLocalizedMessage());
-		}
 	}
 
 	/** Hands the entered content to the licence and shows whether it verifies. */
