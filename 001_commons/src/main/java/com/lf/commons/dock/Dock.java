@@ -176,7 +176,6 @@ public class Dock extends DockHost {
 			return;
 		View view = new View(unit.getUnitComponent(), unit);
 		view.row = row;
-		view.shown = !view.autoHide;
 		unitViews.put(unit, view);
 		addView(view);
 		attachCommands();

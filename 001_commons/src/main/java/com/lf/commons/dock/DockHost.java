@@ -823,6 +823,9 @@ public class DockHost extends JPanel {
 					tab.setSelectedComponent(current.component);
 			}
 			boolean first = tabs[0].getTabCount() > 0, second = tabs[1].getTabCount() > 0;
+			// two groups share the place equally, whatever their content asks for
+			for (JTabbedPane tab : tabs)
+				tab.setPreferredSize(first && second ? new Dimension(1, 1) : null);
 			if (first && second) {
 				split.setLeftComponent(tabs[0]);
 				split.setRightComponent(tabs[1]);

@@ -62,8 +62,8 @@ public interface Unit extends ConfigurableUnit {
 	}
 
 	/**
-	 * Tells if the unit is shown only while it is in use: the dock shows it when it is activated
-	 * and hides it again when another unit at its place is activated.
+	 * Tells if the unit is shown only while it is in use: once used, the dock hides it again when
+	 * another unit is activated, unless the dock is sticky.
 	 *
 	 * @return true if the unit hides by itself
 	 */

@@ -146,15 +146,17 @@ class DockTest {
 			TestUnit a = new TestUnit("A");
 			TestUnit b = new TestUnit("B");
 			b.setDockSide(2);
+			b.inner.setPreferredSize(new java.awt.Dimension(600, 50));
 			dock.addUnit(a, Dock.ROW_BOTTOM);
 			dock.addUnit(b, Dock.ROW_BOTTOM);
 			dock.hide(a);
 			dock.show(a);
 			dock.setSize(800, 400);
 			layOut(dock);
-			// both groups get a share of the place, with the divider between them
+			// both groups get an equal share of the place, with the divider between them
 			assertTrue(a.getParent().getWidth() > 0);
 			assertTrue(b.getParent().getX() > a.getParent().getX() + a.getParent().getWidth());
+			assertTrue(Math.abs(a.getParent().getWidth() - b.getParent().getWidth()) < 20);
 		});
 	}
 

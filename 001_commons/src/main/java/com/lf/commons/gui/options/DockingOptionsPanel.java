@@ -16,7 +16,7 @@ public class DockingOptionsPanel extends OptionsPageBase {
 	public static final int DEFAULT_PANELS = 2;
 
 	/** The sticky mode when none is stored. */
-	public static final int DEFAULT_STICKY = 0;
+	public static final int DEFAULT_STICKY = 1;
 
 	static final String DOCKED = "docked";
 	static final String PANELS = "panels";
