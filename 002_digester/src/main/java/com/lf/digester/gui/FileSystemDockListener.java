@@ -15,9 +15,22 @@ class FileSystemDockListener implements DockListener
 
    FileSystemDockListener(MainWindow mainFrame, boolean reset, DialogRegistry options)
    {
+      this(mainFrame, reset, options, FileSelection.class, "FileSystem");
+   }
+
+
+   /**
+    * Creates the listener of another unit.
+    * @param unitClass The class of the unit
+    * @param unitName The name the unit's state is kept under
+    */
+   protected FileSystemDockListener(MainWindow mainFrame, boolean reset, DialogRegistry options, Class<?> unitClass, String unitName)
+   {
       this.mainFrame = mainFrame;
       this.reset = reset;
       this.options = options;
+      this.unitClass = unitClass;
+      this.unitName = unitName;
    }
 
 
@@ -59,13 +72,15 @@ class FileSystemDockListener implements DockListener
       // While the main window rebuilds its units their state is left as it is.
       if ( reset || mainFrame.isWorking() )
          return;
-      Unit[] units = mainFrame.dockingManager.getUnits(FileSelection.class);
+      Unit[] units = mainFrame.dockingManager.getUnits(unitClass);
       if ( units.length >= 1 )
-         units[0].storeUnit("FileSystem", options.getSettings());
+         units[0].storeUnit(unitName, options.getSettings());
    }
 
 
    private final MainWindow mainFrame;
    private boolean reset;
    private final DialogRegistry options;
+   private final Class<?> unitClass;
+   private final String unitName;
 }
