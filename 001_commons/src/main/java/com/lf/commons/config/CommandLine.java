@@ -12,7 +12,8 @@ import java.util.WeakHashMap;
 /**
  * Parses program arguments. An option is an argument starting with a dash; its specification
  * gives the number of values it takes: "0" (a flag), "1" (the next argument) or "+" (the
- * following arguments up to the next option, at least one). An option without specification is a
+ * following arguments up to the next option; none gives an empty value, which the caller reports
+ * as it does other wrong values). An option without specification is a
  * flag. The other arguments are file arguments. The values of an option are kept as a string
  * array under its dashed name, e.g. <code>"-files"</code>; the values of a "+" option given twice
  * are joined, a "1" option given twice keeps the last value.
@@ -30,7 +31,7 @@ public class CommandLine {
 	 * @param args The program arguments
 	 * @param specs The option specifications
 	 * @return The file arguments
-	 * @throws IllegalArgumentException If an option lacks its values
+	 * @throws IllegalArgumentException If an option lacks its value
 	 */
 	public static String[] parse(String[] args, OptionSpec[] specs) {
 		String[] files = scan(args, specs, null);
@@ -45,7 +46,7 @@ public class CommandLine {
 	 * @param files The file arguments {@link #parse(String[], OptionSpec[])} returned for the same
 	 * arguments: the option specifications given there are used; for other arrays (or null)
 	 * every option takes the following arguments up to the next option as values
-	 * @throws IllegalArgumentException If an option lacks its values
+	 * @throws IllegalArgumentException If an option lacks its value
 	 */
 	public static void fill(String[] args, Hashtable options, String[] files) {
 		scan(args, (files != null) ? PARSED.get(files) : null, options);
@@ -80,8 +81,6 @@ public class CommandLine {
 			} else if (arity.equals("+") || arity.equals(ANY)) {
 				while (i + 1 < args.length && !(args[i + 1].startsWith("-") && args[i + 1].length() > 1))
 					values.add(args[++i]);
-				if (values.isEmpty() && arity.equals("+"))
-					throw new IllegalArgumentException("Option " + arg + " needs one or more values");
 			}
 			if (options != null) {
 				String[] previous = (String[]) options.get(arg);

@@ -138,14 +138,14 @@ public class Dock extends DockHost {
 	}
 
 	/**
-	 * Gets the units of a type, in the order they were added.
+	 * Gets the units of a type, in the order they were added; safe to call from any thread.
 	 *
 	 * @param type the type, a class or interface
 	 * @return the units
 	 */
 	public Unit[] getUnits(Class<?> type) {
 		Vector<Unit> found = new Vector<Unit>();
-		for (View view : views)
+		for (View view : views.toArray(new View[0]))
 			if (view.unit != null && type.isInstance(view.unit))
 				found.add(view.unit);
 		return found.toArray(new Unit[0]);

@@ -33,9 +33,12 @@ class CommandLineTest {
 	}
 
 	@Test
-	void optionsWithoutTheirValuesAreRefused() {
+	void anOptionWithoutItsValueIsRefusedAndAnEmptyListHandedOn() {
 		assertThrows(IllegalArgumentException.class, () -> CommandLine.parse(new String[] { "-locale" }, SPECS));
-		assertThrows(IllegalArgumentException.class, () -> CommandLine.parse(new String[] { "-files", "-headless" }, SPECS));
+		String[] args = { "-files", "-headless" };
+		Hashtable options = new Hashtable();
+		CommandLine.fill(args, options, CommandLine.parse(args, SPECS));
+		assertArrayEquals(new String[0], (String[]) options.get("-files"), "the start reports the empty value itself");
 	}
 
 	@Test

@@ -12,7 +12,11 @@ import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.core.Digester;
 import com.lf.vfslib.core.VFSLibSettings;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,20 +78,37 @@ public class DigestCheckerTest {
 	}
 
 	@Test
-	void digestUrlsAreChecked() throws Exception {
+	void digestUrlsOverHttpAreCheckedAndAMismatchFails() throws Exception {
 		Files.writeString(dir.resolve("page.html"), "<html/>");
-		Path md5 = Files.writeString(dir.resolve("page.html.md5"), hex("MD5", "<html/>") + " *page.html\n");
-		FileObject url = VFSLibSettings.getManagerNetwork().resolveFile(md5.toUri().toString());
+		Files.writeString(dir.resolve("page.html.md5"), hex("MD5", "<html/>") + " *page.html\n");
+		Files.writeString(dir.resolve("bad.md5"), hex("MD5", "other") + "  page.html\n");
+		Files.writeString(dir.resolve("gone.html.md5"), hex("MD5", "x") + "  gone.html\n");
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			Path file = dir.resolve(exchange.getRequestURI().getPath().substring(1));
+			byte[] body = Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
+			exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, "HEAD".equals(exchange.getRequestMethod()) ? -1 : body.length);
+			exchange.getResponseBody().write("HEAD".equals(exchange.getRequestMethod()) ? new byte[0] : body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			FileObject url = VFSLibSettings.getManagerNetwork().resolveFile(base + "page.html.md5");
+			Task task = check(null, new FileObject[] { url }, null);
+			assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
 
-		Task task = check(null, new FileObject[] { url }, null);
-		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+			// A target URL that can't be read is an error of its own; the other URLs are still checked.
+			FileObject goneUrl = VFSLibSettings.getManagerNetwork().resolveFile(base + "gone.html.md5");
+			task = check(null, new FileObject[] { goneUrl, url }, null);
+			assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+			assertTrue(task.getStatusText().contains("Calculated 1 digest"), task.getStatusText());
 
-		// A target URL that can't be read is an error of its own; the other URLs are still checked.
-		Path gone = Files.writeString(dir.resolve("gone.html.md5"), hex("MD5", "x") + "  gone.html\n");
-		FileObject goneUrl = VFSLibSettings.getManagerNetwork().resolveFile(gone.toUri().toString());
-		task = check(null, new FileObject[] { goneUrl, url }, null);
-		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
-		assertTrue(task.getStatusText().contains("Calculated 1 digest"), task.getStatusText());
+			task = check(null, new FileObject[] { VFSLibSettings.getManagerNetwork().resolveFile(base + "bad.md5") }, null);
+			assertEquals(Task.STATUS_FAILED, task.getStatus(), task.getLog());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 }
