@@ -717,7 +717,7 @@ public class FormatOptionsPanel extends UnitPanel {
 		final StringBuilder formats = new StringBuilder();
 
 		for (final String format : new String[] { "GNU", "BSD", "PGP", "XML" })
-			if (isSelected("checkBox" + format + "Target") || isSelected("checkBox" + format + "Dir"))
+			if (isSelected("checkBox" + format + "Target") || (!format.equals("PGP") && isSelected("checkBox" + format + "Dir")))
 				formats.append(formats.length() > 0 ? ", " : "").append(format);
 
 		return formats.toString();

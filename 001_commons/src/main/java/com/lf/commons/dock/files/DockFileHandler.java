@@ -159,12 +159,15 @@ public class DockFileHandler implements ChangeListener {
 	}
 
 	/**
-	 * Opens data as an editable document in the session window.
+	 * Opens data as an editable document in the session window, which is brought to the front.
 	 */
 	private void open(DataItem item) {
 		DatabaseSession session = new DatabaseSession(item, null, true, getSettings().getSessionContext());
-		if (session.getModel() != null)
+		if (session.getModel() != null) {
 			sessionWindow.addSession(session);
+			if (!sessionWindow.isShowing() && sessionWindow.canShow())
+				sessionWindow.getDock().show(sessionWindow);
+		}
 	}
 
 	/**

@@ -99,6 +99,7 @@ public class FileSelection extends SelectionGroup implements SelectionHost, File
 			}
 		});
 		tree.addTreeSelectionListener(e -> fireSelectionChanged());
+		handleFiles(tree);
 		tree.setTransferHandler(new FilesTransferHandler());
 		load(rootNode, false);
 		treeTab = new TreeTab();
@@ -271,6 +272,7 @@ public class FileSelection extends SelectionGroup implements SelectionHost, File
 	 *
 	 * @return the files
 	 */
+	@Override
 	public File[] getSelectedFiles() {
 		HostedUnit tab = getSelectedTab();
 		if (tab instanceof FileFindTab)

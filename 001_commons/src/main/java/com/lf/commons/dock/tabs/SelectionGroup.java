@@ -3,16 +3,36 @@ package com.lf.commons.dock.tabs;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.DockListener;
 import com.lf.commons.dock.DockedWindow;
+import com.lf.commons.dock.files.DockFileHandler;
 import com.lf.commons.dock.search.FileSearchOptions;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.tree.TreePath;
+
+import org.apache.commons.vfs2.FileObject;
 
 /**
  * A tab group in which the user selects the files to work on. Listeners hear when the selection
- * changes; a dock listener hears when the group's window is shown, hidden or removed.
+ * changes; those that are file handlers ({@link DockFileHandler}) also give the context menu of
+ * the selection and check or open the files the user opens. A dock listener hears when the
+ * group's window is shown, hidden or removed.
  */
 @SuppressWarnings("serial")
 public abstract class SelectionGroup extends TabGroup {
@@ -48,6 +68,104 @@ public abstract class SelectionGroup extends TabGroup {
 		ChangeEvent event = new ChangeEvent(this);
 		for (ChangeListener l : selectionListeners.toArray(new ChangeListener[0]))
 			l.stateChanged(event);
+	}
+
+	/**
+	 * Gets the selected local files.
+	 *
+	 * @return the files, empty in a unit of file objects
+	 */
+	public File[] getSelectedFiles() {
+		return new File[0];
+	}
+
+	/**
+	 * Gets the selected file objects.
+	 *
+	 * @return the file objects, empty in a unit of local files
+	 */
+	public FileObject[] getSelectedFileObjects() {
+		return new FileObject[0];
+	}
+
+	/**
+	 * Lets a tree of the unit hand its selection to the file handlers among the selection
+	 * listeners: a right-click shows the menu items they offer, a double-click on a file or Enter
+	 * opens the selection ({@link #openSelection()}).
+	 *
+	 * @param tree the tree, whose leaves are files
+	 */
+	public void handleFiles(final JTree tree) {
+		tree.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				showMenu(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				showMenu(e);
+			}
+
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+				if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && path != null
+						&& tree.getModel().isLeaf(path.getLastPathComponent()))
+					openSelection();
+			}
+
+			private void showMenu(MouseEvent e) {
+				if (!e.isPopupTrigger())
+					return;
+				TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+				if (path != null && !tree.isPathSelected(path))
+					tree.setSelectionPath(path);
+				JPopupMenu menu = new JPopupMenu();
+				for (DockFileHandler handler : getFileHandlers()) {
+					JMenuItem[] items = handler.getMenuItems(getSelectedFiles());
+					for (int i = 0; items != null && i < items.length; i++)
+						menu.add(items[i]);
+				}
+				if (menu.getComponentCount() > 0)
+					menu.show(tree, e.getX(), e.getY());
+			}
+		});
+		tree.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "openSelection");
+		tree.getActionMap().put("openSelection", new AbstractAction() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				TreePath path = tree.getLeadSelectionPath();
+				if (path != null && tree.getModel().isLeaf(path.getLastPathComponent()))
+					openSelection();
+			}
+		});
+	}
+
+	/**
+	 * Opens the selection: the file handlers among the selection listeners check the files they
+	 * can (those with digest files, say), and open what none of them checked.
+	 */
+	public void openSelection() {
+		List<File> files = new ArrayList<File>(Arrays.asList(getSelectedFiles()));
+		List<FileObject> objects = new ArrayList<FileObject>(Arrays.asList(getSelectedFileObjects()));
+		for (int open = 0; open < 2; open++)
+			for (DockFileHandler handler : getFileHandlers()) {
+				if (!files.isEmpty())
+					files.removeAll(Arrays.asList(open == 0 ? handler.checkFiles(files.toArray(new File[0]), false)
+							: handler.openFiles(files.toArray(new File[0]), false)));
+				if (!objects.isEmpty())
+					objects.removeAll(Arrays.asList(open == 0 ? handler.checkFileObjects(objects.toArray(new FileObject[0]), false)
+							: handler.openFileObjects(objects.toArray(new FileObject[0]), false)));
+			}
+	}
+
+	private List<DockFileHandler> getFileHandlers() {
+		List<DockFileHandler> handlers = new ArrayList<DockFileHandler>();
+		for (ChangeListener l : selectionListeners.toArray(new ChangeListener[0]))
+			if (l instanceof DockFileHandler)
+				handlers.add((DockFileHandler) l);
+		return handlers;
 	}
 
 	@Override

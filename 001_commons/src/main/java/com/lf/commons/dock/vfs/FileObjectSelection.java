@@ -269,6 +269,7 @@ public class FileObjectSelection extends SelectionGroup {
 	 *
 	 * @return the file objects
 	 */
+	@Override
 	public FileObject[] getSelectedFileObjects() {
 		UnitPanel session = getSelectionPanel();
 		return session != null ? ((FileObjectSelectionImpl) session).getSelectedFileObjects() : new FileObject[0];

@@ -333,6 +333,8 @@ public class FileObjectSelectionImpl extends UnitPanel implements HostedUnit {
 
 	@Override
 	public void bindUnit(UnitHost host, String name) {
+		if (host instanceof FileObjectSelection && this.host != host)
+			((FileObjectSelection) host).handleFiles(tree);
 		this.host = host;
 	}
 

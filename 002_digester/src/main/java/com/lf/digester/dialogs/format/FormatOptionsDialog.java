@@ -39,7 +39,7 @@ public class FormatOptionsDialog extends BaseDialog {
 	/**
 	 * Shows the dialog modally for the current selection and generate options.
 	 *
-	 * @return 0 for OK, 2 for Cancel or when nothing is selected, -1 when closed
+	 * @return 0 for OK, 2 for Cancel, Escape, closing or when nothing is selected
 	 */
 	public int showDialog() {
 		Dock dock = Digester.getInstance().getMainWindow().getDockingManager();
@@ -65,7 +65,7 @@ public class FormatOptionsDialog extends BaseDialog {
 		options.setValues("SELECTION", paths);
 		setMessage(Digester.getClassText(FormatOptionsDialog.class, "MESSAGE").replace("%files%", list.toString()));
 		int result = showAndWait();
-		return result == 1 ? 2 : result;
+		return result == 0 ? 0 : 2;
 	}
 
 	/** @return the generate options of the last showing, with the selected paths under "SELECTION" */
