@@ -1,35 +1,57 @@
 package com.lf.digester.source;
 
+import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.config.Settings;
 import com.lf.commons.core.Help;
 import com.lf.commons.crypto.digest.DigestEngine;
 import com.lf.commons.crypto.digest.DigestEngines;
+import com.lf.commons.dialog.TextDialog;
 import com.lf.commons.dialogs.OptionDialog;
+import com.lf.commons.dock.Dock;
+import com.lf.commons.dock.Unit;
+import com.lf.commons.dock.files.FileSelection;
+import com.lf.commons.dock.results.ResultWindow;
+import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.gui.InputDialog;
+import com.lf.commons.gui.options.SuppressedDialogsPanel;
 import com.lf.commons.gui.validators.UniqueNameValidator;
 import com.lf.commons.i18n.Title;
 import com.lf.commons.i18n.Titles;
+import com.lf.commons.prefs.PreferencesHolder;
 import com.lf.commons.profile.Profile;
 import com.lf.commons.swing.container.ItemContainer;
 import com.lf.commons.swing.status.MessageType;
 import com.lf.commons.tasks.Task;
 import com.lf.commons.tasks.TaskDialog;
+import com.lf.commons.util.CommonUtils;
 import com.lf.commons.util.NamedMap;
+import com.lf.commons.util.Strings;
+import com.lf.digester.actions.DigestGeneratorTask;
+import com.lf.digester.check.UrlDigestTask;
+import com.lf.digester.check2.CheckOptionsPanel;
+import com.lf.digester.cli.CommandLine;
+import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.core.Digester;
+import com.lf.digester.digests.DigestResult;
 import com.lf.digester.digests.DigestRow;
 import com.lf.digester.digests.FileTablePanel;
+import com.lf.digester.limits.DataLimitsPanel;
 import com.lf.vfslib.core.VFSLibSettings;
+import com.lf.vfslib.net.VFSUtils;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.TreeMap;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.vfs2.FileObject;
@@ -38,15 +60,19 @@ import org.apache.commons.vfs2.Selectors;
 /**
  * Carries out an action of a {@link SyncPanel}, on the event dispatch thread: the target set
  * buttons and popup items (add, rename, move, flip with the sources, close), the regular
- * expression help and the synchronization.
+ * expression help, the command line and Ant texts of the mapping and the synchronization.
  * <p>
- * A synchronization copies each source entry to the entry at the same row of every target set
- * (or, in reverse mode, the entries of the expanded target set to the sources) through Commons
+ * A synchronization first runs the generate template of the sources, if one is chosen, on the
+ * source entries. It then copies each source entry to the entry at the same row of every target
+ * set (or, in reverse mode, the entries of the expanded target set to the sources) through Commons
  * VFS: a file to the target file, or into the target folder; a folder with its files, filtered by
  * the include and ignore expressions and with its sub-folders if asked for. An existing target is
  * left out unless it may be overwritten; when optimizing, it is also left out if its size,
- * timestamp and digests (of the chosen algorithms) match the source, as far as these checks are
- * chosen. The transfers may be previewed and are followed by a list of the results.
+ * timestamp, digests (of the chosen algorithms), signatures, intermediates and XML entries match
+ * the source, as far as these checks are chosen. The digests are taken from the digest files of
+ * the checked formats on either side where the trust options let them be trusted, and calculated
+ * otherwise. The transfers may be previewed, are asked for past the data limits and are followed by
+ * a list of the results.
  */
 public class MenuAction implements Runnable
 {
@@ -58,6 +84,11 @@ public class MenuAction implements Runnable
 	private static final int FAILED = 2;
 	/** Row status: left out. */
 	private static final int LEFT_OUT = 4;
+
+	/** The checked format boxes and the digest file formats (modes) they stand for. */
+	private static final String[] FORMATS = {"checkBoxGNUTarget", "checkBoxGNUDir", "checkBoxBSDTarget", "checkBoxBSDDir",
+		"checkBoxPGPTarget", "checkBoxXMLTarget", "checkBoxXMLDir"};
+	private static final int[] FORMAT_MODES = {1, 2, 3, 4, 5, 7, 8};
 
 	/** The algorithms of the algorithm boxes, named as the digest engines know them. */
 	private static final String[] ALGORITHMS = {"MD2", "MD4", "MD5", "RIPEMD128", "RIPEMD160", "RIPEMD256",
@@ -117,8 +148,36 @@ public class MenuAction implements Runnable
 			controller.confirmDelete((ItemContainer[]) owner.targetsPanel.getItems().values().toArray(new ItemContainer[0]));
 		else if (source == owner.helpButtonInclude || source == owner.helpButtonIgnore)
 			Help.show(owner.regexHelpId);
+		else if (source == owner.buttonCLIArgs_I18N)
+			showText("CLI_ARGS", Strings.join(CommandLine.createCheckArguments(owner.captureSettings(), null, null, false), " "), "SyncCLIArgs");
+		else if (source == owner.buttonAnt_I18N)
+			showText("ANT", CommandLine.createCheckAntScript(owner.captureSettings(), null, null), "SyncAnt");
 
 		owner.refreshState();
+	}
+
+	/**
+	 * Shows a text of the current mapping's options read-only, as the Check unit shows its own.
+	 *
+	 * @param key the prefix of the dialog's texts in the panel (CLI_ARGS, ANT)
+	 * @param text the text
+	 * @param name the name the dialog is registered under
+	 */
+	private void showText(String key, String text, String name)
+	{
+		String borderTitle = Digester.getClassText(SyncPanel.class, key + "_BORDERTITLE");
+		TextDialog dialog = TextDialog.create(Digester.getInstance().getMainWindow(), borderTitle, borderTitle, text);
+		((javax.swing.JEditorPane) dialog.getContentComponent().getViewport().getView()).setEditable(false);
+		dialog.setTitle(Digester.getClassText(SyncPanel.class, key + "_TITLE"));
+		dialog.getAcceptButton().getParent().remove(dialog.getAcceptButton());
+		dialog.getCloseButton().setText(Digester.getClassText(SyncPanel.class, key + "_CLOSE"));
+		dialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_SYNC_" + key));
+		dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+		Digester.getInstance().applyMenu((JDialog) dialog);
+		DialogRegistry registry = Digester.getInstance().getOptions();
+		registry.registerDialog(name, dialog);
+		dialog.showDialog();
+		registry.unregisterDialog(name);
 	}
 
 	/**
@@ -222,11 +281,22 @@ public class MenuAction implements Runnable
 
 		String title = Digester.getClassText(MenuAction.class, "TASK_TITLE");
 		Transfer transfer = new Transfer(matrix, allIds, ids, reverse, options);
+		CheckOptionsPanel checkOptions = (CheckOptionsPanel) unit(CheckOptionsPanel.class);
+		transfer.checkOptions = checkOptions != null ? checkOptions.createOptions() : null;
 		TaskDialog task = new TaskDialog(transfer, title, title, "[digester] Sync", 1, true,
 				options.getBoolean("checkBoxVerbose", false), 0, false, owner.getIcon(), true, false, true, false,
 				Digester.getStoredValue("DIGESTER_HELP_ID_TASK_DIALOG_SYNC"), false);
 		transfer.task = task;
 		owner.getParentContainer().startTask(task, owner.getIcon(), "SyncTaskDialog", owner);
+	}
+
+	/**
+	 * Gets the first unit of a type in the dock of the panel.
+	 */
+	private Unit unit(Class type)
+	{
+		Unit[] units = controller.owner.getParentContainer().getUnits(type);
+		return units.length > 0 ? units[0] : null;
 	}
 
 	private void showMessage(String text)
@@ -248,6 +318,10 @@ public class MenuAction implements Runnable
 		protected final Settings options;
 		private final Pattern include;
 		private final Pattern ignore;
+		/** The options of the Check unit (digest file extensions), or null for the defaults. */
+		protected Settings checkOptions;
+		/** The digests the digest files give, by folder and file. */
+		private final Hashtable digestFiles = new Hashtable();
 
 		protected Transfer(NamedMap matrix, String[] allIds, String[] ids, boolean reverse, Settings options)
 		{
@@ -265,6 +339,12 @@ public class MenuAction implements Runnable
 		@Override
 		public void run()
 		{
+			String template = (String) options.get("sources.template", String.class, "");
+			if (!template.isEmpty() && !generate(template, options.getBoolean("sources:checkBoxRefresh.selected", false)))
+			{
+				task.setStatus(Task.STATUS_CANCELLED, Digester.getClassText(MenuAction.class, "MSG_CANCELLED"));
+				return;
+			}
 			final Hashtable rowsById = new Hashtable();
 			for (String id : ids)
 			{
@@ -306,13 +386,112 @@ public class MenuAction implements Runnable
 					accepted[0] = false;
 				}
 			}
-			if (!accepted[0])
+			if (!accepted[0] || !confirmLimits(rowsById))
 			{
 				task.setStatus(Task.STATUS_CANCELLED, Digester.getClassText(MenuAction.class, "MSG_CANCELLED"));
 				return;
 			}
 
 			transfer(rowsById);
+		}
+
+		/**
+		 * Runs the generate template of the sources on the source entries, as the Generate unit
+		 * runs its template, and waits for it.
+		 *
+		 * @return false if the generator was cancelled
+		 */
+		private boolean generate(String template, boolean refresh)
+		{
+			SyncPanel owner = controller.owner;
+			Settings templateOptions = owner.syncSet.getProfile(template, false);
+			if (templateOptions == null)
+				return true;
+			Vector files = new Vector(), urls = new Vector();
+			try
+			{
+				for (Enumeration e = matrix.keys(); e.hasMoreElements();)
+				{
+					Object entry = e.nextElement();
+					if (entry instanceof File)
+						files.addElement(entry);
+					else
+						urls.addElement(resolve(entry));
+				}
+			}
+			catch (Exception ex)
+			{
+				task.addMessage(String.valueOf(ex.getMessage()), Task.CATEGORY_ERROR);
+			}
+			String key = ((String) templateOptions.get("textFieldPGPKey", String.class, "")).trim();
+			KeyPairInformation[] keys = key.isEmpty() ? null : Digester.getInstance().getPgpStore().findKeys(key);
+			TaskDialog generator = DigestGeneratorTask.createTask(owner.getIcon(), files.isEmpty() ? null : (File[]) files.toArray(new File[0]),
+					template, templateOptions, (ResultWindow) unit(ResultWindow.class), (FileSelection) unit(FileSelection.class), true, false,
+					refresh, checkOptions, urls.isEmpty() ? null : (FileObject[]) urls.toArray(new FileObject[0]),
+					new TreeMap(VFSUtils.getFileObjectComparator()), -1L, null, keys, null, Digester.getInstance().getPgpStore(), null);
+			owner.getParentContainer().startTask(generator, owner.getIcon(), "GenerateTaskDialog", null);
+			try
+			{
+				while (!generator.isDone())
+					Thread.sleep(100);
+			}
+			catch (InterruptedException ex)
+			{
+				return false;
+			}
+			return generator.getStatus() != Task.STATUS_CANCELLED && !task.isCancelled();
+		}
+
+		/**
+		 * Asks before a transfer past the data limits (Setup > Preferences > Data Limits), the way
+		 * the generator asks.
+		 *
+		 * @return false if the transfer is cancelled
+		 */
+		private boolean confirmLimits(Hashtable rowsById)
+		{
+			int count = 0;
+			long length = 0;
+			try
+			{
+				for (String id : ids)
+					for (Object o : rowsById.containsKey(id) ? (Vector) rowsById.get(id) : new Vector())
+						if (((DigestRow) o).getStatus() == TO_TRANSFER)
+						{
+							count++;
+							length += ((FileObject) ((DigestRow) o).getSource()).getContent().getSize();
+						}
+				Settings preferences = ((PreferencesHolder) Digester.getInstance().getOptions()).getPreferences();
+				return (count <= DataLimitsPanel.loadMaxFiles("OptionsLimits", preferences, 1000)
+						|| confirm(preferences, "ASK_MAX_FILES", "(%count%)", count, "SUPPRESSED_SYNC_MAX_FILES"))
+					&& (length <= CommonUtils.parseSize(DataLimitsPanel.loadMaxLength("OptionsLimits", preferences, "1G"))
+						|| confirm(preferences, "ASK_MAX_LENGTH", "(%length%)", length, "SUPPRESSED_SYNC_MAX_LENGTH"));
+			}
+			catch (Exception ex)
+			{
+				task.addMessage(String.valueOf(ex.getMessage()), Task.CATEGORY_ERROR);
+				return false;
+			}
+		}
+
+		private boolean confirm(Settings preferences, String key, String name, long value, String suppressed) throws Exception
+		{
+			if (!SuppressedDialogsPanel.isShown("OptionsSuppressed", preferences, suppressed, true))
+				return true;
+			ChoiceDialog[] dialog = {null};
+			int[] answer = {-1};
+			SwingUtilities.invokeAndWait(() -> {
+				dialog[0] = ChoiceDialog.create(controller.owner.getParentContainer());
+				dialog[0].setMessage(Digester.formatClassText(DigestGeneratorTask.class, key, new String[] {name}, new String[] {String.valueOf(value)}));
+				dialog[0].setCloseKey(KeyEvent.VK_ESCAPE);
+				dialog[0].addCheckBox(Digester.getClassText(DigestGeneratorTask.class, "DIALOG_NO_SHOW"), false);
+				dialog[0].getButton(ChoiceDialog.BUTTON_YES).setName("BUTTON_YES");
+				dialog[0].getButton(ChoiceDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
+				dialog[0].setDefaultOption(1);
+				answer[0] = dialog[0].showDialog();
+			});
+			SuppressedDialogsPanel.setShown("OptionsSuppressed", preferences, suppressed, !dialog[0].isCheckBoxSelected());
+			return answer[0] == 0;
 		}
 
 		/**
@@ -434,7 +613,9 @@ public class MenuAction implements Runnable
 		}
 
 		/**
-		 * Tells whether a target matches its source in every check chosen.
+		 * Tells whether a target matches its source in every check chosen. The digests come from
+		 * the trusted digest files of either side, or are calculated; signatures must match where
+		 * there are any; intermediates and XML entries must be found on both sides and match.
 		 */
 		private boolean matches(FileObject from, FileObject to) throws Exception
 		{
@@ -443,16 +624,101 @@ public class MenuAction implements Runnable
 			if (options.getBoolean("checkBoxTimestamps", true)
 					&& from.getContent().getLastModifiedTime() != to.getContent().getLastModifiedTime())
 				return false;
-			if (options.getBoolean("checkBoxDigests", true))
-			{
-				Vector algorithms = new Vector();
-				for (String algorithm : ALGORITHMS)
-					if (options.getBoolean("checkBox" + algorithm.replace("-", ""), false))
-						algorithms.addElement(algorithm);
-				return Arrays.deepEquals(digests(from, algorithms), digests(to, algorithms));
-			}
-			return true;
+			Vector algorithms = new Vector();
+			for (String algorithm : ALGORITHMS)
+				if (options.getBoolean("checkBox" + algorithm.replace("-", ""), false))
+					algorithms.addElement(algorithm);
+			Vector fromDigests = digestFileResults(from, algorithms), toDigests = digestFileResults(to, algorithms);
+			if (options.getBoolean("checkBoxDigests", true)
+					&& !Arrays.deepEquals(digests(from, algorithms, fromDigests), digests(to, algorithms, toDigests)))
+				return false;
+			DigestResult fromSignature = find(fromDigests, "PGPSIG", false), toSignature = find(toDigests, "PGPSIG", false);
+			if (options.getBoolean("checkBoxSignatures", true) && (fromSignature != null || toSignature != null)
+					&& (fromSignature == null || toSignature == null || !Arrays.equals(fromSignature.getExpectedDigest(), toSignature.getExpectedDigest())))
+				return false;
+			DigestResult fromXml = find(fromDigests, null, true), toXml = find(toDigests, null, true);
+			if ((options.getBoolean("checkBoxIntermediates", false) || options.getBoolean("checkBoxXMLFileSizes", false)
+					|| options.getBoolean("checkBoxXMLTimestamps", false)) && (fromXml == null || toXml == null))
+				return false;
+			if (options.getBoolean("checkBoxIntermediates", false) && !intermediates(fromXml).equals(intermediates(toXml)))
+				return false;
+			if (options.getBoolean("checkBoxXMLFileSizes", false) && fromXml.getTargetLength() != toXml.getTargetLength())
+				return false;
+			return !options.getBoolean("checkBoxXMLTimestamps", false) || fromXml.getTargetModified() == toXml.getTargetModified();
 		}
+
+		/**
+		 * Reads the digest files of the checked formats in the folder of a file (once per folder)
+		 * with the refresh analysis of the generator, which keeps the digests the trust options
+		 * let be trusted.
+		 *
+		 * @return the digests and signatures of the file found
+		 */
+		private Vector digestFileResults(FileObject file, Vector algorithms) throws Exception
+		{
+			FileObject folder = file.getParent();
+			Hashtable byFile = (Hashtable) digestFiles.get(folder.getName().getURI());
+			if (byFile == null)
+			{
+				Vector formats = new Vector();
+				for (int i = 0; i < FORMATS.length; i++)
+					if (options.getBoolean(FORMATS[i], true))
+						formats.addElement(FORMAT_MODES[i]);
+				Vector files = new Vector();
+				for (FileObject child : folder.getChildren())
+					if (child.isFile())
+						files.addElement(child);
+				UrlDigestTask reader = new UrlDigestTask(new Vector(Arrays.asList(folder)), false,
+						formats.stream().mapToInt(mode -> (Integer) mode).toArray(), false, checkOptions,
+						checkOptions != null ? CheckOptionsPanel.createSuffixFilters(checkOptions, false) : null, null, null, -1L, "");
+				reader.analyze(files, algorithms, !options.getBoolean("checkBoxTimestampGNUBSD", true),
+						!options.getBoolean("checkBoxTimestampPGP", true), !options.getBoolean("checkBoxTimestampXML", true),
+						!options.getBoolean("checkBoxEntrySizeXML", true), !options.getBoolean("checkBoxEntryTimestampXML", true),
+						options.getBoolean("checkBoxIntermediates", false), true, options.getBoolean("checkBoxSignatures", true));
+				byFile = new Hashtable();
+				for (Object o : reader.getResults())
+					((Vector) byFile.computeIfAbsent(((DigestResult) o).getUrl().getName().getURI(), uri -> new Vector())).addElement(o);
+				digestFiles.put(folder.getName().getURI(), byFile);
+			}
+			return (Vector) byFile.getOrDefault(file.getName().getURI(), new Vector());
+		}
+	}
+
+	/**
+	 * Finds a digest of an algorithm, or one read from an XML digest file (which records the
+	 * size of its target).
+	 */
+	private static DigestResult find(Vector results, String algorithm, boolean xml)
+	{
+		for (Object o : results)
+			if (xml ? ((DigestResult) o).getTargetLength() >= 0 : ((DigestResult) o).getAlgorithm().equals(algorithm))
+				return (DigestResult) o;
+		return null;
+	}
+
+	private static String intermediates(DigestResult result)
+	{
+		StringBuilder text = new StringBuilder();
+		for (Object o : result.getIntermediates() != null ? result.getIntermediates() : new Vector())
+			text.append(((com.lf.digester.check.IntermediateDigest) o).getPosition()).append(' ')
+					.append(((com.lf.digester.check.IntermediateDigest) o).getHexDigest()).append(';');
+		return text.toString();
+	}
+
+	/**
+	 * Gets the digests of a file: those its digest files give, else calculated in one pass.
+	 */
+	private static byte[][] digests(FileObject file, Vector algorithms, Vector known) throws Exception
+	{
+		byte[][] result = new byte[algorithms.size()][];
+		for (int i = 0; i < result.length; i++)
+		{
+			DigestResult found = find(known, (String) algorithms.elementAt(i), false);
+			if (found == null)
+				return digests(file, algorithms);
+			result[i] = found.getExpectedDigest();
+		}
+		return result;
 	}
 
 	/**

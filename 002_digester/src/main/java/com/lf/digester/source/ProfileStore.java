@@ -39,10 +39,12 @@ public class ProfileStore
 	}
 
 	/**
-	 * Creates the profile of a new mapping: the given options, the sources with their generate
-	 * template and one target set with the targets.
+	 * Creates the profile of a new mapping: the options of the Sync unit at their defaults, the
+	 * sources with their generate template and one target set with the targets. The options of the
+	 * template are the template's own: they are not taken as sync options (many have the same
+	 * names, such as "checkBoxOverwrite", with another meaning).
 	 *
-	 * @param options the options (format, algorithm and other option values), or null
+	 * @param options the options of the generate template, or null
 	 * @param template the generate template of the sources, or null
 	 * @param refresh whether the template is executed in refresh mode
 	 * @param sources the source entries (File, FileObject or VFSURI), or null
@@ -53,8 +55,6 @@ public class ProfileStore
 	public Settings save(Settings options, String template, boolean refresh, Object[] sources, Object[] targets, String targetName)
 	{
 		Profile profile = copy(defaultProfile);
-		if (options != null)
-			ConfigCopy.copy(options, profile);
 		SourceTargetPanel.saveSettings("sources", profile, sources != null ? sources : new Object[0], template, refresh, false);
 		profile.put("targets", 1);
 		profile.put("target_1.title", targetName);

@@ -384,8 +384,8 @@ public class TargetListController extends MouseAdapter implements SetListener, I
     Help.register(dialogName, dialog);
     int result = dialog.showDialog();
     Help.unregister(dialogName);
-    if(result == JOptionPane.CANCEL_OPTION)
-      return null; // cancelled
+    if(result != JOptionPane.OK_OPTION)
+      return null; // cancelled, also by Escape or closing
     int unchecked = 0;
     // Keeps the caller's array unchanged; with three sidecars and the second unticked the result
     // is {a, null, c}.

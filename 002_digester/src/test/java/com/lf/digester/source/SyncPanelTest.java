@@ -15,6 +15,9 @@ import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.TabCloseComponent;
 import com.lf.commons.tables.TablePanel;
 import com.lf.commons.tasks.Task;
+import com.lf.digester.actions.FormatOptionsPanel;
+import com.lf.digester.check2.CheckOptionsPanel;
+import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.core.Digester;
 import com.lf.digester.gui.MainWindow;
 
@@ -26,7 +29,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -49,10 +54,11 @@ class SyncPanelTest {
 	static Dock dock;
 
 	@BeforeAll
-	static void mainWindow() throws Exception {
+	static void mainWindow(@TempDir Path conf) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		System.setProperty("com.lf.locales", "eng_US");
 		Digester.getInstance().applyLocale(new LocaleId("eng", "US"), new Vector());
+		Digester.getInstance().setOptions(new DialogRegistry(conf.toFile(), "digester.conf", "keystore", "keystore.conf"));
 		Beans.setDesignTime(true);
 		MainWindow window;
 		try {
@@ -99,12 +105,11 @@ class SyncPanelTest {
 		File newTarget = dir.resolve("new/c.txt").toFile();
 
 		// Sizes and MD5 digests decide, source timestamps are not applied.
-		Settings options = new Settings();
-		for (String key : new String[] {"checkBoxPreview", "checkBoxResults", "checkBoxTimestamps", "checkBoxApplySourceTimestamps"})
-			options.put(key, Boolean.FALSE);
-		options.put("textFieldIgnore", ".*\\.tmp");
-		Settings profile = new ProfileStore().save(options, null, false, new Object[] {dir.resolve("src").toFile(), c},
+		Settings profile = new ProfileStore().save(null, null, false, new Object[] {dir.resolve("src").toFile(), c},
 				new Object[] {dir.resolve("tgt").toFile(), newTarget}, "Backup");
+		for (String key : new String[] {"checkBoxPreview", "checkBoxResults", "checkBoxTimestamps", "checkBoxApplySourceTimestamps"})
+			profile.put(key, Boolean.FALSE);
+		profile.put("textFieldIgnore", ".*\\.tmp");
 
 		SyncPanel panel = new SyncPanel();
 		dock.addUnit(panel, 4);
@@ -156,8 +161,10 @@ class SyncPanelTest {
 
 	private SyncPanel twoTargets(Settings options) throws Exception {
 		write("src/a.txt", "a", 1_000_000_000_000L);
-		Settings profile = new ProfileStore().save(options, null, false, new Object[] {dir.resolve("src").toFile()},
+		Settings profile = new ProfileStore().save(null, null, false, new Object[] {dir.resolve("src").toFile()},
 				new Object[] {dir.resolve("backup").toFile()}, "Backup");
+		for (String key : options != null ? options.keys() : new String[0])
+			profile.put(key, options.get(key, null));
 		profile.put("targets", 2);
 		profile.put("target_2.title", "Mirror");
 		SourceTargetPanel.saveSettings("target_2", profile, new Object[] {dir.resolve("mirror").toFile()}, null, false, false);
@@ -216,5 +223,71 @@ class SyncPanelTest {
 		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
 		assertEquals("a", read("backup/a.txt"));
 		assertFalse(Files.exists(dir.resolve("mirror/a.txt")));
+	}
+
+	/** Starts a synchronization as the Synchronize button does and waits for its end. */
+	private Task synchronize(SyncPanel panel, String... answers) throws Exception {
+		SwingUtilities.invokeAndWait(() -> new MenuAction(panel.syncListener,
+				new ActionEvent(panel.buttonSync_I18N, ActionEvent.ACTION_PERFORMED, "sync")).run());
+		Task[] tasks = dock.getTaskMonitor().getTasks();
+		Task task = tasks[tasks.length - 1];
+		for (String answer : answers)
+			press(answer);
+		for (int i = 0; i < 300 && !task.isDone(); i++)
+			Thread.sleep(100);
+		return task;
+	}
+
+	@Test
+	void wizardMadeMappingRunsItsTemplateFirstAndTransfersAChangedFileTheNextTime() throws Exception {
+		long old = 1_000_000_000_000L;
+		write("src/a.txt", "a", old);
+		write("src/b.txt", "b", old);
+		// The Sync Wizard hands the generate template's options over, which write GNU MD5 files and
+		// neither overwrite nor show results.
+		FormatOptionsPanel templates = new FormatOptionsPanel();
+		Settings template = templates.createConfig();
+		assertFalse(template.getBoolean("checkBoxOverwrite", true));
+		templates.addEntry("tpl", template);
+		dock.addUnit(new CheckOptionsPanel(), 4);
+		SyncPanel panel = new SyncPanel();
+		panel.setSyncSet(templates);
+		dock.addUnit(panel, 4);
+		panel.replaceProfile("Mine", panel.saveProfile(template, "tpl", false, new Object[] {dir.resolve("src").toFile()},
+				new Object[] {dir.resolve("tgt").toFile()}, "Targets"));
+		panel.selectProfile("Mine");
+
+		Task task = synchronize(panel, "BUTTON_OK", "BUTTON_OK");
+		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+		assertEquals(read("src/a.txt.md5"), read("tgt/a.txt.md5"), "the template's digest files are written before the transfer");
+
+		write("src/a.txt", "changed", old + 10_000);
+		task = synchronize(panel, "BUTTON_OK", "BUTTON_OK");
+		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+		assertEquals("changed", read("tgt/a.txt"));
+	}
+
+	@Test
+	void optimizeLeavesOutWhatTheDigestFilesOfBothSidesMatchWithoutReadingIt() throws Exception {
+		long old = 1_000_000_000_000L;
+		// Same sizes and times; the digest files tell a.txt apart from b.txt, not the contents.
+		for (String[] file : new String[][] {{"src/a.txt", "aaaa"}, {"tgt/a.txt", "bbbb"}, {"src/b.txt", "cccc"}, {"tgt/b.txt", "dddd"}})
+			write(file[0], file[1], old);
+		for (String[] file : new String[][] {{"src/a.txt.md5", "aaaa"}, {"tgt/a.txt.md5", "aaaa"}, {"src/b.txt.md5", "cccc"}, {"tgt/b.txt.md5", "dddd"}})
+			Files.writeString(dir.resolve(file[0]), HexFormat.of().formatHex(MessageDigest.getInstance("MD5")
+					.digest(file[1].getBytes(StandardCharsets.UTF_8))) + "  " + file[0].substring(4, 9) + "\n");
+		Settings profile = new ProfileStore().save(null, null, false, new Object[] {dir.resolve("src").toFile()},
+				new Object[] {dir.resolve("tgt").toFile()}, "Targets");
+		profile.put("checkBoxPreview", Boolean.FALSE);
+		profile.put("checkBoxResults", Boolean.FALSE);
+		profile.put("textFieldIgnore", ".*\\.md5");
+		SyncPanel panel = new SyncPanel();
+		dock.addUnit(panel, 4);
+		panel.applySettings(profile);
+
+		Task task = synchronize(panel);
+		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
+		assertEquals("bbbb", read("tgt/a.txt"));
+		assertEquals("cccc", read("tgt/b.txt"));
 	}
 }
