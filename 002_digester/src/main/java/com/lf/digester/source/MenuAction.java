@@ -283,6 +283,8 @@ public class MenuAction implements Runnable
 		Transfer transfer = new Transfer(matrix, allIds, ids, reverse, options);
 		CheckOptionsPanel checkOptions = (CheckOptionsPanel) unit(CheckOptionsPanel.class);
 		transfer.checkOptions = checkOptions != null ? checkOptions.createOptions() : null;
+		String template = (String) options.get("sources.template", String.class, "");
+		transfer.templateOptions = template.isEmpty() ? null : owner.syncSet.getProfile(template, false);
 		TaskDialog task = new TaskDialog(transfer, title, title, "[digester] Sync", 1, true,
 				options.getBoolean("checkBoxVerbose", false), 0, false, owner.getIcon(), true, false, true, false,
 				Digester.getStoredValue("DIGESTER_HELP_ID_TASK_DIALOG_SYNC"), false);
@@ -320,6 +322,8 @@ public class MenuAction implements Runnable
 		private final Pattern ignore;
 		/** The options of the Check unit (digest file extensions), or null for the defaults. */
 		protected Settings checkOptions;
+		/** The options of the generate template of the sources, or null for none. */
+		protected Settings templateOptions;
 		/** The digests the digest files give, by folder and file. */
 		private final Hashtable digestFiles = new Hashtable();
 
@@ -339,8 +343,8 @@ public class MenuAction implements Runnable
 		@Override
 		public void run()
 		{
-			String template = (String) options.get("sources.template", String.class, "");
-			if (!template.isEmpty() && !generate(template, options.getBoolean("sources:checkBoxRefresh.selected", false)))
+			if (templateOptions != null && !generate((String) options.get("sources.template", String.class),
+					options.getBoolean("sources:checkBoxRefresh.selected", false)))
 			{
 				task.setStatus(Task.STATUS_CANCELLED, Digester.getClassText(MenuAction.class, "MSG_CANCELLED"));
 				return;
@@ -404,9 +408,6 @@ public class MenuAction implements Runnable
 		private boolean generate(String template, boolean refresh)
 		{
 			SyncPanel owner = controller.owner;
-			Settings templateOptions = owner.syncSet.getProfile(template, false);
-			if (templateOptions == null)
-				return true;
 			Vector files = new Vector(), urls = new Vector();
 			try
 			{
