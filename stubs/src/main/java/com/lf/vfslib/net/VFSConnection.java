@@ -114,8 +114,8 @@ public class VFSConnection {
 	}
 
 	/**
-	 * Checks the settings: a name that no other of the given connections has, a protocol and a
-	 * host.
+	 * Checks the settings: a name that no other of the given connections has, a protocol and,
+	 * except for local files, a host.
 	 *
 	 * @param connections the connections to compare the name with
 	 * @return {@code null} if valid, otherwise a text saying what is wrong
@@ -129,7 +129,7 @@ public class VFSConnection {
 				return "Another connection is named " + name + ".";
 		if (this.settings.getProperty("VAR_PROTOCOL", "").isEmpty())
 			return "The connection has no protocol.";
-		if (this.settings.getProperty("PARAM_HOST", "").isEmpty())
+		if (this.settings.getProperty("PARAM_HOST", "").isEmpty() && !"file".equals(this.settings.getProperty("VAR_PROTOCOL")))
 			return "The connection has no host.";
 		return null;
 	}

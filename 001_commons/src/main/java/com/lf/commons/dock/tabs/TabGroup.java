@@ -137,11 +137,6 @@ public class TabGroup extends UnitPanel implements UnitHost {
 		HostedUnit unit = key != null ? tabs.remove(key) : null;
 		if (unit == null)
 			return null;
-		if (unit == selectedTab) {
-			unit.clearActions();
-			unit.fireUnitDeactivated();
-			selectedTab = null;
-		}
 		tabbedPane.remove(unit.getComponent());
 		unit.fireUnitUnbound(this, key);
 		tabEvent(TAB_REMOVED);
@@ -317,13 +312,13 @@ public class TabGroup extends UnitPanel implements UnitHost {
 			selectedTab.clearActions();
 			selectedTab.fireUnitDeactivated();
 		}
-		selectedTab = unit;
-		if (buttons != null) {
+		if (buttons != null && selectedTab != null) {
 			List<String> own = Arrays.asList(super.getButtonLabels());
-			for (MenuItem item : buttons)
+			for (MenuItem item : commandsOf(selectedTab, buttons))
 				if (!own.contains(item.getName()))
 					item.setEnabled(false);
 		}
+		selectedTab = unit;
 		if (unit != null) {
 			unit.fireUnitActivated();
 			if (buttons != null)

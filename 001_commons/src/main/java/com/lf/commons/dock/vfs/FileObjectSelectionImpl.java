@@ -139,10 +139,13 @@ public class FileObjectSelectionImpl extends UnitPanel implements HostedUnit {
 		String user = settings.getProperty("PARAM_USER", "");
 		String port = settings.getProperty("PARAM_PORT", "");
 		String uri = settings.getProperty("VAR_PROTOCOL", "") + "://" + (user.isEmpty() ? "" : user + "@")
-				+ settings.getProperty("PARAM_HOST", "") + (port.isEmpty() ? "" : ":" + port)
+				+ ("file".equals(settings.getProperty("VAR_PROTOCOL")) ? "" : settings.getProperty("PARAM_HOST", ""))
+				+ (port.isEmpty() ? "" : ":" + port)
 				+ (path.startsWith("/") ? path : "/" + path);
 		try {
 			final FileObject folder = VFSLibSettings.getManagerNetwork().resolveFile(uri, options);
+			if (!folder.exists())
+				return false;
 			SwingUtilities.invokeAndWait(() -> {
 				root = folder;
 				rootNode.setUserObject(folder);

@@ -47,6 +47,8 @@ public class ToolButton extends JPanel {
         if (this.component != null)
             panel.remove(this.component);
         this.component = component;
+        dropButton.setEnabled(component.isEnabled());
+        component.addPropertyChangeListener("enabled", e -> dropButton.setEnabled(component.isEnabled()));
         panel.add(component, "0, 1");
         panel.revalidate();
     }

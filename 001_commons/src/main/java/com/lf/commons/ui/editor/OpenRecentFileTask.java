@@ -65,15 +65,16 @@ import org.apache.commons.vfs2.FileObject;
 					FileObject[] files= new FileObject[]{(FileObject)resolvedFile};
 					if (c== 1){
 						// Handlers are tried in order until one reports opening exactly one file.
-						for (FileOpener handler:listener.editor.fileHandlers) if (handler.open(files, false).length== 1) break;
+						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.open(files, false).length== 1) break;
 					}else if (c== 2){
-						for (FileOpener handler:listener.editor.fileHandlers) if (handler.view(files, false).length== 1) break;
+						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.view(files, false).length== 1) break;
 					}else
 					//--------------
 					if (c== 3){
-						for (FileOpener handler:listener.editor.fileHandlers) if (handler.openAll(files).length== 1) break;
-					}else{
+						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.openAll(files).length== 1) break;
+					}else
 						b1= false;
+					if (!b1){
 						// Credentials are removed from the URI before it appears in the status
 						// bar.
 						String displayUri= VFSUtils.getDisplayURIWithoutCredentials((FileObject)resolvedFile, null);
@@ -83,15 +84,16 @@ import org.apache.commons.vfs2.FileObject;
 				}else{
 					File[] files= new File[]{(File)resolvedFile};
 					if (c== 1){
-						for (FileOpener handler:listener.editor.fileHandlers) if (handler.open(files, false).length== 1) break;
+						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.open(files, false).length== 1) break;
 					}else if (c== 2){
-						for (FileOpener handler:listener.editor.fileHandlers) if (handler.view(files, false).length== 1) break;
+						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.view(files, false).length== 1) break;
 					}else
 					//--------------
 					if (c== 3){
-						for (FileOpener handler:listener.editor.fileHandlers) if (handler.openAll(files).length== 1) break;
-					}else{
+						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.openAll(files).length== 1) break;
+					}else
 						b1= false;
+					if (!b1){
 						//escape backslashes of the path for the replacement
 						String path= ((File)resolvedFile).getAbsolutePath().replaceAll("([\\\\])", "\\\\\\\\");
 						String message= AppContext.formatString(EditorContainer.class, "ERROR_REOPEN", new String[]{"(%file%)"}, new String[]{path});

@@ -10,6 +10,7 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.gui.toolbar.ToolBarItem;
 import com.lf.commons.support.modes.UnitMode;
+import com.lf.commons.swing.Components;
 import com.lf.commons.swing.StatusBar;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSConnection;
@@ -32,6 +33,8 @@ class VfsSessionManagerTest {
 	@TempDir
 	Path dir;
 
+	private JToolBar toolBar;
+
 	private static void waitFor(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
 			Thread.sleep(50);
@@ -45,7 +48,7 @@ class VfsSessionManagerTest {
 			dock.setStatusBar(new StatusBar());
 			manager[0] = new VfsSessionManager();
 			manager[0].addMenuItems(new JMenu());
-			JToolBar toolBar = new JToolBar();
+			toolBar = new JToolBar();
 			for (ToolBarItem item : manager[0].createToolBarItems(toolBar, 16, false, true, true))
 				toolBar.add(item);
 			frame.getContentPane().add(dock);
@@ -62,7 +65,6 @@ class VfsSessionManagerTest {
 		VFSConnection connection = new VFSConnection(VFSLibSettings.getManagerNetwork(), "test-" + dir.getFileName());
 		connection.getSettings().setProperty("VAR_CONNECTION_NAME", "Temp " + dir.getFileName());
 		connection.getSettings().setProperty("VAR_PROTOCOL", "file");
-		connection.getSettings().setProperty("PARAM_HOST", "localhost");
 		connection.getSettings().setProperty("PARAM_PATH", dir.toString());
 		VFSLibSettings.getManagerNetwork().getConnections().add(connection);
 		JFrame frame = new JFrame();
@@ -70,6 +72,8 @@ class VfsSessionManagerTest {
 			VfsSessionManager manager = show(frame);
 			SwingUtilities.invokeAndWait(() -> manager.selectConnection(connection));
 			assertTrue(manager.getNewSessionMenuItem().isEnabled());
+			// the caption of the tool button follows the button the manager enables
+			assertTrue(Components.findToolButton(toolBar, manager.getNewSessionMenuItem().getActionCommand()).getDropButton().isEnabled());
 			assertFalse(manager.getConnectMenuItem().isEnabled());
 
 			SwingUtilities.invokeAndWait(() -> manager.getNewSessionMenuItem().doClick());
