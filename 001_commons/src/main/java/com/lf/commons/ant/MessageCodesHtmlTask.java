@@ -196,7 +196,7 @@ public class MessageCodesHtmlTask extends Task {
   /**
    *
    * @param code String
-   * @param loc LocaleId
+   * @param loc LocaleInfo
    * @return String
    */
   private String readDetails(String code, LocaleId loc) {

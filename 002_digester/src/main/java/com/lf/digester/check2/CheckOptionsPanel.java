@@ -69,7 +69,7 @@ import lombok.SneakyThrows;
 import org.apache.commons.vfs2.FileObject;
 
 /**
- * Settings panel for checking digest files. It is a dockable unit, its own view, a configurable
+ * Options panel for checking digest files. It is a dockable unit, its own view, a configurable
  * settings unit and the listener for its own buttons, check boxes and text fields. Each change
  * re-validates the panel through updateEnabledState.
  */

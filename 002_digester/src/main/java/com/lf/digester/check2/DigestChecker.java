@@ -484,7 +484,7 @@ protected File downloadDir=null;
 protected PgpKeyStore persistentKeyring=null;
 
 /**
-  * PgpKeyStore used to verify signatures.
+  * Keyring used to verify signatures.
   */
 protected PgpKeyStore keyring=null;
 

@@ -500,7 +500,7 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 
 		} else if (command.startsWith("language")) {
 			try {
-				// LocaleId commands carry the language code after the "language" prefix. For
+				// Language commands carry the language code after the "language" prefix. For
 				// example, "languagede" yields the code "de".
 				LocaleId locale = LocaleId.forCode(command.substring("language".length()));
 				if (SystemUtils.isInstalled()) {

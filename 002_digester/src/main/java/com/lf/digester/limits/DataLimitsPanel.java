@@ -35,7 +35,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
 /**
- * Settings panel for the file and data limits of application operations.
+ * Options panel for the file and data limits of application operations.
  */
 public class DataLimitsPanel extends JPanel implements OptionsPage, ConfigurableUnit
 {

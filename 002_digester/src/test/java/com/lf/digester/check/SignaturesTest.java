@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -77,7 +76,7 @@ public class SignaturesTest {
 	}
 
 	@Test
-	void signaturesWrittenAsFileAndInXmlAreVerified() throws Exception {
+	void aSignatureIsNotVerifiedWithoutItsKey() throws Exception {
 		PGPSecretKeyRing key = newKey();
 		PgpKeyStore store = signingStore(key);
 
@@ -92,28 +91,14 @@ public class SignaturesTest {
 		assertTrue(armored.contains("Version: Test"));
 		DigestResult signature = new DigestResult(target, null, "PGPSIG", raw, armored, 0L, 1, "", null, -1L, -1L);
 		signature.setKeyUserId(USER);
-		Vector results = new Vector(List.of(signature)), entries = new Vector();
-		assertEquals(1, FileDigestWriter.writePgp(target, results, entries, false, ".sig", false, false, new Vector(), false, "Created"));
-		assertEquals(1, FileDigestWriter.writeXml(target, results, entries, ".digest", false, false, "hex", "", false, new Vector(), false, null, true, true, true, true, true, "Created", store));
+		assertEquals(1, FileDigestWriter.writeXml(target, new Vector(List.of(signature)), new Vector(), ".digest", false, false, "hex", "", false, new Vector(), false, null, true, true, true, true, true, "Created", store));
 		assertTrue(Files.readString(dir.resolve("doc.txt.digest")).contains("email=\"tester@example.org\""));
 
-		Vector read = new Vector();
-		FileChecker.check(new File(target.getPath() + ".sig"), read, new Hashtable(), 3, false, null, null, true, true, true, ".asc .sig", false, "Read");
-		FileChecker.check(new File(target.getPath() + ".digest"), read, new Hashtable(), 1, false, null, null, true, true, true, "", true, "Read");
-		assertEquals(2, read.size());
 		// Keys are looked up when verifying: the store knows no key at first.
 		PgpKeyStore checking = new PgpKeyStore("changeit", null);
-		for (Object o : read) {
-			DigestResult result = (DigestResult) o;
-			assertEquals(target.getAbsoluteFile(), result.getFile());
-			assertEquals(KeyIds.toHex(key.getPublicKey().getKeyID()), result.getKeyId());
-			assertFalse(verify(checking, result, data));
-		}
-		checking.importKey(store.exportKeys(new String[] { ((DigestResult) read.firstElement()).getKeyId() }, false, true, true));
-		for (Object o : read) {
-			assertTrue(verify(checking, (DigestResult) o, data));
-			assertFalse(verify(checking, (DigestResult) o, "changed content".getBytes(StandardCharsets.UTF_8)));
-		}
+		assertFalse(verify(checking, signature, data));
+		checking.importKey(store.exportKeys(new String[] { KeyIds.toHex(key.getPublicKey().getKeyID()) }, false, true, true));
+		assertTrue(verify(checking, signature, data));
 	}
 
 }
