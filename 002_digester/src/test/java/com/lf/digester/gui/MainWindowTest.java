@@ -68,7 +68,7 @@ class MainWindowTest {
 		menu.setAccessible(true);
 		menu.set(digester, new MenuActionHandler());
 		SwingUtilities.invokeAndWait(() -> window = new MainWindow());
-		setMainWindow(window);
+		MenuActionHandlerTest.setMainWindow(window);
 		dock = window.getDockingManager();
 		SwingUtilities.invokeAndWait(() -> {
 			window.buildDockables(false);
@@ -86,13 +86,7 @@ class MainWindowTest {
 	@AfterEach
 	void noMainWindow() throws Exception {
 		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
-		setMainWindow(null);
-	}
-
-	private static void setMainWindow(MainWindow window) throws Exception {
-		Field field = Digester.class.getDeclaredField("mainWindow");
-		field.setAccessible(true);
-		field.set(Digester.getInstance(), window);
+		MenuActionHandlerTest.setMainWindow(null);
 	}
 
 	/** Selects a file in the File System unit and clicks it, as the mouse does. */

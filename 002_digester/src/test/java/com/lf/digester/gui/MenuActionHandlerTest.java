@@ -83,7 +83,7 @@ public class MenuActionHandlerTest {
 		setMainWindow(null);
 	}
 
-	private static void setMainWindow(MainWindow window) throws Exception {
+	static void setMainWindow(MainWindow window) throws Exception {
 		Field field = Digester.class.getDeclaredField("mainWindow");
 		field.setAccessible(true);
 		field.set(Digester.getInstance(), window);

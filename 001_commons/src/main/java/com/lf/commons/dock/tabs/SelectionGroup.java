@@ -109,9 +109,7 @@ public abstract class SelectionGroup extends TabGroup {
 
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				TreePath path = tree.getPathForLocation(e.getX(), e.getY());
-				if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && path != null
-						&& tree.getModel().isLeaf(path.getLastPathComponent()))
+				if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && isFile(tree, tree.getPathForLocation(e.getX(), e.getY())))
 					openSelection();
 			}
 
@@ -135,11 +133,14 @@ public abstract class SelectionGroup extends TabGroup {
 		tree.getActionMap().put("openSelection", new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				TreePath path = tree.getLeadSelectionPath();
-				if (path != null && tree.getModel().isLeaf(path.getLastPathComponent()))
+				if (isFile(tree, tree.getLeadSelectionPath()))
 					openSelection();
 			}
 		});
+	}
+
+	private static boolean isFile(JTree tree, TreePath path) {
+		return path != null && tree.getModel().isLeaf(path.getLastPathComponent());
 	}
 
 	/**
