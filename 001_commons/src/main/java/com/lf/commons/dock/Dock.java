@@ -287,6 +287,23 @@ public class Dock extends DockHost {
 			view.unit.opened(index);
 		}
 		view.unit.shown(index);
+		handCommands(view);
+	}
+
+	/**
+	 * Hands the active unit the commands it names now, such as those of a tab added to it.
+	 *
+	 * @param unit the unit
+	 */
+	public void commandsChanged(Unit unit) {
+		if (selected != null && selected.unit == unit)
+			handCommands(selected);
+	}
+
+	/**
+	 * Hands a unit the commands it names.
+	 */
+	private void handCommands(View view) {
 		String[] names = view.unit.getButtonLabels();
 		if (names == null || actions == null) {
 			view.unit.setButtons(null);

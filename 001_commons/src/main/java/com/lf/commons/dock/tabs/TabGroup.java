@@ -113,6 +113,7 @@ public class TabGroup extends UnitPanel implements UnitHost {
 		unit.bindUnit(this, key);
 		tabEvent(TAB_ADDED);
 		select(unit);
+		commandsChanged();
 		return key;
 	}
 
@@ -140,7 +141,17 @@ public class TabGroup extends UnitPanel implements UnitHost {
 		tabbedPane.remove(unit.getComponent());
 		unit.fireUnitUnbound(this, key);
 		tabEvent(TAB_REMOVED);
+		commandsChanged();
 		return unit;
+	}
+
+	/**
+	 * Lets the dock hand the group the commands of its tabs while it is the active unit.
+	 */
+	private void commandsChanged() {
+		Dock dock = getDock();
+		if (dock != null)
+			dock.commandsChanged(this);
 	}
 
 	/**

@@ -161,12 +161,18 @@ public class FileObjectSelectionImpl extends UnitPanel implements HostedUnit {
 	}
 
 	/**
-	 * Reads the children of a folder node and shows them.
+	 * Reads the children of a folder node anew, not from the cache of Commons VFS, and shows them.
 	 */
 	private void load(final DefaultMutableTreeNode node) {
 		Object o = node.getUserObject();
 		if (!(o instanceof FileObject))
 			return;
+		try {
+			((FileObject) o).refresh();
+		}
+		catch (Exception e) {
+			AppContext.log(Level.WARNING, "VFS folder: " + e);
+		}
 		FileObject[] children = VFSUtils.getChildren((FileObject) o, new FileObject[0]);
 		Arrays.sort(children, VFSUtils.getFileObjectComparator());
 		final List<DefaultMutableTreeNode> nodes = new ArrayList<DefaultMutableTreeNode>();
