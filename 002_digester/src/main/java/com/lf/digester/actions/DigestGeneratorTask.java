@@ -516,6 +516,7 @@ public class DigestGeneratorTask implements Runnable {
       // targets.
       if (this.writeFiles) {
         if (this.refresh) {
+          this.overwrite = true;
           // Artifacts are existing digests whose target is missing. Duplicates are removed before
           // the artifacts are counted.
           if (this.refreshRemoveArtifacts) {

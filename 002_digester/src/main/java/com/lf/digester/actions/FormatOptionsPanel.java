@@ -366,11 +366,11 @@ public class FormatOptionsPanel extends UnitPanel {
 		@Title(key = "checkBoxRefreshRemoveOther.text", text = "Remove digest files of other formats"),
 		@Title(key = "checkBoxRefreshRemoveArtifacts.text", text = "Remove digests of missing targets"),
 		@Title(key = "checkBoxRefreshIgnoreMissing.text", text = "Ignore missing intermediates"),
-		@Title(key = "checkBoxSkipTimestampGNUBSD.text", text = "Ignore time stamps of GNU/BSD files"),
-		@Title(key = "checkBoxSkipTimestampPGP.text", text = "Ignore time stamps of signatures"),
-		@Title(key = "checkBoxSkipTimestampXML.text", text = "Ignore time stamps of XML files"),
-		@Title(key = "checkBoxSkipEntrySizeXML.text", text = "Ignore target sizes in XML files"),
-		@Title(key = "checkBoxSkipEntryTimestampXML.text", text = "Ignore target time stamps in XML files")
+		@Title(key = "checkBoxSkipTimestampGNUBSD.text", text = "GNU/BSD file timestamp matches"),
+		@Title(key = "checkBoxSkipTimestampPGP.text", text = "PGP file timestamp matches"),
+		@Title(key = "checkBoxSkipTimestampXML.text", text = "XML file timestamp matches"),
+		@Title(key = "checkBoxSkipEntrySizeXML.text", text = "XML entry file size matches"),
+		@Title(key = "checkBoxSkipEntryTimestampXML.text", text = "XML entry timestamp matches")
 	})
 	public FormatOptionsPanel() {
 
@@ -563,7 +563,7 @@ public class FormatOptionsPanel extends UnitPanel {
 		row(refreshOptions, radioButton("radioButtonRefreshAllFormats", refresh, false));
 		for (final String key : new String[] { "checkBoxRefreshRemoveOther", "checkBoxRefreshRemoveArtifacts", "checkBoxRefreshIgnoreMissing",
 			"checkBoxSkipTimestampGNUBSD", "checkBoxSkipTimestampPGP", "checkBoxSkipTimestampXML", "checkBoxSkipEntrySizeXML", "checkBoxSkipEntryTimestampXML" })
-			row(refreshOptions, checkBox(key, null, false));
+			row(refreshOptions, checkBox(key, null, key.startsWith("checkBoxSkip")));
 
 		this.tabbedPane = new JTabbedPane();
 		this.tabbedPane.setName("tabbedPane");

@@ -95,16 +95,16 @@ public class FileDigestTask
 	/**
 	 * Reads the existing digest files and tells which targets have usable digests for all
 	 * algorithms (and a signature, and intermediates, if these are asked for). A digest is usable
-	 * if its digest file is not older than the target and, in XML, the target's size and time
-	 * stamp recorded match.
+	 * where what is compared matches: its digest file is not older than the target and, in XML, the
+	 * target's size and time stamp recorded match.
 	 *
 	 * @param targetList the targets to digest
 	 * @param algorithms the algorithms
-	 * @param skipTimeGnuBsd whether the time of GNU/BSD digest files is not compared
-	 * @param skipTimePgp whether the time of signature files is not compared
-	 * @param skipTimeXml whether the time of XML digest files is not compared
-	 * @param skipEntrySizeXml whether the target size recorded in XML is not compared
-	 * @param skipEntryTimeXml whether the target time recorded in XML is not compared
+	 * @param skipTimeGnuBsd whether the time of GNU/BSD digest files is compared
+	 * @param skipTimePgp whether the time of signature files is compared
+	 * @param skipTimeXml whether the time of XML digest files is compared
+	 * @param skipEntrySizeXml whether the target size recorded in XML is compared
+	 * @param skipEntryTimeXml whether the target time recorded in XML is compared
 	 * @param intermediates whether intermediate digests are needed
 	 * @param ignoreMissing whether a target with some usable digests needs no new ones either
 	 * @param signature whether a signature is needed
@@ -135,9 +135,9 @@ public class FileDigestTask
 						if (!algorithm.equals(result.getAlgorithm()) || !isTarget(result, target)) continue;
 						boolean xml = mode == 7 || mode == 8;
 						boolean skipTime = mode == 5 ? skipTimePgp : xml ? skipTimeXml : skipTimeGnuBsd;
-						if (!skipTime && lastModified(digestFile) < referenceTime(target)) continue;
-						if (xml && !skipEntrySizeXml && result.getTargetLength() >= 0 && result.getTargetLength() != length(target)) continue;
-						if (xml && !skipEntryTimeXml && result.getTargetModified() > 0 && result.getTargetModified() != lastModified(target)) continue;
+						if (skipTime && lastModified(digestFile) < referenceTime(target)) continue;
+						if (xml && skipEntrySizeXml && result.getTargetLength() >= 0 && result.getTargetLength() != length(target)) continue;
+						if (xml && skipEntryTimeXml && result.getTargetModified() > 0 && result.getTargetModified() != lastModified(target)) continue;
 						if (intermediates && !FileChecker.PGP_SIGNATURE.equals(algorithm) && result.getIntermediates() == null) continue;
 						found = result;
 						break;

@@ -672,9 +672,9 @@ public class MenuAction implements Runnable
 				UrlDigestTask reader = new UrlDigestTask(new Vector(Arrays.asList(folder)), false,
 						formats.stream().mapToInt(mode -> (Integer) mode).toArray(), false, checkOptions,
 						checkOptions != null ? CheckOptionsPanel.createSuffixFilters(checkOptions, false) : null, null, null, -1L, "");
-				reader.analyze(files, algorithms, !options.getBoolean("checkBoxTimestampGNUBSD", true),
-						!options.getBoolean("checkBoxTimestampPGP", true), !options.getBoolean("checkBoxTimestampXML", true),
-						!options.getBoolean("checkBoxEntrySizeXML", true), !options.getBoolean("checkBoxEntryTimestampXML", true),
+				reader.analyze(files, algorithms, options.getBoolean("checkBoxTimestampGNUBSD", true),
+						options.getBoolean("checkBoxTimestampPGP", true), options.getBoolean("checkBoxTimestampXML", true),
+						options.getBoolean("checkBoxEntrySizeXML", true), options.getBoolean("checkBoxEntryTimestampXML", true),
 						options.getBoolean("checkBoxIntermediates", false), true, options.getBoolean("checkBoxSignatures", true));
 				byFile = new Hashtable();
 				for (Object o : reader.getResults())

@@ -98,7 +98,6 @@ class DigestGeneratorTaskTest {
 		File b = Files.writeString(folder.resolve("b.txt"), "second file, changed").toFile();
 		b.setLastModified(System.currentTimeMillis() + 60_000L);
 
-		options.setBoolean("checkBoxOverwrite", true);
 		Task task = generate(folder.toFile(), options, true, null, null);
 		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
 		assertTrue(task.getLog().contains("1 target file(s) will not be calculated"), task.getLog());

@@ -244,16 +244,18 @@ class SyncPanelTest {
 		write("src/a.txt", "a", old);
 		write("src/b.txt", "b", old);
 		// The Sync Wizard hands the generate template's options over, which write GNU MD5 files and
-		// neither overwrite nor show results.
+		// neither overwrite nor show results, and the Refresh box of its Generate page, on by default;
+		// the refresh compares the time stamps of the GNU files written.
 		FormatOptionsPanel templates = new FormatOptionsPanel();
 		Settings template = templates.createConfig();
 		assertFalse(template.getBoolean("checkBoxOverwrite", true));
+		template.setBoolean("checkBoxSkipTimestampGNUBSD", true);
 		templates.addEntry("tpl", template);
 		dock.addUnit(new CheckOptionsPanel(), 4);
 		SyncPanel panel = new SyncPanel();
 		panel.setSyncSet(templates);
 		dock.addUnit(panel, 4);
-		panel.replaceProfile("Mine", panel.saveProfile(template, "tpl", false, new Object[] {dir.resolve("src").toFile()},
+		panel.replaceProfile("Mine", panel.saveProfile(template, "tpl", true, new Object[] {dir.resolve("src").toFile()},
 				new Object[] {dir.resolve("tgt").toFile()}, "Targets"));
 		panel.selectProfile("Mine");
 
@@ -261,21 +263,29 @@ class SyncPanelTest {
 		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
 		assertEquals(read("src/a.txt.md5"), read("tgt/a.txt.md5"), "the template's digest files are written before the transfer");
 
-		write("src/a.txt", "changed", old + 10_000);
+		// changed after its digest file was written: the template's refresh calculates it again
+		write("src/a.txt", "changed", System.currentTimeMillis() + 10_000);
 		task = synchronize(panel, "BUTTON_OK", "BUTTON_OK");
 		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
 		assertEquals("changed", read("tgt/a.txt"));
+		assertTrue(read("src/a.txt.md5").startsWith(HexFormat.of().formatHex(MessageDigest.getInstance("MD5")
+				.digest("changed".getBytes(StandardCharsets.UTF_8)))), read("src/a.txt.md5"));
+		assertEquals(read("src/a.txt.md5"), read("tgt/a.txt.md5"));
 	}
 
 	@Test
 	void optimizeLeavesOutWhatTheDigestFilesOfBothSidesMatchWithoutReadingIt() throws Exception {
 		long old = 1_000_000_000_000L;
-		// Same sizes and times; the digest files tell a.txt apart from b.txt, not the contents.
-		for (String[] file : new String[][] {{"src/a.txt", "aaaa"}, {"tgt/a.txt", "bbbb"}, {"src/b.txt", "cccc"}, {"tgt/b.txt", "dddd"}})
+		// Same sizes and times; the digest files tell a.txt apart from b.txt, not the contents. The
+		// target's digest file of c.txt is older than c.txt, so it is not trusted.
+		for (String[] file : new String[][] {{"src/a.txt", "aaaa"}, {"tgt/a.txt", "bbbb"}, {"src/b.txt", "cccc"}, {"tgt/b.txt", "dddd"},
+				{"src/c.txt", "eeee"}, {"tgt/c.txt", "ffff"}})
 			write(file[0], file[1], old);
-		for (String[] file : new String[][] {{"src/a.txt.md5", "aaaa"}, {"tgt/a.txt.md5", "aaaa"}, {"src/b.txt.md5", "cccc"}, {"tgt/b.txt.md5", "dddd"}})
+		for (String[] file : new String[][] {{"src/a.txt.md5", "aaaa"}, {"tgt/a.txt.md5", "aaaa"}, {"src/b.txt.md5", "cccc"}, {"tgt/b.txt.md5", "dddd"},
+				{"src/c.txt.md5", "eeee"}, {"tgt/c.txt.md5", "eeee"}})
 			Files.writeString(dir.resolve(file[0]), HexFormat.of().formatHex(MessageDigest.getInstance("MD5")
 					.digest(file[1].getBytes(StandardCharsets.UTF_8))) + "  " + file[0].substring(4, 9) + "\n");
+		dir.resolve("tgt/c.txt.md5").toFile().setLastModified(old - 10_000);
 		Settings profile = new ProfileStore().save(null, null, false, new Object[] {dir.resolve("src").toFile()},
 				new Object[] {dir.resolve("tgt").toFile()}, "Targets");
 		profile.put("checkBoxPreview", Boolean.FALSE);
@@ -289,5 +299,6 @@ class SyncPanelTest {
 		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
 		assertEquals("bbbb", read("tgt/a.txt"));
 		assertEquals("cccc", read("tgt/b.txt"));
+		assertEquals("eeee", read("tgt/c.txt"));
 	}
 }
