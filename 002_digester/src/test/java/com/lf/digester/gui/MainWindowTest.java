@@ -13,7 +13,6 @@ import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.swing.Components;
 import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.core.Digester;
-import com.lf.digester.digests.DigestResult;
 
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -31,7 +30,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
-import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -152,13 +150,7 @@ class MainWindowTest {
 		click(data, false, 2);
 		for (int i = 0; i < 300 && results.getTabs().length == 0; i++)
 			Thread.sleep(100);
-		Vector tables = new Vector(), statuses = new Vector();
-		Components.collect((java.awt.Container) results.getTabs()[0].getComponent(), tables, JTable.class.getName());
-		for (Object table : tables)
-			for (int row = 0; row < ((JTable) table).getRowCount(); row++)
-				for (int column = 0; column < ((JTable) table).getColumnCount(); column++)
-					if (((JTable) table).getValueAt(row, column) instanceof DigestResult result)
-						statuses.add(result.getFile().getName() + " " + result.getStatus());
+		Vector statuses = MenuActionHandlerTest.statuses(results);
 		assertEquals("[data.txt 4]", statuses.toString());
 
 		FileEditor editor = (FileEditor) dock.getUnits(FileEditor.class)[0];

@@ -83,6 +83,20 @@ public class MenuActionHandlerTest {
 		setMainWindow(null);
 	}
 
+	/**
+	 * Gives "file status" of each digest result in the first tab of the results unit.
+	 */
+	static Vector statuses(ResultsPanel results) {
+		Vector tables = new Vector(), statuses = new Vector();
+		Components.collect((java.awt.Container) results.getTabs()[0].getComponent(), tables, JTable.class.getName());
+		for (Object table : tables)
+			for (int row = 0; row < ((JTable) table).getRowCount(); row++)
+				for (int column = 0; column < ((JTable) table).getColumnCount(); column++)
+					if (((JTable) table).getValueAt(row, column) instanceof DigestResult result)
+						statuses.add(result.getFile().getName() + " " + result.getStatus());
+		return statuses;
+	}
+
 	static void setMainWindow(MainWindow window) throws Exception {
 		Field field = Digester.class.getDeclaredField("mainWindow");
 		field.setAccessible(true);
@@ -158,13 +172,7 @@ public class MenuActionHandlerTest {
 			Thread.sleep(100);
 
 		assertEquals(1, results.getTabs().length);
-		Vector tables = new Vector(), statuses = new Vector();
-		Components.collect((java.awt.Container) results.getTabs()[0].getComponent(), tables, JTable.class.getName());
-		for (Object table : tables)
-			for (int row = 0; row < ((JTable) table).getRowCount(); row++)
-				for (int column = 0; column < ((JTable) table).getColumnCount(); column++)
-					if (((JTable) table).getValueAt(row, column) instanceof DigestResult result)
-						statuses.add(result.getFile().getName() + " " + result.getStatus());
+		Vector statuses = statuses(results);
 		assertTrue(statuses.contains("data.txt 4"), statuses.toString());
 	}
 }

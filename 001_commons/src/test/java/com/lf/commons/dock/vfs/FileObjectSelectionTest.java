@@ -6,17 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.dock.Dock;
+import com.lf.commons.swing.Components;
 import com.lf.commons.swing.MenuItem;
 import com.lf.commons.swing.ToolbarActions;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSConnection;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -91,19 +91,12 @@ class FileObjectSelectionTest {
 	}
 
 	/** The names listed under the start folder of a session. */
-	private static List<String> listing(Component c) throws Exception {
-		if (!(c instanceof JTree)) {
-			if (c instanceof Container)
-				for (Component child : ((Container) c).getComponents()) {
-					List<String> names = listing(child);
-					if (names != null)
-						return names;
-				}
-			return null;
-		}
+	private static List<String> listing(FileObjectSelectionImpl session) throws Exception {
+		Vector trees = new Vector();
+		Components.collect(session, trees, JTree.class.getName());
 		List<String> names = new ArrayList<String>();
 		SwingUtilities.invokeAndWait(() -> {
-			DefaultMutableTreeNode root = (DefaultMutableTreeNode) ((JTree) c).getModel().getRoot();
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) ((JTree) trees.get(0)).getModel().getRoot();
 			for (int i = 0; i < root.getChildCount(); i++)
 				names.add(((FileObject) ((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject()).getName()
 						.getBaseName());
