@@ -471,7 +471,7 @@ public class DatabaseConnectionPanel extends JPanel implements ParameterPanel,
 				TitledBorder.LEADING, TitledBorder.TOP));
 		encryptPanel.setName("panelEncrypt"); // NOI18N
 		encryptPanel.setLayout(new TableLayout(new double[][] {
-				{ TableLayout.PREFERRED, TableLayout.FILL },
+				{ TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED },
 				{ TableLayout.PREFERRED, TableLayout.PREFERRED,
 						TableLayout.PREFERRED } }));
 		((TableLayout) encryptPanel.getLayout()).setHGap(5);
@@ -538,12 +538,18 @@ public class DatabaseConnectionPanel extends JPanel implements ParameterPanel,
 
 		checkBoxCleartext_I18N.setText("Show cleartext password");
 		checkBoxCleartext_I18N.setName("checkBoxCleartext_I18N"); // NOI18N
+		userPanel.add(checkBoxCleartext_I18N, new TableLayoutConstraints(2, 1,
+				2, 1, TableLayout.FULL, TableLayout.FULL));
 
 		checkBoxAdminCleartext_I18N.setText("Show cleartext password");
 		checkBoxAdminCleartext_I18N.setName("checkBoxAdminCleartext_I18N"); // NOI18N
+		adminPanel.add(checkBoxAdminCleartext_I18N, new TableLayoutConstraints(
+				2, 1, 2, 1, TableLayout.FULL, TableLayout.FULL));
 
 		checkBoxKeyCleartext_I18N.setText("Show cleartext key");
 		checkBoxKeyCleartext_I18N.setName("checkBoxKeyCleartext_I18N"); // NOI18N
+		encryptPanel.add(checkBoxKeyCleartext_I18N, new TableLayoutConstraints(
+				2, 2, 2, 2, TableLayout.FULL, TableLayout.FULL));
 	}
 
 	@Override
