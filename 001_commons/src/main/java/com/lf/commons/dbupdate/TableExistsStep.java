@@ -3,6 +3,7 @@ package com.lf.commons.dbupdate;
 import com.lf.commons.jdbc.DatabaseSource;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Properties;
 
 /**
@@ -38,7 +39,8 @@ public boolean importData(DatabaseSource source,
 	String schema = parameters.getProperty(SCHEMA_KEY);
 	String table = parameters.getProperty(TABLE_KEY);
 	// Errors give false, indistinguishable from a table that does not exist.
-	try { res = source.sequenceExists(schema,table); }
+	try (ResultSet rs = connection.getMetaData().getTables(null,schema,table,new String[] {source.getTableType()}))
+		{ res = rs.next(); }
 	catch (Exception e) { e.printStackTrace(); }
 	return res;
 	}

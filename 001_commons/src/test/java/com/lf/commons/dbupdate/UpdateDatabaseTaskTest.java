@@ -158,4 +158,19 @@ class UpdateDatabaseTaskTest {
 		assertEquals("1", column("select ID from T"));
 		assertEquals("1.0", storedVersion());
 	}
+
+	@Test
+	void aTaskGroupGoesOnOnlyWhereTheTableExists() throws Exception {
+		String exists = "<action versionid=\"%s\" date=\"2024-02-01\"><taskgroup required=\"yes\"><task class=\""
+				+ TableExistsStep.class.getName() + "\"><param name=\"TABLE\">%s</param></task></taskgroup></action>\n";
+		UploadTask task = update(HEAD + "<final><versionid>1.1</versionid></final>\n" + TABLES + String.format(exists, "1.1", "COLORS")
+				+ "</database_update>\n");
+		assertEquals(2, task.getStatus(), task.getLog());
+		assertEquals("1.1", storedVersion());
+
+		task = update(HEAD + "<final><versionid>1.2</versionid></final>\n" + TABLES + String.format(exists, "1.1", "COLORS")
+				+ String.format(exists, "1.2", "MISSING") + "</database_update>\n");
+		assertEquals(4, task.getStatus(), task.getLog());
+		assertEquals("1.1", storedVersion());
+	}
 }
