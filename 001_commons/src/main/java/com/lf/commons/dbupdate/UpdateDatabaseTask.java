@@ -129,9 +129,9 @@ public class UpdateDatabaseTask implements Runnable
     Connection con = this.connector.getConnection ();
 
     boolean autoCommitState = false;
-    // Starts true so that an exception before the early-return checks still triggers the reset in
-    // finally; autoCommitState then holds false and autocommit is switched off.
-    boolean autoCommitSet = true;
+    // Set only once the current autocommit mode has been read, so finally restores only a
+    // recorded mode.
+    boolean autoCommitSet = false;
 
     // This return happens before the try block, so history is never created and the finally block
     // does not run for an unconnected source.
@@ -193,6 +193,7 @@ public class UpdateDatabaseTask implements Runnable
       // Change autocommit mode
 
       autoCommitState = con.getAutoCommit ();
+      autoCommitSet = true;
       // Autocommit is forced on so each executed statement is committed on its own; a later
       // failure does not roll back statements already run.
       con.setAutoCommit (true);
