@@ -437,7 +437,7 @@ public class DockHost extends JPanel {
 		Component c = component instanceof Unit ? ((Unit) component).getUnitComponent() : (Component) component;
 		View view = findView(c);
 		if (view == null) {
-			view = new View(c, null);
+			view = new View(c, component instanceof Unit ? (Unit) component : null);
 			addView(view);
 		}
 		if (view.floating)
