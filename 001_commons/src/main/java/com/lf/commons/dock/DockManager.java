@@ -574,7 +574,7 @@ public class DockManager extends BasePanel implements DockListener, MouseMotionL
                 mouseY = minY;
             } else if (mouseY > maxY) {
                 //Top divider is out of the bottom panel, so shrink down bottom panel
-                if (isSet && maxY < (minY + this.getHeight() - this.dividerSize) << 1) {
+                if (isSet && maxY < minY + this.getHeight() - (this.dividerSize << 1)) {
                     // When the drag pushes past the opposite divider, that panel shrinks by 2
                     // pixels on each event and the limit moves the same 2 pixels. A long drag
                     // therefore pushes the other panel a little at a time.
@@ -656,7 +656,7 @@ public class DockManager extends BasePanel implements DockListener, MouseMotionL
                 mouseX = minX;
             } else if (mouseX > maxX) {
                 //Left divider is out of the right panel, so shrink down right panel
-                if (isSet && maxX < minX + this.getWidth() - this.dividerSize << 1) {
+                if (isSet && maxX < minX + this.getWidth() - (this.dividerSize << 1)) {
                     Dimension pan;
                     pan = this.rightPanel.getPreferredSize();
                     this.rightPanel.setPreferredSize(new Dimension(pan.width - 2, pan.height));
