@@ -136,6 +136,8 @@ protected void finalize() throws Throwable {
 			centerPanel.add("Center", c);
 		
 		updateDividerVisibility();
+		centerPanel.revalidate();
+		centerPanel.repaint();
 	}
 
 	/* (non-Javadoc)
