@@ -23,7 +23,9 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -333,6 +335,13 @@ public class FileObjectSelection extends SelectionGroup {
 		final JList<VFSConnection> list = new JList<VFSConnection>(model);
 		final String[] keys = { "VAR_CONNECTION_NAME", "VAR_PROTOCOL", "PARAM_HOST", "PARAM_PORT", "PARAM_PATH", "PARAM_USER" };
 		final String[] labels = { "NAME", "PROTOCOL", "HOST", "PORT", "PATH", "USER" };
+		final Map<VFSConnection, String[]> original = new HashMap<VFSConnection, String[]>();
+		for (VFSConnection c : connections) {
+			String[] values = new String[keys.length];
+			for (int i = 0; i < keys.length; i++)
+				values[i] = c.getSettings().getProperty(keys[i], "");
+			original.put(c, values);
+		}
 		final JTextField[] fields = new JTextField[keys.length];
 		JPanel form = new JPanel(new GridLayout(keys.length, 2, 5, 2));
 		for (int i = 0; i < keys.length; i++) {
@@ -383,8 +392,13 @@ public class FileObjectSelection extends SelectionGroup {
 		int answer = JOptionPane.showConfirmDialog(parent, panel, title, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE);
 		keep.run();
-		if (answer != JOptionPane.OK_OPTION)
+		if (answer != JOptionPane.OK_OPTION) {
+			for (Map.Entry<VFSConnection, String[]> entry : original.entrySet())
+				for (int i = 0; i < keys.length; i++)
+					if (!entry.getKey().getSettings().getProperty(keys[i], "").equals(entry.getValue()[i]))
+						entry.getKey().getSettings().setProperty(keys[i], entry.getValue()[i]);
 			return;
+		}
 		connections.clear();
 		for (int i = 0; i < model.size(); i++)
 			connections.add(model.get(i));
