@@ -382,16 +382,46 @@ public class FileObjectSelectionImpl extends UnitPanel implements HostedUnit {
 	 */
 	@Override
 	public void refresh() {
-		final List<DefaultMutableTreeNode> nodes = new ArrayList<DefaultMutableTreeNode>();
-		nodes.add(rootNode);
+		final List<TreePath> paths = new ArrayList<TreePath>();
 		Enumeration<TreePath> e = tree.getExpandedDescendants(new TreePath(rootNode));
 		if (e != null)
 			while (e.hasMoreElements())
-				nodes.add((DefaultMutableTreeNode) e.nextElement().getLastPathComponent());
+				paths.add(e.nextElement());
+		paths.sort((a, b) -> a.getPathCount() - b.getPathCount());
 		new Thread(() -> {
-			for (DefaultMutableTreeNode node : nodes)
-				load(node);
+			load(rootNode);
+			for (TreePath old : paths) {
+				if (old.getPathCount() == 1)
+					continue;
+				final TreePath path = findPath(old);
+				if (path == null)
+					continue;
+				load((DefaultMutableTreeNode) path.getLastPathComponent());
+				SwingUtilities.invokeLater(() -> tree.expandPath(path));
+			}
 		}, "[commons] VFS Refresh").start();
+	}
+
+	/**
+	 * Finds the current path of the nodes that show the same file objects as an older path.
+	 */
+	private TreePath findPath(TreePath old) {
+		DefaultMutableTreeNode node = rootNode;
+		TreePath path = new TreePath(rootNode);
+		for (int i = 1; i < old.getPathCount(); i++) {
+			Object o = ((DefaultMutableTreeNode) old.getPathComponent(i)).getUserObject();
+			DefaultMutableTreeNode next = null;
+			for (Enumeration<?> e = node.children(); e.hasMoreElements();) {
+				DefaultMutableTreeNode c = (DefaultMutableTreeNode) e.nextElement();
+				if (o instanceof FileObject && ((FileObject) c.getUserObject()).getName().equals(((FileObject) o).getName()))
+					next = c;
+			}
+			if (next == null)
+				return null;
+			node = next;
+			path = path.pathByAddingChild(node);
+		}
+		return path;
 	}
 
 	@Override
