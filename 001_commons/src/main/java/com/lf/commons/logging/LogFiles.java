@@ -41,6 +41,8 @@ public final class LogFiles {
 		directory = dir != null ? dir : storeFile != null ? storeFile.getAbsoluteFile().getParentFile() : null;
 		if (directory == null) return;
 		String regex = Pattern.quote(prefix) + "\\.log(\\.[0-9]+)?";
+		File[] old = directory.listFiles((d, name) -> name.matches(regex + Pattern.quote(PREVIOUS_SUFFIX)));
+		if (old != null) for (File f : old) f.delete();
 		File[] logs = directory.listFiles((d, name) -> name.matches(regex));
 		if (logs == null) return;
 		for (File log : logs) {

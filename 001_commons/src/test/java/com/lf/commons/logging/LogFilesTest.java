@@ -57,5 +57,12 @@ class LogFilesTest {
 		log("app.log", "JVM-ID: b", FINAL);
 		LogFiles.prepare(this.dir.toFile(), "app", null);
 		assertEquals(0, LogFiles.find("app", true, FINAL).length, "the clean run replaced the crashed one");
+
+		log("app.log.1", "JVM-ID: c", "crashed");
+		LogFiles.prepare(this.dir.toFile(), "app", null);
+		assertEquals(1, LogFiles.find("app", true, FINAL).length);
+		log("app.log", "JVM-ID: d", FINAL);
+		LogFiles.prepare(this.dir.toFile(), "app", null);
+		assertEquals(0, LogFiles.find("app", true, FINAL).length, "a crashed run's log is not reported again");
 	}
 }
