@@ -27,7 +27,8 @@ public final class ObjectComparer
     if (a.getClass () != b.getClass ()) return (false);
     try
     {
-      for (Field field : a.getClass ().getDeclaredFields ())
+      for (Class<?> c = a.getClass (); c != null; c = c.getSuperclass ())
+      for (Field field : c.getDeclaredFields ())
       {
         if (Modifier.isStatic (field.getModifiers ())) continue;
         field.setAccessible (true);
