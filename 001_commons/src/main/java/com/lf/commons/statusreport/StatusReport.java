@@ -198,7 +198,7 @@ public class StatusReport
     for (Element element : XmlUtils.getElements (report.getDocument (), "/statusreport/resources/datasource"))
     {
       int type = java.util.Arrays.asList (CATEGORIES).indexOf (element.getAttributeValue ("category")) + 1;
-      DataItem item = Class.forName (element.getAttributeValue ("class")).asSubclass (DataItem.class)
+      DataItem item = Class.forName (element.getAttributeValue ("class"), false, StatusReport.class.getClassLoader ()).asSubclass (DataItem.class)
         .getDeclaredConstructor ().newInstance ();
       OutputStream out = item.getOutputStream ();
       try (InputStream in = new FileInputStream (new File (file.getAbsoluteFile ().getParentFile (), element.getAttributeValue ("path"))))
