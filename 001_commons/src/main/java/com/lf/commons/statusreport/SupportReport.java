@@ -1267,7 +1267,7 @@ public class SupportReport
       category=element.getAttributeValue("category");
 
       // Create instance
-      item=(Class.forName(element.getAttributeValue("class")).newInstance());
+      item=(Class.forName(element.getAttributeValue("class"),false,SupportReport.class.getClassLoader()).asSubclass(DataItem.class).newInstance());
       
       // Cast it
       dataSource=(DataItem)item;
