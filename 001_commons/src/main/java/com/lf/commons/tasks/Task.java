@@ -150,7 +150,7 @@ public class Task implements Unit {
 		thread = new Thread(this::execute, threadName != null ? threadName : "[commons] Task " + id);
 		SwingUtilities.invokeLater(() -> {
 			synchronized (Task.this) {
-				if (isDone() && autoClose)
+				if (isDone() && autoClose && status != STATUS_CANCELLED && (closeMessages || !errorLogged))
 					return;
 				dialog = new ProgressDialog(parent, name);
 				if (settings != null)
