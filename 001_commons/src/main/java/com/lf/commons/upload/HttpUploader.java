@@ -122,7 +122,8 @@ public class HttpUploader implements Runnable {
 				task.setStatus(Task.STATUS_FAILED, "HTTP " + code + " " + connection.getResponseMessage());
 		}
 		catch (IOException e) {
-			task.setStatus(Task.STATUS_FAILED, e.toString());
+			if (!task.isCancelled())
+				task.setStatus(Task.STATUS_FAILED, e.toString());
 		}
 		finally {
 			if (connection != null)
