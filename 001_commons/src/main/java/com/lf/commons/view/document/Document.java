@@ -210,7 +210,11 @@ public class Document implements Commandable {
 
 	@Override
 	public void executeMenuItem(MenuItem item) {
-		if (!SAVE.equals(item.getName()) || readOnly)
+		int ended;
+		synchronized (listeners) {
+			ended = result;
+		}
+		if (!SAVE.equals(item.getName()) || readOnly || ended != 1)
 			return;
 		try {
 			save();

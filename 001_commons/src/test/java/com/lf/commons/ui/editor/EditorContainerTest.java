@@ -4,13 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lf.commons.io.DataItem;
+import com.lf.commons.view.document.Document;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -84,6 +93,27 @@ class EditorContainerTest {
 		assertEquals(0, (int) onEdt(tabs::getTabCount));
 		SwingUtilities.invokeAndWait(() -> editor.recentMenu.getItem(0).doClick(0));
 		waitFor(() -> tabs.getTabCount() == 1 && "changed".equals(text.call().getText()));
+	}
+
+	@Test
+	void saveLeavesAFileThatCouldNotBeReadAsItIs() throws Exception {
+		File file = dir.resolve("kept.txt").toFile();
+		Files.write(file.toPath(), "kept".getBytes(Charset.defaultCharset()));
+		DataItem unreadable = new DataItem() {
+			public String getName() { return file.getName(); }
+			public void setName(String name) { }
+			public InputStream getInputStream() throws IOException { throw new IOException("unreadable"); }
+			public OutputStream getOutputStream() throws IOException { return new FileOutputStream(file); }
+			public void finish(OutputStream out) { }
+		};
+		EditorContainer editor = onEdt(EditorContainer::new);
+		Document document = new Document(false);
+		CountDownLatch loaded = new CountDownLatch(1);
+		SwingUtilities.invokeAndWait(() -> editor.attachTab(new EditorTab(unreadable, document, false, null), false));
+		document.onLoaded((doc, result) -> loaded.countDown());
+		assertTrue(loaded.await(10, TimeUnit.SECONDS));
+		click(editor, "Editor Save");
+		assertEquals("kept", new String(Files.readAllBytes(file.toPath()), Charset.defaultCharset()));
 	}
 
 	@Test
