@@ -148,7 +148,7 @@ public class WizardDialog extends BaseDialog implements WizardListener {
 	}
 
 	private void end(boolean finished) {
-		for (WizardPage page : visited) {
+		for (WizardPage page : history) {
 			if (finished) page.pageFinished();
 			else page.pageCancelled();
 		}
@@ -170,7 +170,7 @@ public class WizardDialog extends BaseDialog implements WizardListener {
 		}
 		showAndWait();
 		if (result == CLOSED_OPTION)
-			for (WizardPage page : visited)
+			for (WizardPage page : history)
 				page.pageCancelled();
 		return result;
 	}
