@@ -69,7 +69,8 @@ public class DtdDocument
     String dtdPath = this.dtd.getPath ();
     String dtdName = dtdPath.substring (dtdPath.lastIndexOf ('/') + 1);
     builder.setEntityResolver ((publicId, systemId) ->
-      ((systemId != null) && (systemId.endsWith (dtdName))) ? new InputSource (this.dtd.openStream ()) : null);
+      ((systemId != null) && (systemId.endsWith (dtdName))) ? new InputSource (this.dtd.openStream ())
+        : new InputSource (new ByteArrayInputStream (new byte[0])));
     return (builder);
   }
 
