@@ -1249,7 +1249,6 @@ public class DigestGeneratorTask implements Runnable {
           // giving intermediate lengths of 1024, 2048 and 4096 bytes.
           currentIntermediate = (currentIntermediate + 1L << 1) - 1L;
         }
-        intermediateCount++;
       }
     }
     return currentIntermediate;

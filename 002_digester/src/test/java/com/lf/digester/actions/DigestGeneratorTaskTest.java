@@ -75,12 +75,15 @@ class DigestGeneratorTaskTest {
 		options.setBoolean("radioButtonNoIntermediates", false);
 		options.setBoolean("radioButtonLinear", true);
 		options.set("textFieldLinearBytes", "4");
+		options.set("textFieldLinearMax", "2");
 
 		Task task = generate(folder.toFile(), options, false, null, null);
 		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
 		for (String name : new String[] { "a.txt.md5", "a.txt.sha", "b.txt.md5", "summary.md5", "summary.sha", "summary.digest" })
 			assertTrue(Files.isRegularFile(folder.resolve(name)), name);
 		assertTrue(Files.readString(folder.resolve("a.txt.md5")).endsWith("  a.txt\n") || Files.readString(folder.resolve("a.txt.md5")).contains(" a.txt"));
+		// after 4 and 8 bytes, both algorithms, both files
+		assertEquals(8, Files.readString(folder.resolve("summary.digest")).split("<intermediate ").length - 1);
 
 		task = check(folder.toFile(), null);
 		assertEquals(Task.STATUS_OK, task.getStatus(), task.getLog());
