@@ -261,7 +261,11 @@ public class FileChecker
 	private static void parseXml(Parsed parsed, byte[] content, String fileName, String path,
 			boolean xmlPgp, Vector messages) throws Exception
 	{
-		Document document = new SAXBuilder().build(new ByteArrayInputStream(content));
+		SAXBuilder builder = new SAXBuilder();
+		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		Document document = builder.build(new ByteArrayInputStream(content));
 		Element root = document.getRootElement();
 		if (!root.getName().equals("digests")) throw new IllegalArgumentException(COMMENT_NO_DIGEST);
 		List targets = root.getChildren("target");
