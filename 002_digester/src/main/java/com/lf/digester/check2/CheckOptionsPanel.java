@@ -47,6 +47,7 @@ import java.beans.Beans;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -96,6 +97,11 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 	 * both help buttons stay disabled.
 	 */
 	protected String helpId = null;
+
+	/**
+	 * Counts started enabled state updates, so only the newest one applies its result.
+	 */
+	private final AtomicInteger enabledStateGeneration = new AtomicInteger();
 
     @Titles(value = {@Title(key = "TITLE", text = "Check"), @Title(key = "TOOLTIP", text = "Shows options to check message digest files"),
             @Title(key = "SUFFIX_MD2", text = "MD2 Digest File"), @Title(key = "SUFFIX_MD4", text = "MD4 Digest File"),
@@ -673,11 +679,13 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
             (new Thread( new EnabledStateUpdater( this ), "[digester] Check Options" )).start();
             // On the event dispatch thread the work moves to a new thread, because the checks
             // below touch the file system and possibly remote file objects. Off that thread the
-            // rest of the method runs directly.
+            // checks run directly and their results are applied on the event dispatch thread.
             return;
         }
 
     	
+    	final int generation = enabledStateGeneration.incrementAndGet();
+
     	// Check button is disabled by default
     	boolean enabled = false;
     	// The normal background comes from the look and feel, so a field that becomes valid again
@@ -818,6 +826,11 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
             }
         }
 
+        // Apply the result on the event dispatch thread, unless a newer update has started since
+        final boolean selectionEnabled = enabled;
+        SwingUtilities.invokeLater( () -> {
+        if(generation != enabledStateGeneration.get()) return;
+
         // Validate interactively
         checkBoxMismatch_I18N.setEnabled( checkBoxIntermediates_I18N.isSelected() );
         
@@ -865,9 +878,10 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
     	
     	// All three actions share the same rule, because each of them works from the same
     	// selection and options.
-    	buttonCheck_I18N.setEnabled( enabled && !anyEmptyFields );
-    	buttonCLIArgs_I18N.setEnabled( enabled && !anyEmptyFields );
-    	buttonAnt_I18N.setEnabled( enabled && !anyEmptyFields );
+    	buttonCheck_I18N.setEnabled( selectionEnabled && !anyEmptyFields );
+    	buttonCLIArgs_I18N.setEnabled( selectionEnabled && !anyEmptyFields );
+    	buttonAnt_I18N.setEnabled( selectionEnabled && !anyEmptyFields );
+        } );
     }
 
 
@@ -1886,8 +1900,8 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 		// match.
 		for(Enumeration i=suffixes.elements(); i.hasMoreElements();) {
 			String suffix = (String)i.nextElement();
-			// The match is case-sensitive on s, while the suffix lists are lowercase.
-			if(!suffix.isEmpty() && s.endsWith( suffix )) return true;
+			// s is lowercased, as the suffix lists are.
+			if(!suffix.isEmpty() && s.toLowerCase().endsWith( suffix )) return true;
 		}
 		
 		return false;
