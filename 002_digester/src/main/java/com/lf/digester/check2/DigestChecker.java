@@ -2198,6 +2198,7 @@ String failure=null;
 lTotalBytes=VFSUtils.getLength(url);
 
 OutputStream fos=null;
+InputStream fis=null;
 String msg;
 try
 {
@@ -2208,7 +2209,7 @@ strMsg=strMsg.replaceAll("([\\\\])","\\\\\\\\");
 msg=Digester.formatClassText(getClass(),"DOWNLOADING",new String[]{"(%url%)","(%file%)"},new String[]{VFSUtils.getDisplayURIWithoutCredentials(url,null),strMsg});
 logInfo(msg);
 }
-InputStream fis=url.getContent().getInputStream();
+fis=url.getContent().getInputStream();
 if (targetFile!=null)
 {
 Digester.log2(Level.CONFIG,"Writing local target file  "+targetFile);
@@ -2364,6 +2365,19 @@ targetFile.delete();
 catch (Exception ex)
 {
 }
+}
+}
+finally
+{
+try
+{
+if (fis!=null)
+{
+fis.close();
+}
+}
+catch (Exception ex)
+{
 }
 }
 if (failed)
