@@ -36,6 +36,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
@@ -230,10 +231,9 @@ public class CompareDigestDialog extends JDialog implements Unit, ActionListener
 		}
 
 		else {
-			// The (Dialog) cast picks the Dialog constructor, which throws NullPointerException
-			// for a null owner. As a result, this branch ends in that exception and the warning
-			// below is not logged.
-			dlg = new CompareDigestDialog((Dialog) null);
+			// Without an enclosing window the shared root frame of the platform is used as owner,
+			// and the warning below is logged.
+			dlg = new CompareDigestDialog(JOptionPane.getRootFrame());
 			Help.logMessage("COMMONS-0006", Level.WARNING);
 		}
 
