@@ -207,7 +207,7 @@ public class DigestXMLWriter
 
 	private static String text(byte[] digest, String hex, boolean base64)
 	{
-		if (base64 && digest != null) return Base64.getEncoder().encodeToString(digest);
+		if (base64) return Base64.getEncoder().encodeToString(digest != null ? digest : HexFormat.of().parseHex(hex));
 		return hex != null ? hex : HexFormat.of().formatHex(digest);
 	}
 
