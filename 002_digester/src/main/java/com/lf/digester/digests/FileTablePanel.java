@@ -252,6 +252,10 @@ public class FileTablePanel extends JPanel implements ConfigurableUnit, ActionLi
 						this.rows[i][1] = null;
 
 				} catch (final Exception e) {
+
+					//keep a source entry so the cell can still be painted
+					if (this.rows[i][0] == null)
+						this.rows[i][0] = IconEntry.create(new File(String.valueOf(source)), flash16Icon);
 				}
 			}
 
