@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
+import java.util.regex.Matcher;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -216,7 +217,7 @@ public class DigesterGUI {
 					// Collapse slashes and backslashes, remove a leading slash, and use the
 					// platform separator.
 					final String normalized = configValue.replaceAll("([\\\\]+|[/]+)", "/").replaceAll(
-						"(^[/])", "").replaceAll("([/])", fs);
+						"(^[/])", "").replaceAll("([/])", Matcher.quoteReplacement(fs));
 					
 					// Construct the final directory pathname.
 					configDir = new File(appRoot + (appRoot.endsWith(fs) ? "" : fs) + normalized + (normalized.endsWith(fs) ? "" : fs));
