@@ -47,7 +47,7 @@ class DreamboxRenameTask implements Runnable {
 				// Make a new name from the file name.
 				String newName =
 					// Remove the extension.
-					name.substring(0, name.length()-ext.length()-1)
+					name.substring(0, ext == null ? name.length() : name.length()-ext.length()-1)
 					// Convert spaces to underscores.
 					.replace(' ', '_')
 					// Convert German umlauts to two letters.
@@ -63,7 +63,7 @@ class DreamboxRenameTask implements Runnable {
 					// Eliminate all characters other than letters, digits, underscores, and dashes.
 					.replaceAll("[^A-Z0-9_-]", "")
 					// Re-attach the extension.
-					+ "." + ext
+					+ (ext == null ? "" : "." + ext)
 				;
 				
 				// Rename the file if necessary.
