@@ -954,8 +954,11 @@ public class SourceTargetPanel extends JPanel implements ConfigurationUnit, Acti
                if (objects == null)
                   return;
 
-               for (FileObject object : objects)
-                  addSource(object);
+               SwingUtilities.invokeLater(() ->
+               {
+                  for (FileObject object : objects)
+                     addSource(object);
+               });
             }, "[digester] Source Target Panel").start();
          }
          else if (command.equals(buttonDelete_I18N.getActionCommand()))
