@@ -60,6 +60,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 
+import lombok.SneakyThrows;
+
 /**
  * Panel for mapping source entries to target sets and configuring the synchronization options.
  */
@@ -1419,17 +1421,17 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
     }
 
     /**
-     * Restores a selected sync mapping profile. When called on the event dispatch thread, the work is handed over to a background thread.
+     * Restores a selected sync mapping profile. When called from another thread, the work is handed over to the event dispatch thread.
      * 
      * @param settings The settings as returned by <code>captureSettings()</code>
      */
+    @SneakyThrows
     public void applySettings(Settings settings) {
-        // On the event dispatch thread, the restore is handed to a new thread running SyncTask
-        // with these settings, and this call returns at once. The restore code below runs only
-        // when this method is called from another thread.
-        if (SwingUtilities.isEventDispatchThread()) {
-            Thread thread = new Thread(new SyncTask(this, settings), "[digester] Sync Window");
-            thread.start();
+        // Off the event dispatch thread, the restore runs on the event dispatch thread with these
+        // settings, and this call returns when it is done. The restore code below runs only on the
+        // event dispatch thread.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeAndWait(() -> applySettings(settings));
             return;
         }
 
