@@ -193,11 +193,9 @@ public class TransferPreviewPanel extends javax.swing.JPanel implements Configur
     	
     	int selTab = tabbedPane.getSelectedIndex();
     	
-    	final String title = tabbedPane.getTitleAt(selTab);
-    	
-    	// The tab title is used as the key, so a blank id whose tab shows the default title is not
-    	// found here and its table stays in tablesByTitle; showDialog then keeps that target set.
-    	tablesByTitle.remove(title);
+    	// The table is removed by its component rather than by the tab title, since a blank id is
+    	// shown with the default title; showDialog then drops that target set.
+    	tablesByTitle.values().remove(tabbedPane.getComponentAt(selTab));
     	
     	tabbedPane.removeTabAt(selTab);
     }
