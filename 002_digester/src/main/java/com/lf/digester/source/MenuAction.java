@@ -369,7 +369,7 @@ public class MenuAction implements Runnable
 					{
 						task.addMessage(Digester.formatClassText(MenuAction.class, "MSG_FAILED",
 								new String[] {"(%source%)", "(%target%)", "(%error%)"},
-								new String[] {String.valueOf(reverse ? target : source), String.valueOf(reverse ? source : target), String.valueOf(ex.getMessage())}),
+								new String[] {String.valueOf(reverse ? target : source), String.valueOf(reverse ? source : target), String.valueOf(ex.getMessage())}) + CommonUtils.LINE_SEPARATOR,
 								Task.CATEGORY_ERROR);
 					}
 				}
@@ -422,7 +422,7 @@ public class MenuAction implements Runnable
 			}
 			catch (Exception ex)
 			{
-				task.addMessage(String.valueOf(ex.getMessage()), Task.CATEGORY_ERROR);
+				task.addMessage(String.valueOf(ex.getMessage()) + CommonUtils.LINE_SEPARATOR, Task.CATEGORY_ERROR);
 			}
 			String key = ((String) templateOptions.get("textFieldPGPKey", String.class, "")).trim();
 			KeyPairInformation[] keys = key.isEmpty() ? null : Digester.getInstance().getPgpStore().findKeys(key);
@@ -470,7 +470,7 @@ public class MenuAction implements Runnable
 			}
 			catch (Exception ex)
 			{
-				task.addMessage(String.valueOf(ex.getMessage()), Task.CATEGORY_ERROR);
+				task.addMessage(String.valueOf(ex.getMessage()) + CommonUtils.LINE_SEPARATOR, Task.CATEGORY_ERROR);
 				return false;
 			}
 		}
@@ -536,7 +536,7 @@ public class MenuAction implements Runnable
 					transferred++;
 					if (verbose)
 						task.addMessage(Digester.formatClassText(MenuAction.class, "MSG_TRANSFERRED", names,
-								new String[] {from.getName().getFriendlyURI(), to.getName().getFriendlyURI(), ""}));
+								new String[] {from.getName().getFriendlyURI(), to.getName().getFriendlyURI(), ""}) + CommonUtils.LINE_SEPARATOR);
 				}
 				catch (Exception ex)
 				{
@@ -544,7 +544,7 @@ public class MenuAction implements Runnable
 					comment = String.valueOf(ex.getMessage());
 					failed++;
 					task.addMessage(Digester.formatClassText(MenuAction.class, "MSG_FAILED", names,
-							new String[] {from.getName().getFriendlyURI(), to.getName().getFriendlyURI(), comment}), Task.CATEGORY_ERROR);
+							new String[] {from.getName().getFriendlyURI(), to.getName().getFriendlyURI(), comment}) + CommonUtils.LINE_SEPARATOR, Task.CATEGORY_ERROR);
 				}
 				results.addElement(new DigestRow(from, to, row.getMode(), new long[] {-1, -1, System.currentTimeMillis() - start}, status, comment));
 				task.setProgress(Task.computeProgress(0, total, ++done));
