@@ -12,7 +12,6 @@ import com.lf.commons.i18n.Titles;
 import com.lf.commons.unit.UnitManager;
 import com.lf.commons.util.ObjectMap;
 import com.lf.commons.wizard.WizardDialog;
-import com.lf.commons.wizard.WizardPage;
 import com.lf.commons.wizard.pages.FileSelectionPage;
 import com.lf.digester.core.Digester;
 import com.lf.digester.actions.FormatOptionsPanel;
@@ -26,7 +25,7 @@ import java.net.URL;
 import java.util.Vector;
 import java.util.logging.Level;
 
-import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 public class GenerateController extends WizardDialog
@@ -60,13 +59,13 @@ public class GenerateController extends WizardDialog
    * Needs a FormatOptionsPanel and a SyncPanel in the main window's dock. Otherwise it throws
    * IllegalArgumentException.
    */
-  public GenerateController(Frame paramFrame)
+  public GenerateController(Frame owner)
   {
-    super(paramFrame);
+    super(owner);
 
-    Dock localDock = Digester.getInstance().getMainWindow().getDockingManager();
-    this.mappings = ((FormatOptionsPanel)localDock.findWindow(FormatOptionsPanel.class));
-    this.templates = ((SyncPanel)localDock.findWindow(SyncPanel.class));
+    Dock dock = Digester.getInstance().getMainWindow().getDockingManager();
+    this.mappings = ((FormatOptionsPanel)dock.findWindow(FormatOptionsPanel.class));
+    this.templates = ((SyncPanel)dock.findWindow(SyncPanel.class));
 
     if ((this.mappings == null) || (this.templates == null))
       throw new IllegalArgumentException("Both the GenerateOptionsWindow and the SyncWindow are required");
@@ -74,45 +73,45 @@ public class GenerateController extends WizardDialog
     this.settingsById = new ObjectMap(0);
 
     super.setTitle(Digester.getClassText(GenerateController.class, "TITLE"));
-    URL localURL = GenerateController.class.getResource("/com/lf/digester/resource/replace2_16.png");
-    super.setIconImage(((ImageIcon)IconCache.getInstance().get((Object)localURL.toString())).getImage());
+    URL iconUrl = GenerateController.class.getResource("/com/lf/digester/resource/replace2_16.png");
+    super.setIconImage(IconCache.getInstance().get(iconUrl.toString()).getImage());
 
     this.sourcesPage = new FileSelectionPage();
     this.sourcesPage.setPageTitle(Digester.getClassText(GenerateController.class, "TITLE_SOURCES_PAGE"));
     this.sourcesPage.setOverview(Digester.getClassText(GenerateController.class, "OVERVIEW_SOURCES_PAGE"));
-    this.sourcesPage.setSelectionMode(2);
+    this.sourcesPage.setSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
     this.sourcesPage.setMultiSelection(true);
     this.sourcesPage.setWizardContext(super.wizardContext);
 
     this.targetsPage = new FileSelectionPage();
     this.targetsPage.setPageTitle(Digester.getClassText(GenerateController.class, "TITLE_TARGETS_PAGE"));
     this.targetsPage.setOverview(Digester.getClassText(GenerateController.class, "OVERVIEW_TARGETS_PAGE"));
-    this.targetsPage.setSelectionMode(2);
+    this.targetsPage.setSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
     this.targetsPage.setMultiSelection(true);
     this.targetsPage.setWizardContext(super.wizardContext);
 
-    FileObjectSelection localFileObjectSelection = Docks.findFileObjectSelection(localDock);
+    FileObjectSelection fileObjectSelection = Docks.findFileObjectSelection(dock);
 
     // Without a file selection in the dock, both file pages are disabled and get no connections.
-    if (localFileObjectSelection != null) {
-      VFSConnection localVFSConnection = localFileObjectSelection.getConnection();
-      Vector localVector = VFSLibSettings.getManagerNetwork().getConnections();
-      this.sourcesPage.setDock(localDock);
-      this.targetsPage.setDock(localDock);
-      this.sourcesPage.setConnections(localVector);
-      this.targetsPage.setConnections(localVector);
-      if (localVFSConnection != null)
+    if (fileObjectSelection != null) {
+      VFSConnection connection = fileObjectSelection.getConnection();
+      Vector connections = VFSLibSettings.getManagerNetwork().getConnections();
+      this.sourcesPage.setDock(dock);
+      this.targetsPage.setDock(dock);
+      this.sourcesPage.setConnections(connections);
+      this.targetsPage.setConnections(connections);
+      if (connection != null)
       {
-        this.sourcesPage.setConnection(localVFSConnection);
-        this.targetsPage.setConnection(localVFSConnection);
+        this.sourcesPage.setConnection(connection);
+        this.targetsPage.setConnection(connection);
       }
     } else {
       this.sourcesPage.setEnabled(false);
       this.targetsPage.setEnabled(false);
     }
 
-    this.mappings = ((FormatOptionsPanel)localDock.findWindow(FormatOptionsPanel.class));
-    this.templates = ((SyncPanel)localDock.findWindow(SyncPanel.class));
+    this.mappings = ((FormatOptionsPanel)dock.findWindow(FormatOptionsPanel.class));
+    this.templates = ((SyncPanel)dock.findWindow(SyncPanel.class));
 
     this.generatePage = new GenerateOptionsPanel(this);
     this.optionsPage = new OptionsPage(this);
@@ -120,7 +119,7 @@ public class GenerateController extends WizardDialog
     this.sourcesPage.setNextPage(this.targetsPage);
     this.targetsPage.setNextPage(this.generatePage);
     this.generatePage.setNextPage(this.optionsPage);
-    this.optionsPage.setNextPage((WizardPage)null);
+    this.optionsPage.setNextPage(null);
 
     super.buttonFinish_I18N.addActionListener(new FinishListener(this));
 
@@ -142,18 +141,18 @@ public class GenerateController extends WizardDialog
    */
   public Settings getSettings()
   {
-    if (super.getResult() != 1)
+    if (super.getResult() != WizardDialog.FINISHED)
       return null;
 
-    Settings localc = new Settings();
-    localc.setValues("pageSources.SELECTION", (String[])this.sourcesPage.getConfiguration().getValue("SELECTION", String[].class));
-    localc.setValues("pageTargets.SELECTION", (String[])this.targetsPage.getConfiguration().getValue("SELECTION", String[].class));
-    String str = "pageFormat.";
-    ConfigurationUtils.merge(this.generatePage.createConfig(), localc, str);
-    str = "pageOptions.";
-    ConfigurationUtils.merge(this.optionsPage.createUnitConfig(), localc, str);
+    Settings settings = new Settings();
+    settings.setValues("pageSources.SELECTION", (String[])this.sourcesPage.getConfiguration().getValue("SELECTION", String[].class));
+    settings.setValues("pageTargets.SELECTION", (String[])this.targetsPage.getConfiguration().getValue("SELECTION", String[].class));
+    String prefix = "pageFormat.";
+    ConfigurationUtils.merge(this.generatePage.createConfig(), settings, prefix);
+    prefix = "pageOptions.";
+    ConfigurationUtils.merge(this.optionsPage.createUnitConfig(), settings, prefix);
 
-    return localc;
+    return settings;
   }
 
   /**
@@ -161,33 +160,33 @@ public class GenerateController extends WizardDialog
    * must match the ones used in storeUnit.
    */
   @Override
-  public void configureUnit(String paramString, Settings paramc)
+  public void configureUnit(String unitName, Settings settings)
   {
-    super.configureUnit(paramString, paramc);
-    this.sourcesPage.configureUnit(paramString + ".sources", paramc);
-    this.targetsPage.configureUnit(paramString + ".targets", paramc);
-    this.generatePage.configureUnit(paramString + ".generate", paramc);
-    this.optionsPage.configureUnit(paramString + ".options", paramc);
+    super.configureUnit(unitName, settings);
+    this.sourcesPage.configureUnit(unitName + ".sources", settings);
+    this.targetsPage.configureUnit(unitName + ".targets", settings);
+    this.generatePage.configureUnit(unitName + ".generate", settings);
+    this.optionsPage.configureUnit(unitName + ".options", settings);
   }
 
   /**
    * The suffixes must match configureUnit so stored values are read back by the same page.
    */
   @Override
-  public void storeUnit(String paramString, Settings paramc)
+  public void storeUnit(String unitName, Settings settings)
   {
-    super.storeUnit(paramString, paramc);
-    this.sourcesPage.storeUnit(paramString + ".sources", paramc);
-    this.targetsPage.storeUnit(paramString + ".targets", paramc);
-    this.generatePage.storeUnit(paramString + ".generate", paramc);
-    this.optionsPage.storeUnit(paramString + ".options", paramc);
+    super.storeUnit(unitName, settings);
+    this.sourcesPage.storeUnit(unitName + ".sources", settings);
+    this.targetsPage.storeUnit(unitName + ".targets", settings);
+    this.generatePage.storeUnit(unitName + ".generate", settings);
+    this.optionsPage.storeUnit(unitName + ".options", settings);
   }
 
-  public void unitRegistered(UnitManager parama, String paramString)
+  public void unitRegistered(UnitManager manager, String unitName)
   {
   }
 
-  public void unitUnregistered(UnitManager parama, String paramString)
+  public void unitUnregistered(UnitManager manager, String unitName)
   {
   }
 
@@ -215,39 +214,39 @@ public class GenerateController extends WizardDialog
    * up true, and radioButtonLinear is always false. For example, with intermediates checked,
    * NoIntermediates is false and Exponential is true.
    */
-  protected void updateTemplate(String paramString)
+  protected void updateTemplate(String templateId)
   {
-    Digester.log2(Level.FINE, new StringBuilder().append("updateTemplate() id=").append(paramString).toString());
-    Settings localc = (Settings)this.settingsById.get(paramString);
-    this.generatePage.recordPreferences(localc);
-    this.optionsPage.saveOptions(localc);
+    Digester.log2(Level.FINE, new StringBuilder().append("updateTemplate() id=").append(templateId).toString());
+    Settings template = (Settings)this.settingsById.get(templateId);
+    this.generatePage.recordPreferences(template);
+    this.optionsPage.saveOptions(template);
     boolean bool = this.generatePage.checkBoxIntermediates_I18N.isSelected();
-    localc.setBoolean("radioButtonNoIntermediates", !bool);
-    localc.setBoolean("radioButtonLinear", false);
-    localc.setBoolean("radioButtonExponential", bool);
-    localc.setBoolean("checkBoxSkipTimestampGNUBSD", (this.generatePage.checkBoxGNUTarget_I18N.isSelected()) || (this.generatePage.checkBoxBSDTarget_I18N.isSelected()));
-    localc.setBoolean("checkBoxSkipTimestampPGP", this.generatePage.checkBoxPGPTarget_I18N.isSelected());
-    localc.setBoolean("checkBoxSkipTimestampXML", this.generatePage.checkBoxXMLTarget_I18N.isSelected());
+    template.setBoolean("radioButtonNoIntermediates", !bool);
+    template.setBoolean("radioButtonLinear", false);
+    template.setBoolean("radioButtonExponential", bool);
+    template.setBoolean("checkBoxSkipTimestampGNUBSD", (this.generatePage.checkBoxGNUTarget_I18N.isSelected()) || (this.generatePage.checkBoxBSDTarget_I18N.isSelected()));
+    template.setBoolean("checkBoxSkipTimestampPGP", this.generatePage.checkBoxPGPTarget_I18N.isSelected());
+    template.setBoolean("checkBoxSkipTimestampXML", this.generatePage.checkBoxXMLTarget_I18N.isSelected());
     // Either XML checkbox sets all three XML-related flags together.
     bool = (this.generatePage.checkBoxXMLTarget_I18N.isSelected()) || (this.generatePage.checkBoxXMLDir_I18N.isSelected());
-    localc.setBoolean("checkBoxSkipEntrySizeXML", bool);
-    localc.setBoolean("checkBoxSkipEntryTimestampXML", bool);
-    localc.setBoolean("checkBoxRefreshIgnoreMissing", bool);
-    this.settingsById.put(paramString, localc);
+    template.setBoolean("checkBoxSkipEntrySizeXML", bool);
+    template.setBoolean("checkBoxSkipEntryTimestampXML", bool);
+    template.setBoolean("checkBoxRefreshIgnoreMissing", bool);
+    this.settingsById.put(templateId, template);
   }
 
   protected void templateChanged()
   {
-    String str = this.generatePage.templateSelector.getSelectedId();
+    String templateId = this.generatePage.templateSelector.getSelectedId();
 
     // The outgoing template's edits are saved only when the selection really moved to another id.
     // Re-selecting the same id does not overwrite the cache with the same page state.
-    if ((this.currentTemplate != null) && (!this.currentTemplate.equals(str))) {
+    if ((this.currentTemplate != null) && (!this.currentTemplate.equals(templateId))) {
       updateTemplate(this.currentTemplate);
     }
-    this.currentTemplate = str;
+    this.currentTemplate = templateId;
 
-    Settings localc = (Settings)this.settingsById.get(this.currentTemplate);
+    Settings template = (Settings)this.settingsById.get(this.currentTemplate);
     this.generatePage.refresh();
     this.optionsPage.loadOptions();
   }
@@ -266,46 +265,46 @@ public class GenerateController extends WizardDialog
       return;
     }
 
-    String str1 = this.generatePage.templateSelector.getSelectedId();
+    String templateId = this.generatePage.templateSelector.getSelectedId();
     // With no template selected, nothing is saved and no message is shown.
-    if (str1 == null)
+    if (templateId == null)
       return;
     // This must run before the lookup below, so the stored configuration reflects what the pages
     // show now.
-    updateTemplate(str1);
+    updateTemplate(templateId);
 
-    Settings localc1 = (Settings)this.settingsById.get(str1);
-    if (this.mappings.getEntry(str1, false) != null)
-      this.mappings.updateEntry(str1, localc1);
+    Settings template = (Settings)this.settingsById.get(templateId);
+    if (this.mappings.getEntry(templateId, false) != null)
+      this.mappings.updateEntry(templateId, template);
     else
-      this.mappings.addEntry(str1, localc1);
-    this.mappings.selectEntry(str1);
+      this.mappings.addEntry(templateId, template);
+    this.mappings.selectEntry(templateId);
 
-    Object[] arrayOfObject1 = this.sourcesPage.getSelectedEntries();
-    Object[] arrayOfObject2 = this.targetsPage.getSelectedEntries();
+    Object[] sources = this.sourcesPage.getSelectedEntries();
+    Object[] targets = this.targetsPage.getSelectedEntries();
 
     // The template is stored under its selector id in mappings. The mapping is stored under the
     // name typed in the name field, so the two keys can differ.
-    Settings localc2 = this.templates.saveProfile(localc1, str1, this.generatePage.checkBoxRefresh_I18N.isSelected(), arrayOfObject1, arrayOfObject2, Digester.getClassText(((Object)this).getClass(), "TARGET_NAME"));
+    Settings mapping = this.templates.saveProfile(template, templateId, this.generatePage.checkBoxRefresh_I18N.isSelected(), sources, targets, Digester.getClassText(getClass(), "TARGET_NAME"));
 
-    String str2 = this.generatePage.textFieldName_I18N.getText();
-    if (this.templates.loadProfile(str2, false) != null)
-      this.templates.updateProfile(str2, localc2);
+    String mappingName = this.generatePage.textFieldName_I18N.getText();
+    if (this.templates.loadProfile(mappingName, false) != null)
+      this.templates.updateProfile(mappingName, mapping);
     else
-      this.templates.replaceProfile(str2, localc2);
-    this.templates.selectProfile(str2);
+      this.templates.replaceProfile(mappingName, mapping);
+    this.templates.selectProfile(mappingName);
 
     // The panel is activated only when it is docked.
     if (Dock.isDocked(this.templates)) {
       try {
         this.templates.getParentContainer().show(this.templates);
       }
-      catch (Exception localException) {
+      catch (Exception ignored) {
         // bringing the window to the front is optional
       }
     }
-    String str3 = Digester.getClassText(((Object)this).getClass(), "MSG_FINISH");
-    Digester.getInstance().getMainWindow().getDockingManager().getStatusBar().showMessage(str3, MessageType.INFO, 15000);
+    String message = Digester.getClassText(getClass(), "MSG_FINISH");
+    Digester.getInstance().getMainWindow().getDockingManager().getStatusBar().showMessage(message, MessageType.INFO, 15000);
   }
 
   // Rethrows a checked exception without declaring it
