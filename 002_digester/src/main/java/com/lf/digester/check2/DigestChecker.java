@@ -2,6 +2,7 @@ package com.lf.digester.check2;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.core.Help;
+import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.security.PgpKeyStore;
 import com.lf.commons.crypto.PgpUtils;
 import com.lf.commons.crypto.SignatureVerifier;
@@ -9,7 +10,6 @@ import com.lf.commons.crypto.digest.DigestEngine;
 import com.lf.commons.crypto.digest.DigestEngines;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.files.FileSelection;
-import com.lf.commons.window.host.HostedUnit;
 import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.commons.gui.ChoiceDialog;
@@ -61,7 +61,8 @@ import java.util.Vector;
 import java.util.logging.Level;
 
 import javax.swing.Icon;
-import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import org.apache.commons.vfs2.FileObject;
 import org.bouncycastle.openpgp.PGPSignature;
@@ -792,30 +793,30 @@ if (!urlTargetMap.isEmpty())
 {
 if (processStandalone)
 {
-File f1;
+File downloadFile;
 Vector v;
 writeDownloadedDigests(urlDigestSources,downloadDir,downloadFiles,urlResults);
 Iterator uit=urlTargetMap.keySet().iterator();
 while (uit.hasNext())
 {
 fobj=(FileObject)uit.next();
-f1=VFSUtils.getDownloadFile(downloadDir,fobj);
+downloadFile=VFSUtils.getDownloadFile(downloadDir,fobj);
 v=(Vector)urlTargetMap.get(fobj);
-if (LangUtils.contains(f1,downloadFiles))
+if (LangUtils.contains(downloadFile,downloadFiles))
 {
 // Local file is not overwritten, so the URL is ignored:
 String cmt=Digester.getClassText(getClass(),"COMMENT_URL_IGNORED");
-CommentRow ndrs=new CommentRow(fobj,101,3,cmt,-1,f1);
-urlResults.addElement(ndrs);
+CommentRow resultRow=new CommentRow(fobj,101,3,cmt,-1,downloadFile);
+urlResults.addElement(resultRow);
 continue;
 }
-if (checkUrl(fobj,f1,v,urlDigestSources))
+if (checkUrl(fobj,downloadFile,v,urlDigestSources))
 {
 throw new InterruptedException();
 }
 String cmt=Digester.getClassText(getClass(),"COMMENT_URL_RESULT_DOWNLOAD");
-CommentRow ndrs=new CommentRow(fobj,101,1,cmt,-1,f1);
-urlResults.addElement(ndrs);
+CommentRow resultRow=new CommentRow(fobj,101,1,cmt,-1,downloadFile);
+urlResults.addElement(resultRow);
 }
 if (parentContainer!=null)
 {
@@ -835,8 +836,8 @@ if (checkUrl(fobj,null,v,urlDigestSources))
 throw new InterruptedException();
 }
 String cmt=Digester.getClassText(getClass(),"COMMENT_URL_RESULT");
-CommentRow ndrs=new CommentRow(fobj,101,1,cmt,-1,null);
-urlResults.addElement(ndrs);
+CommentRow resultRow=new CommentRow(fobj,101,1,cmt,-1,null);
+urlResults.addElement(resultRow);
 }
 if (alternateParent!=null)
 {
@@ -849,8 +850,8 @@ task.setProgress(100F);
 
 int cntFiles=fileTargets.size();
 int cntUrls=urlTargets.size();
-int cntFiles2=fileTargetMap.size();
-int cntUrls2=urlTargetMap.size();
+int cntTargetFiles=fileTargetMap.size();
+int cntTargetUrls=urlTargetMap.size();
 
 // Create summary text:
 String strSummary;
@@ -870,21 +871,21 @@ else if (intermediateCount>=2)
 {
 strSummary+=Digester.formatClassText(getClass(),"INTERMEDIATES_MULTI",new String[]{"(%count%)"},new String[]{String.valueOf(intermediateCount)});
 }
-if (cntFiles2==1)
+if (cntTargetFiles==1)
 {
-strSummary+=Digester.formatClassText(getClass(),"FILES_SINGLE",new String[]{"(%count%)"},new String[]{String.valueOf(cntFiles2)});
+strSummary+=Digester.formatClassText(getClass(),"FILES_SINGLE",new String[]{"(%count%)"},new String[]{String.valueOf(cntTargetFiles)});
 }
-else if (cntFiles2>=2)
+else if (cntTargetFiles>=2)
 {
-strSummary+=Digester.formatClassText(getClass(),"FILES_MULTI",new String[]{"(%count%)"},new String[]{String.valueOf(cntFiles2)});
+strSummary+=Digester.formatClassText(getClass(),"FILES_MULTI",new String[]{"(%count%)"},new String[]{String.valueOf(cntTargetFiles)});
 }
-if (cntUrls2==1)
+if (cntTargetUrls==1)
 {
-strSummary+=Digester.formatClassText(getClass(),"URLS_SINGLE",new String[]{"(%count%)"},new String[]{String.valueOf(cntUrls2)});
+strSummary+=Digester.formatClassText(getClass(),"URLS_SINGLE",new String[]{"(%count%)"},new String[]{String.valueOf(cntTargetUrls)});
 }
-else if (cntUrls2>=2)
+else if (cntTargetUrls>=2)
 {
-strSummary+=Digester.formatClassText(getClass(),"URLS_MULTI",new String[]{"(%count%)"},new String[]{String.valueOf(cntUrls2)});
+strSummary+=Digester.formatClassText(getClass(),"URLS_MULTI",new String[]{"(%count%)"},new String[]{String.valueOf(cntTargetUrls)});
 }
 boolean allOkay=false;
 if (matchCount>0 && mismatchCount==0)
@@ -902,7 +903,7 @@ strSummary+=Digester.formatClassText(getClass(),"MATCH_DETAILS",new String[]{"(%
 }
 
 // Show results:
-if ((cntFiles>=1 || cntUrls>=1 || cntFiles2>=1 || cntUrls2>=1) && resultWindow!=null)
+if ((cntFiles>=1 || cntUrls>=1 || cntTargetFiles>=1 || cntTargetUrls>=1) && resultWindow!=null)
 {
 DigestBrowserPanel resultsPanel;
 LimitedText limits;
@@ -920,7 +921,7 @@ resultsPanel.setHelpId(helpId);
 }
 dialogRegistry.register("GenerateResults",resultsPanel);
 resultsPanel.addDigestListener(new ResultListener(this,dialogRegistry,resultsPanel));
-resultWindow.addPanel((HostedUnit)resultsPanel);
+resultWindow.addPanel(resultsPanel);
 if (Dock.isDocked(resultWindow))
 {
 try
@@ -935,26 +936,26 @@ catch (Exception e)
 }
 
 int status;
-status=(mismatchCount>0)?4:3;
+status=(mismatchCount>0)?Task.STATUS_FAILED:Task.STATUS_WARNING;
 if (allOkay)
 {
-status=2;
+status=Task.STATUS_OK;
 }
 reportStatus(status,strSummary);
-if (cntFiles2==0 && cntUrls2==0)
+if (cntTargetFiles==0 && cntTargetUrls==0)
 {
-reportStatus(3,Digester.getClassText(getClass(),"NO_TARGETS"));
+reportStatus(Task.STATUS_WARNING,Digester.getClassText(getClass(),"NO_TARGETS"));
 }
 }
 catch (Exception e)
 {
 if (e.getClass().getName().equals("java.lang.InterruptedException"))
 {
-reportStatus(6,Digester.getClassText(getClass(),"CANCELLED"));
+reportStatus(Task.STATUS_CANCELLED,Digester.getClassText(getClass(),"CANCELLED"));
 }
 else
 {
-reportStatus(5,Digester.getClassText(getClass(),"UNEXPECTED_ERROR"));
+reportStatus(Task.STATUS_ERROR,Digester.getClassText(getClass(),"UNEXPECTED_ERROR"));
 e.printStackTrace();
 }
 }
@@ -1094,7 +1095,7 @@ fileTargets.remove(i--);
 }
 
 // Now determine file and URL targets based on file and URL results.
-Vector fileTargets2=new Vector(0);
+Vector countedFiles=new Vector(0);
 DigestResult digRes;
 Vector v;
 FileObject fobj;
@@ -1108,11 +1109,11 @@ if (file!=null)
 {
 v=(Vector)fileTargetMap.computeIfAbsent(file,key->new Vector(1));
 v.addElement(digRes);
-if (!fileTargets2.contains(file))
+if (!countedFiles.contains(file))
 {
 targetFileBytes+=file.length();
 totalTargetBytes+=file.length();
-fileTargets2.addElement(file);
+countedFiles.addElement(file);
 ++targetFileCount;
 }
 }
@@ -1122,7 +1123,7 @@ v=(Vector)urlTargetMap.computeIfAbsent(fobj,key->new Vector(1));
 v.addElement(digRes);
 }
 }
-fileTargets2.removeAllElements();
+countedFiles.removeAllElements();
 return true;
 }
 
@@ -1233,7 +1234,7 @@ urlDigestSources.remove(digRes);
 
 
 // Now determine URL targets based on URL results.
-Vector urlTargets2=new Vector(0);
+Vector distinctUrls=new Vector(0);
 DigestResult digRes;
 Vector v;
 for (int i=0; i<urlTargets.size(); ++i)
@@ -1242,12 +1243,12 @@ digRes=(DigestResult)urlTargets.elementAt(i);
 fobj=digRes.getUrl();
 v=(Vector)urlTargetMap.computeIfAbsent(fobj,key->new Vector(1));
 v.addElement(digRes);
-if (!urlTargets2.contains(fobj))
+if (!distinctUrls.contains(fobj))
 {
-urlTargets2.addElement(fobj);
+distinctUrls.addElement(fobj);
 }
 }
-urlTargets2.removeAllElements();
+distinctUrls.removeAllElements();
 return true;
 }
 
@@ -1263,27 +1264,27 @@ private File[] prepareDownloads(
 )
 {
 File[] skippedFiles=null;
-File[] downloadFiles2;
+File[] filesToWrite;
 File[] downloadFiles;
-File fil1;
-FileObject obj1;
+File downloadFile;
+FileObject url;
 DialogRegistry dialogRegistry=Digester.getInstance().getOptions();
 
 if (downloadDir==null || !downloadDir.exists() || !downloadDir.isDirectory())
 {
 if (GraphicsEnvironment.isHeadless() || (parentContainer==null && alternateParent==null))
 {
-reportStatus(5,Digester.getClassText(getClass(),"COMMENT_NO_DOWNLOAD_DIR"));
+reportStatus(Task.STATUS_ERROR,Digester.getClassText(getClass(),"COMMENT_NO_DOWNLOAD_DIR"));
 return null;
 }
 else
 {
-File[] dirl=FileSystemDialog.chooseFiles((parentContainer!=null?parentContainer.getDock():alternateParent.getDock()),Digester.getClassText(getClass(),"DOWNLOAD_DIALOG_TITLE"),Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHECKER_DOWNLOADS"),null,true,null,1,false,null,dialogRegistry,"FileDialogCheckerDownloads",FileSystemDialog.MODE_OPEN,null,null,null,null);
-if (dirl==null)
+File[] chosenDirs=FileSystemDialog.chooseFiles((parentContainer!=null?parentContainer.getDock():alternateParent.getDock()),Digester.getClassText(getClass(),"DOWNLOAD_DIALOG_TITLE"),Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHECKER_DOWNLOADS"),null,true,null,JFileChooser.DIRECTORIES_ONLY,false,null,dialogRegistry,"FileDialogCheckerDownloads",FileSystemDialog.MODE_OPEN,null,null,null,null);
+if (chosenDirs==null)
 {
 return null;
 }
-downloadDir=dirl[0];
+downloadDir=chosenDirs[0];
 }
 }
 
@@ -1295,32 +1296,32 @@ downloadFiles=new File[0];
 Iterator uit=urlTargetMap.keySet().iterator();
 while (uit.hasNext())
 {
-obj1=(FileObject)uit.next();
-fil1=VFSUtils.getDownloadFile(downloadDir,obj1);
-if (fil1==null)
+url=(FileObject)uit.next();
+downloadFile=VFSUtils.getDownloadFile(downloadDir,url);
+if (downloadFile==null)
 {
 throw new IllegalArgumentException();
 }
-if (!LangUtils.contains(fil1,downloadFiles))
+if (!LangUtils.contains(downloadFile,downloadFiles))
 {
-downloadFiles=(File[])LangUtils.append(downloadFiles,fil1);
-downloadTargetMap.put(fil1,obj1);
+downloadFiles=(File[])LangUtils.append(downloadFiles,downloadFile);
+downloadTargetMap.put(downloadFile,url);
 }
 }
 }
 // Prepare targets for digest URLs:
 for (Enumeration uit=urlDigestSources.keys(); uit.hasMoreElements();)
 {
-obj1=(FileObject)urlDigestSources.get(uit.nextElement());
-fil1=VFSUtils.getDownloadFile(downloadDir,obj1);
-if (fil1==null)
+url=(FileObject)urlDigestSources.get(uit.nextElement());
+downloadFile=VFSUtils.getDownloadFile(downloadDir,url);
+if (downloadFile==null)
 {
 throw new IllegalArgumentException();
 }
-if (!LangUtils.contains(fil1,downloadFiles))
+if (!LangUtils.contains(downloadFile,downloadFiles))
 {
-downloadFiles=(File[])LangUtils.append(downloadFiles,fil1);
-downloadTargetMap.put(fil1,obj1);
+downloadFiles=(File[])LangUtils.append(downloadFiles,downloadFile);
+downloadTargetMap.put(downloadFile,url);
 }
 }
 
@@ -1329,9 +1330,9 @@ if (!downloadTargetMap.isEmpty())
 if (!GraphicsEnvironment.isHeadless()
  && (parentContainer!=null || alternateParent!=null))
 {
-String strHelpId2=Help.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE");
-downloadFiles2=com.lf.commons.choice.OverwriteChooser.choose(parentContainer!=null?parentContainer.getDock():alternateParent.getDock(),downloadFiles,strHelpId2);
-if (downloadFiles2==null)
+String strHelpId=Help.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE");
+filesToWrite=com.lf.commons.choice.OverwriteChooser.choose(parentContainer!=null?parentContainer.getDock():alternateParent.getDock(),downloadFiles,strHelpId);
+if (filesToWrite==null)
 {
 return null;
 }
@@ -1340,11 +1341,11 @@ else
 {
 if (overwriteAll)
 {
-downloadFiles2=downloadFiles;
+filesToWrite=downloadFiles;
 }
 else
 {
-downloadFiles2=new File[0];
+filesToWrite=new File[0];
 int i;
 for (i=0; i<downloadFiles.length; ++i)
 {
@@ -1358,7 +1359,7 @@ logInfo(Digester.formatClassText(getClass(),"IGNORE_OVERWRITE",new String[]{"(%f
 }
 else
 {
-downloadFiles2=(File[])LangUtils.append(downloadFiles2,downloadFiles[i]);
+filesToWrite=(File[])LangUtils.append(filesToWrite,downloadFiles[i]);
 }
 }
 }
@@ -1369,34 +1370,34 @@ downloadFiles2=(File[])LangUtils.append(downloadFiles2,downloadFiles[i]);
 skippedFiles=new File[0];
 for (int i=0; i<downloadFiles.length; ++i)
 {
-if (!LangUtils.contains(downloadFiles[i],downloadFiles2))
+if (!LangUtils.contains(downloadFiles[i],filesToWrite))
 {
 if (!LangUtils.contains(downloadFiles[i],skippedFiles))
 {
 skippedFiles=(File[])LangUtils.append(skippedFiles,downloadFiles[i]);
 }
-obj1=(FileObject)downloadTargetMap.get(downloadFiles[i]);
+url=(FileObject)downloadTargetMap.get(downloadFiles[i]);
 DigestResult dres;
 Iterator uit=urlTargetMap.keySet().iterator();
-Vector v1;
+Vector targetResults;
 while (uit.hasNext())
 {
-v1=(Vector)urlTargetMap.get(uit.next());
-for (int j=0; j<v1.size(); ++j)
+targetResults=(Vector)urlTargetMap.get(uit.next());
+for (int j=0; j<targetResults.size(); ++j)
 {
-dres=(DigestResult)v1.elementAt(j);
-if (dres.getUrl().equals(obj1))
+dres=(DigestResult)targetResults.elementAt(j);
+if (dres.getUrl().equals(url))
 {
 fileTargets.remove(dres);
 urlTargets.remove(dres);
-v1.removeElementAt(j--);
+targetResults.removeElementAt(j--);
 }
 }
 }
 for (Enumeration uit2=urlDigestSources.keys(); uit2.hasMoreElements();)
 {
 dres=(DigestResult)uit2.nextElement();
-if (((FileObject)urlDigestSources.get(dres)).equals(obj1))
+if (((FileObject)urlDigestSources.get(dres)).equals(url))
 {
 urlDigestSources.remove(dres);
 fileTargets.remove(dres);
@@ -1407,7 +1408,7 @@ CommentRow row;
 for (int j=0; j<urlResults.size(); ++j)
 {
 row=(CommentRow)urlResults.elementAt(j);
-if (row.getTarget().equals(obj1))
+if (row.getTarget().equals(url))
 {
 urlResults.removeElementAt(j--);
 }
@@ -1418,25 +1419,25 @@ urlResults.removeElementAt(j--);
 // Remove any targets that are now unreachable.
 downloadTargetMap.clear();
 {
-Vector v1;
+Vector targetResults;
 DigestResult row;
 Iterator uit=urlTargetMap.keySet().iterator();
 while (uit.hasNext())
 {
-obj1=(FileObject)uit.next();
-v1=(Vector)urlTargetMap.get(obj1);
-if (!v1.isEmpty())
+url=(FileObject)uit.next();
+targetResults=(Vector)urlTargetMap.get(url);
+if (!targetResults.isEmpty())
 {
-for (int j=0; j<v1.size(); ++j)
+for (int j=0; j<targetResults.size(); ++j)
 {
-row=(DigestResult)v1.elementAt(j);
+row=(DigestResult)targetResults.elementAt(j);
 if (!fileTargets.contains(row) && !urlTargets.contains(row))
 {
-v1.removeElementAt(j--);
+targetResults.removeElementAt(j--);
 }
 }
 }
-if (v1.isEmpty())
+if (targetResults.isEmpty())
 {
 uit.remove();
 }
@@ -1478,19 +1479,19 @@ dlg.setMessage(strText);
 dlg.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_FILES"));
 dlg.setCloseKey(KeyEvent.VK_ESCAPE);
 strUnit="CheckerMaxFiles";
-Digester.getInstance().applyMenu((JDialog)dlg);
+Digester.getInstance().applyMenu(dlg);
 strLabel=Digester.getClassText(getClass(),"DIALOG_NO_SHOW");
 dlg.addCheckBox(strLabel,false);
-dlg.getButton(3).setName("BUTTON_YES");
-dlg.getButton(2).setName("BUTTON_CANCEL");
-dlg.setMessageType(1);
+dlg.getButton(BaseDialog.BUTTON_YES).setName("BUTTON_YES");
+dlg.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
+dlg.setMessageType(JOptionPane.INFORMATION_MESSAGE);
 Digester.registerUnit(strUnit,dlg);
-int yn=dlg.showDialog();
+int answer=dlg.showDialog();
 ok=dlg.isCheckBoxSelected();
 // Remember the choice:
 DialogOptions.setShown("OptionsSuppressed",dialogRegistry.getPreferences(),"SUPPRESSED_CHECKER_MAX_FILES",!ok);
 Digester.unregisterUnit(strUnit);
-if (yn==1 || yn==-1)
+if (answer==1 || answer==BaseDialog.CLOSED_OPTION)
 {
 return false;
 }
@@ -1509,19 +1510,19 @@ dlg.setMessage(strText);
 dlg.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_LENGTH"));
 dlg.setCloseKey(KeyEvent.VK_ESCAPE);
 strUnit="CheckerMaxLength";
-Digester.getInstance().applyMenu((JDialog)dlg);
+Digester.getInstance().applyMenu(dlg);
 strLabel=Digester.getClassText(getClass(),"DIALOG_NO_SHOW");
 dlg.addCheckBox(strLabel,false);
-dlg.getButton(3).setName("BUTTON_YES");
-dlg.getButton(2).setName("BUTTON_CANCEL");
-dlg.setMessageType(1);
+dlg.getButton(BaseDialog.BUTTON_YES).setName("BUTTON_YES");
+dlg.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
+dlg.setMessageType(JOptionPane.INFORMATION_MESSAGE);
 Digester.registerUnit(strUnit,dlg);
-int yn=dlg.showDialog();
+int answer=dlg.showDialog();
 ok=dlg.isCheckBoxSelected();
 // Remember the choice:
 DialogOptions.setShown("OptionsSuppressed",dialogRegistry.getPreferences(),"SUPPRESSED_CHECKER_MAX_LENGTH",!ok);
 Digester.unregisterUnit(strUnit);
-if (yn==1 || yn==-1)
+if (answer==1 || answer==BaseDialog.CLOSED_OPTION)
 {
 return false;
 }
@@ -1547,19 +1548,19 @@ dlg.setMessage(strText);
 dlg.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_URLS"));
 dlg.setCloseKey(KeyEvent.VK_ESCAPE);
 strUnit="CheckerMaxURLs";
-Digester.getInstance().applyMenu((JDialog)dlg);
+Digester.getInstance().applyMenu(dlg);
 strLabel=Digester.getClassText(getClass(),"DIALOG_NO_SHOW");
 dlg.addCheckBox(strLabel,false);
-dlg.getButton(3).setName("BUTTON_YES");
-dlg.getButton(2).setName("BUTTON_CANCEL");
-dlg.setMessageType(1);
+dlg.getButton(BaseDialog.BUTTON_YES).setName("BUTTON_YES");
+dlg.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
+dlg.setMessageType(JOptionPane.INFORMATION_MESSAGE);
 Digester.registerUnit(strUnit,dlg);
-int yn=dlg.showDialog();
+int answer=dlg.showDialog();
 ok=dlg.isCheckBoxSelected();
 // Remember the choice:
 DialogOptions.setShown("OptionsSuppressed",dialogRegistry.getPreferences(),"SUPPRESSED_CHECKER_MAX_URLS",!ok);
 Digester.unregisterUnit(strUnit);
-if (yn==1 || yn==-1)
+if (answer==1 || answer==BaseDialog.CLOSED_OPTION)
 {
 return false;
 }
@@ -1579,19 +1580,19 @@ dlg.setMessage(strText);
 dlg.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_URLS_LENGTH"));
 dlg.setCloseKey(KeyEvent.VK_ESCAPE);
 strUnit="CheckerMaxURLsLength";
-Digester.getInstance().applyMenu((JDialog)dlg);
+Digester.getInstance().applyMenu(dlg);
 strLabel=Digester.getClassText(getClass(),"DIALOG_NO_SHOW");
 dlg.addCheckBox(strLabel,false);
-dlg.getButton(3).setName("BUTTON_YES");
-dlg.getButton(2).setName("BUTTON_CANCEL");
-dlg.setMessageType(1);
+dlg.getButton(BaseDialog.BUTTON_YES).setName("BUTTON_YES");
+dlg.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
+dlg.setMessageType(JOptionPane.INFORMATION_MESSAGE);
 Digester.registerUnit(strUnit,dlg);
-int yn=dlg.showDialog();
+int answer=dlg.showDialog();
 ok=dlg.isCheckBoxSelected();
 // Remember the choice:
 DialogOptions.setShown("OptionsSuppressed",dialogRegistry.getPreferences(),"SUPPRESSED_CHECKER_MAX_URLS_LENGTH",!ok);
 Digester.unregisterUnit(strUnit);
-if (yn==1 || yn==-1)
+if (answer==1 || answer==BaseDialog.CLOSED_OPTION)
 {
 return false;
 }
@@ -2033,31 +2034,31 @@ dresult.setDuration(new Date().getTime()-dateStart.getTime());
 }
 continue;
 }
-int ii=-1;
+int engineIndex=-1;
 for (int j=0; j<digester.length; ++j)
 {
 if (digester[j]!=null && digester[j].getAlgorithm().equals(dresult.getAlgorithm()))
 {
-ii=j;
+engineIndex=j;
 break;
 }
 }
-if (ii!=-1)
+if (engineIndex!=-1)
 {
-if (DigestUtils.digestsEqual((byte[])digests.elementAt(ii),dresult.getExpectedDigest()))
+if (DigestUtils.digestsEqual((byte[])digests.elementAt(engineIndex),dresult.getExpectedDigest()))
 {
 dresult.setStatus(4);
 dresult.setComment(Digester.getClassText(getClass(),"COMMENT_GO"));
 ++matchCount;
 if (verbose)
 {
-String msg2=LangUtils.toHex((byte[])digests.elementAt(ii),false);
+String hexTarget=LangUtils.toHex((byte[])digests.elementAt(engineIndex),false);
 String strMsg=file.getAbsolutePath();
 strMsg=strMsg.replaceAll("([\\\\])","\\\\\\\\");
 fileSource=(File)digestSources.get(dresult);
 strSource=fileSource.getAbsolutePath();
 strSource=strSource.replaceAll("([\\\\])","\\\\\\\\");
-logInfo(Digester.formatClassText(getClass(),"COMMENT_GO_MSG",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%file%)"},new String[]{dresult.getAlgorithm(),strMsg,msg2,strSource}));
+logInfo(Digester.formatClassText(getClass(),"COMMENT_GO_MSG",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%file%)"},new String[]{dresult.getAlgorithm(),strMsg,hexTarget,strSource}));
 }
 }
 else
@@ -2065,13 +2066,13 @@ else
 dresult.setStatus(5);
 dresult.setComment(Digester.getClassText(getClass(),"COMMENT_NOGO"));
 ++mismatchCount;
-String msg2=LangUtils.toHex((byte[])digests.elementAt(ii),false);
+String hexTarget=LangUtils.toHex((byte[])digests.elementAt(engineIndex),false);
 String strMsg=file.getAbsolutePath();
 strMsg=strMsg.replaceAll("([\\\\])","\\\\\\\\");
 fileSource=(File)digestSources.get(dresult);
 strSource=fileSource.getAbsolutePath();
 strSource=strSource.replaceAll("([\\\\])","\\\\\\\\");
-logErrorMessage(Digester.formatClassText(getClass(),"COMMENT_NOGO_MSG",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%file%)"},new String[]{dresult.getAlgorithm(),strMsg,msg2,dresult.getData(),strSource}),"err");
+logErrorMessage(Digester.formatClassText(getClass(),"COMMENT_NOGO_MSG",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%file%)"},new String[]{dresult.getAlgorithm(),strMsg,hexTarget,dresult.getData(),strSource}),"err");
 if (stopOnError)
 {
 return true;
@@ -2461,25 +2462,25 @@ dresult.setDuration(new Date().getTime()-dateStart.getTime());
 }
 continue;
 }
-int ii=-1;
+int engineIndex=-1;
 for (int j=0; j<digester.length; ++j)
 {
 if (digester[j]!=null && digester[j].getAlgorithm().equals(dresult.getAlgorithm()))
 {
-ii=j;
+engineIndex=j;
 break;
 }
 }
-if (ii!=-1)
+if (engineIndex!=-1)
 {
-if (DigestUtils.digestsEqual((byte[])digests.elementAt(ii),dresult.getExpectedDigest()))
+if (DigestUtils.digestsEqual((byte[])digests.elementAt(engineIndex),dresult.getExpectedDigest()))
 {
 dresult.setStatus(4);
 dresult.setComment(Digester.getClassText(getClass(),"COMMENT_GO"));
 ++matchCount;
 if (verbose)
 {
-String msg2=LangUtils.toHex((byte[])digests.elementAt(ii),false);
+String hexTarget=LangUtils.toHex((byte[])digests.elementAt(engineIndex),false);
 String strMsg=(targetFile!=null)?targetFile.getAbsolutePath().replaceAll("([\\\\])","\\\\\\\\"):VFSUtils.getDisplayURIWithoutCredentials(url,null).replaceAll("([\\\\])","\\\\\\\\");
 FileObject obj=(FileObject)urlSources.get(dresult);
 if (obj==null)
@@ -2488,7 +2489,7 @@ obj=url;
 }
 String strSource=VFSUtils.getDisplayURIWithoutCredentials(obj,null);
 strSource=strSource.replaceAll("([\\\\])","\\\\\\\\");
-logInfo(Digester.formatClassText(getClass(),"COMMENT_GO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%url%)"},new String[]{dresult.getAlgorithm(),strMsg,msg2,strSource}));
+logInfo(Digester.formatClassText(getClass(),"COMMENT_GO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%url%)"},new String[]{dresult.getAlgorithm(),strMsg,hexTarget,strSource}));
 }
 }
 else if (dresult.getExpectedDigest()!=null)
@@ -2496,7 +2497,7 @@ else if (dresult.getExpectedDigest()!=null)
 dresult.setStatus(5);
 dresult.setComment(Digester.getClassText(getClass(),"COMMENT_NOGO"));
 ++mismatchCount;
-String msg2=LangUtils.toHex((byte[])digests.elementAt(ii),false);
+String hexTarget=LangUtils.toHex((byte[])digests.elementAt(engineIndex),false);
 String strMsg=(targetFile!=null)?targetFile.getAbsolutePath().replaceAll("([\\\\])","\\\\\\\\"):VFSUtils.getDisplayURIWithoutCredentials(url,null).replaceAll("([\\\\])","\\\\\\\\");
 FileObject obj=(FileObject)urlSources.get(dresult);
 if (obj==null)
@@ -2505,7 +2506,7 @@ obj=url;
 }
 String strSource=VFSUtils.getDisplayURIWithoutCredentials(obj,null);
 strSource=strSource.replaceAll("([\\\\])","\\\\\\\\");
-logErrorMessage(Digester.formatClassText(getClass(),"COMMENT_NOGO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%url%)"},new String[]{dresult.getAlgorithm(),strMsg,msg2,dresult.getData(),strSource}),"err");
+logErrorMessage(Digester.formatClassText(getClass(),"COMMENT_NOGO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%url%)"},new String[]{dresult.getAlgorithm(),strMsg,hexTarget,dresult.getData(),strSource}),"err");
 if (stopOnError)
 {
 return true;
@@ -2514,12 +2515,11 @@ return true;
 else
 {
 // No expected digest: store the calculated one.
-dresult.setDigest((byte[])digests.elementAt(ii));
-String strHex=LangUtils.toHex((byte[])digests.elementAt(ii),false);
+dresult.setDigest((byte[])digests.elementAt(engineIndex));
+String strHex=LangUtils.toHex((byte[])digests.elementAt(engineIndex),false);
 dresult.setHexDigest(strHex);
 if (verbose)
 {
-String msg2=strHex;
 String strMsg=(targetFile!=null)?targetFile.getAbsolutePath().replaceAll("([\\\\])","\\\\\\\\"):VFSUtils.getDisplayURIWithoutCredentials(url,null).replaceAll("([\\\\])","\\\\\\\\");
 FileObject obj=(FileObject)urlSources.get(dresult);
 if (obj==null)
@@ -2528,7 +2528,7 @@ obj=url;
 }
 String strSource=VFSUtils.getDisplayURIWithoutCredentials(obj,null);
 strSource=strSource.replaceAll("([\\\\])","\\\\\\\\");
-logInfo(Digester.formatClassText(getClass(),"COMMENT_URL_DOWNLOADED",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%url%)"},new String[]{dresult.getAlgorithm(),strMsg,msg2,strSource}));
+logInfo(Digester.formatClassText(getClass(),"COMMENT_URL_DOWNLOADED",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%url%)"},new String[]{dresult.getAlgorithm(),strMsg,strHex,strSource}));
 }
 }
 dresult.setDuration(new Date().getTime()-dateStart.getTime());
@@ -2556,7 +2556,7 @@ String keyid;
 SignatureVerifier verifyUtil;
 PGPSignature signature;
 TreeMap keyUrlMap=new TreeMap(VFSUtils.getFileObjectComparator());
-FileObject obj1;
+FileObject keyUrlObject;
 String keyUrls[]=new String[0];
 Dock dock;
 
@@ -2604,10 +2604,10 @@ if (pgpKeyAsk || pgpKeyDownload)
 String keyUrl=dresult.getKeyUrl();
 if (keyUrl!=null)
 {
-obj1=VFSUtils.getURL(VFSLibSettings.getManagerNetwork(),keyUrl);
-if (obj1!=null)
+keyUrlObject=VFSUtils.getURL(VFSLibSettings.getManagerNetwork(),keyUrl);
+if (keyUrlObject!=null)
 {
-keyUrlMap.put(obj1,dresult);
+keyUrlMap.put(keyUrlObject,dresult);
 keyUrls=(String[])LangUtils.append(keyUrls,keyUrl);
 }
 else
@@ -2678,7 +2678,7 @@ flag=Digester.getClassText(getClass(),"PGP_KEY_DOWNLOAD_DIALOG_FLAG");
 
 dlg=UrlChoiceDialog.create(dock,title,label);
 dlg.setCloseKey(KeyEvent.VK_ESCAPE);
-Digester.getInstance().applyMenu((JDialog)dlg);
+Digester.getInstance().applyMenu(dlg);
 dlg.setIcon(Application.getIcon());
 dlg.addCheckBox(flag,installPgpKeys);
 strUnit="CheckerDownloadURLs";
@@ -2689,7 +2689,7 @@ Digester.unregisterUnit(strUnit);
 
 // Now get return values of dialog:
 installAnswer=dlg.isCheckBoxSelected();
-if (answer==2 || answer==-1)
+if (answer==2 || answer==BaseDialog.CLOSED_OPTION)
 {
 return true;
 }
@@ -2707,16 +2707,16 @@ downloadUrl=(FileObject[])LangUtils.append(downloadUrl,furl);
 }
 }
 
-PgpKeyStore pgpKeyring2=null;
+PgpKeyStore downloadKeyring=null;
 try
 {
-pgpKeyring2=new PgpKeyStore("changeit",null);
+downloadKeyring=new PgpKeyStore("changeit",null);
 }
 catch (Exception exc)
 {
 // Empty by intent.
 }
-if (downloadUrl!=null && downloadUrl.length>=1 && pgpKeyring2!=null)
+if (downloadUrl!=null && downloadUrl.length>=1 && downloadKeyring!=null)
 {
 for (int i=0; i<downloadUrl.length; ++i)
 {
@@ -2737,9 +2737,9 @@ strMsg=strMsg.replaceAll("([\\\\])","\\\\\\\\");
 String msg=Digester.formatClassText(getClass(),"UNKNOWN_PGP_KEY_DOWNLOAD_MSG",new String[]{"(%key%)","(%url%)"},new String[]{keyid,strMsg});
 logInfo(msg);
 }
-pgpKeyring2.importFrom(downloadUrl[i]);
-dres.setSigner(pgpKeyring2.findKey(keyid).getUserIDs()[0]);
-byte[] key=pgpKeyring2.exportKeys(new String[]{keyid},false,true,true);
+downloadKeyring.importFrom(downloadUrl[i]);
+dres.setSigner(downloadKeyring.findKey(keyid).getUserIDs()[0]);
+byte[] key=downloadKeyring.exportKeys(new String[]{keyid},false,true,true);
 keyring.importKey(key);
 if ((installAnswer!=null ? installAnswer.booleanValue() : installPgpKeys)
  && persistentKeyring!=null)
@@ -2762,7 +2762,7 @@ logInfo(msg);
 }
 catch (Exception exc)
 {
-pgpKeyring2.clear();
+downloadKeyring.clear();
 }
 }
 }
@@ -2816,17 +2816,17 @@ intermediate=(IntermediateDigest)it.next();
 if (totalBytesRead+i==intermediate.getPosition()-1L)
 {
 long pos=intermediate.getPosition();
-int j1=-1;
+int engineIndex=-1;
 byte[] digBytes=null;
 // Calculate the intermediate digest from a copy of the digester:
 for (int k=0; k<digester.length; ++k)
 {
 if (digester[k]!=null && digester[k].getAlgorithm().equals(intermediate.getAlgorithm()))
 {
-j1=k;
-DigestEngine cln=DigestEngines.copy(digester[k]);
-digBytes=new byte[cln.getDigestLength()];
-cln.doFinal(digBytes,0);
+engineIndex=k;
+DigestEngine engineCopy=DigestEngines.copy(digester[k]);
+digBytes=new byte[engineCopy.getDigestLength()];
+engineCopy.doFinal(digBytes,0);
 ++intermediateCount;
 }
 }
@@ -2844,7 +2844,7 @@ if (dresult2==dresult)
 {
 dresult2.setComment(Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO",new String[]{"(%index%)","(%pos%)"},new String[]{String.valueOf(index1),String.valueOf(pos)}));
 ++mismatchCount;
-String msg2=LangUtils.toHex(digBytes,false);
+String hexTarget=LangUtils.toHex(digBytes,false);
 String strMsg;
 String msg;
 if (digestSources!=null)
@@ -2854,12 +2854,12 @@ strMsg=strMsg.replaceAll("([\\\\])","\\\\\\\\");
 File fileSource=(File)digestSources.get(dresult);
 String strSource=fileSource.getAbsolutePath();
 strSource=strSource.replaceAll("([\\\\])","\\\\\\\\");
-msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%file%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,msg2,intermediate.getHexDigest(),strSource,String.valueOf(index1),String.valueOf(pos)});
+msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%file%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,hexTarget,intermediate.getHexDigest(),strSource,String.valueOf(index1),String.valueOf(pos)});
 }
 else
 {
 strMsg=VFSUtils.getDisplayURIWithoutCredentials(dresult.getUrl(),null);
-msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%url%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,msg2,intermediate.getHexDigest(),VFSUtils.getDisplayURIWithoutCredentials((FileObject)urlSources.get(dresult),null),String.valueOf(index1),String.valueOf(pos)});
+msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%url%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,hexTarget,intermediate.getHexDigest(),VFSUtils.getDisplayURIWithoutCredentials((FileObject)urlSources.get(dresult),null),String.valueOf(index1),String.valueOf(pos)});
 }
 logErrorMessage(msg,"err");
 if (stopOnError)
@@ -2883,12 +2883,12 @@ return true;
 else
 {
 // Disable the mismatching digest for this pass:
-digester[j1]=null;
+digester[engineIndex]=null;
 dresult.setStatus(5);
 dresult.setComment(Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO",new String[]{"(%index%)","(%pos%)"},new String[]{String.valueOf(index1),String.valueOf(pos)}));
 ++mismatchCount;
 dresult.setDuration(new Date().getTime()-dateStart.getTime());
-String msg2=LangUtils.toHex(digBytes,false);
+String hexTarget=LangUtils.toHex(digBytes,false);
 String strMsg;
 String msg;
 if (digestSources!=null)
@@ -2898,12 +2898,12 @@ strMsg=strMsg.replaceAll("([\\\\])","\\\\\\\\");
 File fileSource=(File)digestSources.get(dresult);
 String strSource=fileSource.getAbsolutePath();
 strSource=strSource.replaceAll("([\\\\])","\\\\\\\\");
-msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%file%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,msg2,intermediate.getHexDigest(),strSource,String.valueOf(index1),String.valueOf(pos)});
+msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%file%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,hexTarget,intermediate.getHexDigest(),strSource,String.valueOf(index1),String.valueOf(pos)});
 }
 else
 {
 strMsg=VFSUtils.getDisplayURIWithoutCredentials(dresult.getUrl(),null);
-msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%url%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,msg2,intermediate.getHexDigest(),VFSUtils.getDisplayURIWithoutCredentials((FileObject)urlSources.get(dresult),null),String.valueOf(index1),String.valueOf(pos)});
+msg=Digester.formatClassText(getClass(),"COMMENT_INTERMEDIATE_NOGO_MSG_URL",new String[]{"(%algo%)","(%target%)","(%hextarget%)","(%hexdigest%)","(%url%)","(%index%)","(%pos%)"},new String[]{intermediate.getAlgorithm(),strMsg,hexTarget,intermediate.getHexDigest(),VFSUtils.getDisplayURIWithoutCredentials((FileObject)urlSources.get(dresult),null),String.valueOf(index1),String.valueOf(pos)});
 }
 logErrorMessage(msg,"err");
 if (stopOnError)
@@ -3010,14 +3010,14 @@ else
 UrlChecker.check(obj,dresults,urlSources,CheckOptionsPanel.getDigestAlgorithm(obj.toString(),options),gnuTarget,bsdTarget,null,urlCache,downloadTimeout,resultLabel);
 }
 
-FileObject fileObj2;
+FileObject targetUrl;
 for (Iterator it=dresults.iterator(); it.hasNext();)
 {
 dresult=(DigestResult)it.next();
-fileObj2=dresult.getUrl();
-if (!LangUtils.contains(fileObj2,foundObjs))
+targetUrl=dresult.getUrl();
+if (!LangUtils.contains(targetUrl,foundObjs))
 {
-foundObjs=(FileObject[])LangUtils.append(foundObjs,fileObj2);
+foundObjs=(FileObject[])LangUtils.append(foundObjs,targetUrl);
 }
 }
 dresults.removeAllElements();
@@ -3037,38 +3037,38 @@ private void writeDownloadedDigests(
 , Vector urlResults
 )
 {
-FileObject obj1;
-File fil1;
-Vector v6=new Vector(0);
+FileObject digestUrl;
+File digestFile;
+Vector handledFiles=new Vector(0);
 
 for (Enumeration uit=urlSources.keys(); uit.hasMoreElements();)
 {
-obj1=(FileObject)urlSources.get(uit.nextElement());
-fil1=VFSUtils.getDownloadFile(downloadDir,obj1);
-if (fil1!=null && !v6.contains(fil1))
+digestUrl=(FileObject)urlSources.get(uit.nextElement());
+digestFile=VFSUtils.getDownloadFile(downloadDir,digestUrl);
+if (digestFile!=null && !handledFiles.contains(digestFile))
 {
-v6.addElement(fil1);
-if (!LangUtils.contains(fil1,downloadFiles))
+handledFiles.addElement(digestFile);
+if (!LangUtils.contains(digestFile,downloadFiles))
 {
-Digester.log2(Level.CONFIG,"Writing local digest file  "+fil1);
+Digester.log2(Level.CONFIG,"Writing local digest file  "+digestFile);
 if (verbose)
 {
-String strMsg=String.valueOf(fil1);
+String strMsg=String.valueOf(digestFile);
 strMsg=strMsg.replaceAll("([\\\\])","\\\\\\\\");
 logInfo(Digester.formatClassText(getClass(),"WRITING_DIGEST_FILE",new String[]{"(%file%)"},new String[]{strMsg}));
 }
 try
 {
-FileUtils.write(fil1.toString(),FileUtils.readBytes(obj1));
+FileUtils.write(digestFile.toString(),FileUtils.readBytes(digestUrl));
 Iterator it2;
 CommentRow cv;
 it2=urlResults.iterator();
 while (it2.hasNext())
 {
 cv=(CommentRow)it2.next();
-if (cv.getTarget().equals(obj1))
+if (cv.getTarget().equals(digestUrl))
 {
-cv.setFile(fil1);
+cv.setFile(digestFile);
 }
 }
 }
@@ -3082,7 +3082,7 @@ it2=urlResults.iterator();
 while (it2.hasNext())
 {
 cv=(CommentRow)it2.next();
-if (cv.getTarget().equals(obj1))
+if (cv.getTarget().equals(digestUrl))
 {
 cv.setComment(Digester.getClassText(getClass(),"COMMENT_WRITE_ERROR"));
 }
@@ -3093,13 +3093,13 @@ else
 {
 Iterator it2;
 CommentRow cv;
-Digester.log2(Level.CONFIG,"Writing local digest file  "+fil1+" (not overwritten)");
+Digester.log2(Level.CONFIG,"Writing local digest file  "+digestFile+" (not overwritten)");
 // The file is not overwritten, so the results are marked as ignored:
 it2=urlResults.iterator();
 while (it2.hasNext())
 {
 cv=(CommentRow)it2.next();
-if (cv.getTarget().equals(obj1))
+if (cv.getTarget().equals(digestUrl))
 {
 cv.setStatus(3);
 cv.setComment(Digester.getClassText(getClass(),"COMMENT_URL_IGNORED"));
@@ -3108,7 +3108,7 @@ cv.setComment(Digester.getClassText(getClass(),"COMMENT_URL_IGNORED"));
 }
 }
 }
-v6.removeAllElements();
+handledFiles.removeAllElements();
 }
 
 
@@ -3162,8 +3162,8 @@ public int countExistingTargets(
 )
 {
 DigestResult dres;
-File f1;
-FileObject f2;
+File targetFile;
+FileObject targetUrl;
 int cnt=0;
 
 if (fileTargets!=null)
@@ -3173,8 +3173,8 @@ for (int i=0; i<fileTargets.size(); ++i)
 dres=(DigestResult)fileTargets.elementAt(i);
 if (dres.getStatus()==4)
 {
-f1=dres.getFile();
-if (f1.exists())
+targetFile=dres.getFile();
+if (targetFile.exists())
 {
 ++cnt;
 }
@@ -3188,8 +3188,8 @@ for (int i=0; i<urlTargets.size(); ++i)
 dres=(DigestResult)urlTargets.elementAt(i);
 if (dres.getStatus()==4)
 {
-f2=dres.getUrl();
-if (VFSUtils.exists(f2,false))
+targetUrl=dres.getUrl();
+if (VFSUtils.exists(targetUrl,false))
 {
 ++cnt;
 }
@@ -3204,16 +3204,16 @@ return cnt;
 private boolean loadOptions(
 )
 {
-int c1,c2,c3;
+int fileCount,urlCount,standaloneCount;
 
-c1=0;
+fileCount=0;
 if (digestFiles!=null)
 {
 for (int i=0; i<digestFiles.length; ++i)
 {
 if (digestFiles[i]!=null)
 {
-++c1;
+++fileCount;
 }
 }
 }
@@ -3222,14 +3222,14 @@ else
 digestFiles=new File[0];
 }
 
-c2=0;
+urlCount=0;
 if (digestUrls!=null)
 {
 for (int i=0; i<digestUrls.length; ++i)
 {
 if (digestUrls[i]!=null)
 {
-++c2;
+++urlCount;
 }
 }
 }
@@ -3238,29 +3238,29 @@ else
 digestUrls=FileObject.EMPTY_ARRAY;
 }
 
-c3=0;
+standaloneCount=0;
 if (standaloneUrls!=null)
 {
 for (int i=0; i<standaloneUrls.length; ++i)
 {
 if (standaloneUrls[i]!=null)
 {
-++c3;
+++standaloneCount;
 // Standalone URLs count as URLs as well.
-++c2;
+++urlCount;
 }
 }
 }
 
-if (c1==0 && c2==0)
+if (fileCount==0 && urlCount==0)
 {
-reportStatus(4,Digester.getClassText(getClass(),"INVALID_DIGEST_FILES"));
+reportStatus(Task.STATUS_FAILED,Digester.getClassText(getClass(),"INVALID_DIGEST_FILES"));
 return false;
 }
 
-if (processStandalone && c3>=1 && (standaloneAlgorithms==null || standaloneAlgorithms.length==0))
+if (processStandalone && standaloneCount>=1 && (standaloneAlgorithms==null || standaloneAlgorithms.length==0))
 {
-reportStatus(4,Digester.getClassText(getClass(),"INVALID_ALGOS"));
+reportStatus(Task.STATUS_FAILED,Digester.getClassText(getClass(),"INVALID_ALGOS"));
 return false;
 }
 
@@ -3315,20 +3315,20 @@ verbose=options.getBoolean("checkBoxVerbose");
 catch (Exception e)
 {
 e.printStackTrace();
-reportStatus(4,Digester.getClassText(getClass(),"INVALID_OPTIONS"));
+reportStatus(Task.STATUS_FAILED,Digester.getClassText(getClass(),"INVALID_OPTIONS"));
 return false;
 }
 
 if (!includePattern.trim().isEmpty() && !Strings.isValidRegex(includePattern))
 {
 // Wrong regular expression pattern:
-reportStatus(4,Digester.getClassText(getClass(),"INVALID_INCLUDE_PATTERN"));
+reportStatus(Task.STATUS_FAILED,Digester.getClassText(getClass(),"INVALID_INCLUDE_PATTERN"));
 return false;
 }
 if (!ignorePattern.trim().isEmpty() && !Strings.isValidRegex(ignorePattern))
 {
 // Wrong regular expression pattern:
-reportStatus(4,Digester.getClassText(getClass(),"INVALID_IGNORE_PATTERN"));
+reportStatus(Task.STATUS_FAILED,Digester.getClassText(getClass(),"INVALID_IGNORE_PATTERN"));
 return false;
 }
 
