@@ -13,15 +13,15 @@ import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.gui.options.DownloadOptionsPanel;
 import com.lf.commons.gui.options.SuppressedDialogsPanel;
 import com.lf.commons.io.FileTools;
-import com.lf.commons.prefs.PreferencesHolder;
 import com.lf.commons.text.LimitedText;
+import com.lf.commons.dialog.BaseDialog;
+import com.lf.commons.tasks.Task;
 import com.lf.commons.tasks.TaskDialog;
 import com.lf.commons.util.CommonUtils;
 import com.lf.commons.util.Strings;
 import com.lf.commons.util.TaskPriorities;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.files.FileSelection;
-import com.lf.commons.window.host.HostedUnit;
 import com.lf.commons.dock.results.ResultWindow;
 import com.lf.commons.dock.vfs.FileObjectSelection;
 import com.lf.digester.check.FileDigestTask;
@@ -40,6 +40,7 @@ import com.lf.vfslib.net.VFSConnection;
 import com.lf.vfslib.net.VFSUtils;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -52,7 +53,6 @@ import java.util.Vector;
 import java.util.logging.Level;
 
 import javax.swing.Icon;
-import javax.swing.JDialog;
 
 import org.apache.commons.vfs2.FileObject;
 
@@ -197,7 +197,7 @@ public class DigestGeneratorTask implements Runnable {
    */
   @Override
   public void run() {
-    PassphraseStore savedKeyRing;
+    PassphraseStore savedPassphraseStore;
 
     if (!loadOptions()) {
       return;
@@ -214,16 +214,16 @@ public class DigestGeneratorTask implements Runnable {
     Vector refreshedFiles = null;
     Vector refreshedUrls = null;
     DialogRegistry registry = Digester.getInstance().getOptions();
-    savedKeyRing = null;
+    savedPassphraseStore = null;
     // The crypto manager's passphrase store is swapped for a per-run store. The original is saved
     // here so the finally block can put it back.
     if (cryptoManager != null) {
-      savedKeyRing = cryptoManager.getPassphraseStore();
+      savedPassphraseStore = cryptoManager.getPassphraseStore();
     }
     try {
       Digester digester = Digester.getInstance();
       String appVersion = digester.getDeployProps().getVersion();
-      PassphraseStore signer = new DefaultPassphraseStore(digester.getOptions().getPreferences(), appVersion);
+      PassphraseStore passphraseStore = new DefaultPassphraseStore(digester.getOptions().getPreferences(), appVersion);
 
       Vector targetFileList = new Vector(0);
       Vector targetUrlList = new Vector(0);
@@ -243,20 +243,20 @@ public class DigestGeneratorTask implements Runnable {
       if (this.linearMode) {
         try {
           this.linearBytes = CommonUtils.parseSize(this.linearBytesText);
-        } catch (Exception localException1) {
+        } catch (Exception ignored) {
         }
         try {
           this.linearMax = Integer.parseInt(this.linearMaxText);
-        } catch (Exception localException2) {
+        } catch (Exception ignored) {
         }
       } else if (this.exponentialMode) {
         try {
           this.expStart = CommonUtils.parseSize(this.expStartText);
-        } catch (Exception localException3) {
+        } catch (Exception ignored) {
         }
         try {
           this.expMax = Integer.parseInt(this.expMaxText);
-        } catch (Exception localException4) {
+        } catch (Exception ignored) {
         }
       }
       log(Digester.getClassText(getClass(), "SCANNING"));
@@ -273,7 +273,7 @@ public class DigestGeneratorTask implements Runnable {
             } else if ((subFile.isDirectory()) && (this.includeSubdirs)) {
               try {
                 TargetScanner.collect(targetFileList, subFile, this.taskDialog);
-              } catch (Exception localException5) {
+              } catch (Exception ignored) {
               }
               if (this.taskDialog.isCancelled()) {
                 throw new InterruptedException();
@@ -299,7 +299,7 @@ public class DigestGeneratorTask implements Runnable {
               // ".*\.iso" keeps "a.iso" but drops "a.iso.md5". An invalid pattern leaves the match
               // at true.
               bMatch = file.getName().replaceFirst(this.includePattern, "").isEmpty();
-            } catch (Exception localException6) {
+            } catch (Exception ignored) {
             }
           }
           if (!bMatch) {
@@ -315,7 +315,7 @@ public class DigestGeneratorTask implements Runnable {
           FileObject[] childUrls = null;
           try {
             childUrls = VFSUtils.getChildren(vfsUrl);
-          } catch (Exception localException7) {
+          } catch (Exception ignored) {
           }
           if (childUrls != null) {
             for (FileObject childUrl : childUrls) {
@@ -324,7 +324,7 @@ public class DigestGeneratorTask implements Runnable {
               } else if ((VFSUtils.isDirectory(childUrl, false)) && (this.includeSubdirs)) {
                 try {
                   TargetScanner.collect(targetUrlList, childUrl, this.taskDialog);
-                } catch (Exception localException8) {
+                } catch (Exception ignored) {
                 }
                 if (this.taskDialog.isCancelled()) {
                   throw new InterruptedException();
@@ -346,7 +346,7 @@ public class DigestGeneratorTask implements Runnable {
           if ((this.includePattern != null) && (!this.includePattern.trim().isEmpty())) {
             try {
               bMatch = vfsUrl.getName().getBaseName().replaceFirst(this.includePattern, "").isEmpty();
-            } catch (Exception localException9) {
+            } catch (Exception ignored) {
             }
           }
           if (!bMatch) {
@@ -384,24 +384,24 @@ public class DigestGeneratorTask implements Runnable {
       if (bSign) {
         for (KeyPairInformation key : this.pgpKeys) {
           String keyIdText = KeyIds.toHex(key.getKeyID());
-          String keyFile = null;
+          String passphrase = null;
           try {
             FileSelection keyParent = !GraphicsEnvironment.isHeadless() ? this.parentWindow : null;
-            keyFile = this.cryptoManager.askPassphrase(keyIdText, keyParent);
-          } catch (Exception localException10) {
+            passphrase = this.cryptoManager.askPassphrase(keyIdText, keyParent);
+          } catch (Exception ignored) {
           }
           // A missing passphrase, whether refused or failed, cancels the whole run before any
           // target is read.
-          if (keyFile == null) {
+          if (passphrase == null) {
             throw new InterruptedException();
           }
-          signer.put(keyIdText, keyFile);
+          passphraseStore.put(keyIdText, passphrase);
         }
       }
 
       // The new store holds the passphrases collected above, so later signing does not ask again.
       if (this.cryptoManager != null) {
-        this.cryptoManager.setPassphraseStore(signer);
+        this.cryptoManager.setPassphraseStore(passphraseStore);
       }
       addAlgorithms(algorithms, algorithmExtensions);
       // When only PGP files are written, no digest algorithm output is needed, so the algorithms
@@ -424,7 +424,7 @@ public class DigestGeneratorTask implements Runnable {
 
         // Intermediates count as a requirement only when an XML format is written and a checkpoint
         // mode is chosen.
-        boolean iIntermediates = ((this.xmlTarget) || (this.xmlDir)) && ((this.linearMode) || (this.exponentialMode));
+        boolean checkIntermediates = ((this.xmlTarget) || (this.xmlDir)) && ((this.linearMode) || (this.exponentialMode));
 
         // Existing signatures matter when PGP files are written directly or when XML output is
         // signed.
@@ -434,7 +434,7 @@ public class DigestGeneratorTask implements Runnable {
 
         fileDigestTask = new FileDigestTask(targetFiles, this.includeSubdirs, iFormats, this.verbose, this.digestPanel, refreshOptions, this.taskDialog, "");
 
-        refreshedFiles = fileDigestTask.analyze(targetFileList, algorithms, this.skipTimestampGnuBsd, this.skipTimestampPgp, this.skipTimestampXml, this.skipEntrySizeXml, this.skipEntryTimestampXml, iIntermediates, this.refreshIgnoreMissing, bMetaSign);
+        refreshedFiles = fileDigestTask.analyze(targetFileList, algorithms, this.skipTimestampGnuBsd, this.skipTimestampPgp, this.skipTimestampXml, this.skipEntrySizeXml, this.skipEntryTimestampXml, checkIntermediates, this.refreshIgnoreMissing, bMetaSign);
 
         log(Digester.formatClassText(getClass(), "REFRESH_FILE_RESULTS", new String[]{"(%digests%)", "(%files%)"}, new String[]{String.valueOf(fileDigestTask.getUsableCount()), String.valueOf(refreshedFiles.size())}));
 
@@ -444,7 +444,7 @@ public class DigestGeneratorTask implements Runnable {
 
         urlDigestTask = new UrlDigestTask(targetUrls, this.includeSubdirs, iFormats, this.verbose, this.digestPanel, refreshOptions, this.taskDialog, this.urlDigestMap, this.refreshTimestamp, "");
 
-        refreshedUrls = urlDigestTask.analyze(targetUrlList, algorithms, this.skipTimestampGnuBsd, this.skipTimestampPgp, this.skipTimestampXml, this.skipEntrySizeXml, this.skipEntryTimestampXml, iIntermediates, this.refreshIgnoreMissing, bMetaSign);
+        refreshedUrls = urlDigestTask.analyze(targetUrlList, algorithms, this.skipTimestampGnuBsd, this.skipTimestampPgp, this.skipTimestampXml, this.skipEntrySizeXml, this.skipEntryTimestampXml, checkIntermediates, this.refreshIgnoreMissing, bMetaSign);
 
         log(Digester.formatClassText(getClass(), "REFRESH_URL_RESULTS", new String[]{"(%digests%)", "(%urls%)"}, new String[]{String.valueOf(urlDigestTask.getUsableCount()), String.valueOf(refreshedUrls.size())}));
 
@@ -464,7 +464,7 @@ public class DigestGeneratorTask implements Runnable {
         boolean bIgnore = false;
         try {
           bIgnore = file.getName().replaceFirst(this.ignorePattern, "").isEmpty();
-        } catch (Exception localException11) {
+        } catch (Exception ignored) {
         }
         if (!bIgnore) {
           bIgnore = refreshedFiles.contains(file);
@@ -483,7 +483,7 @@ public class DigestGeneratorTask implements Runnable {
         boolean bIgnore = false;
         try {
           bIgnore = vfsUrl.getName().getBaseName().replaceFirst(this.ignorePattern, "").isEmpty();
-        } catch (Exception localException12) {
+        } catch (Exception ignored) {
         }
         if (!bIgnore) {
           bIgnore = VFSUtils.contains(refreshedUrls, vfsUrl);
@@ -675,7 +675,7 @@ public class DigestGeneratorTask implements Runnable {
         }
         try {
           titleText = Strings.replace(titleText, "(%id%)", this.targetId != null ? this.targetId : "");
-        } catch (Exception localException13) {
+        } catch (Exception ignored) {
         }
 
         DigestBrowserPanel browserPanel = new DigestBrowserPanel(fileDigestResults, fileDigestEntries, urlDigestResults, urlDigestEntries, titleText, this.taskDialog.getIcon(), com.lf.commons.core.Help.getInstance(), false, null);
@@ -688,16 +688,16 @@ public class DigestGeneratorTask implements Runnable {
 
         browserPanel.addDigestListener(new GenerateResultsListener(this, registry, browserPanel));
 
-        this.desktop.addPanel((HostedUnit) browserPanel);
+        this.desktop.addPanel(browserPanel);
 
         if (Dock.isDocked(this.desktop)) {
           try {
             this.desktop.getDock().show(this.desktop);
-          } catch (Exception localException14) {
+          } catch (Exception ignored) {
           }
         }
       }
-      reportStatus(2, summary);
+      reportStatus(Task.STATUS_OK, summary);
 
       if ((targetFileList.isEmpty()) && (targetUrlList.isEmpty())) {
         String none = Digester.getClassText(getClass(), "NO_TARGETS");
@@ -712,10 +712,10 @@ public class DigestGeneratorTask implements Runnable {
       // The class is compared by name, so only an exact InterruptedException counts as a cancel.
       // Any other failure is reported as an unexpected error.
       if (ex.getClass().getName().equals("java.lang.InterruptedException")) {
-        reportStatus(6, Digester.getClassText(getClass(), "CANCELLED"));
+        reportStatus(Task.STATUS_CANCELLED, Digester.getClassText(getClass(), "CANCELLED"));
         return;
       }
-      reportStatus(5, Digester.getClassText(getClass(), "UNEXPECTED_ERROR"));
+      reportStatus(Task.STATUS_ERROR, Digester.getClassText(getClass(), "UNEXPECTED_ERROR"));
 
       ex.printStackTrace();
 
@@ -723,8 +723,8 @@ public class DigestGeneratorTask implements Runnable {
     } finally {
       // This always runs, so the original passphrase store comes back even after a cancel or an
       // error.
-      if (savedKeyRing != null) {
-        this.cryptoManager.setPassphraseStore(savedKeyRing);
+      if (savedPassphraseStore != null) {
+        this.cryptoManager.setPassphraseStore(savedPassphraseStore);
       }
       algorithms.removeAllElements();
       algorithmExtensions.removeAllElements();
@@ -758,7 +758,7 @@ public class DigestGeneratorTask implements Runnable {
     boolean bIgnore = false;
     try {
       bIgnore = file.getName().replaceFirst(this.ignorePattern, "").isEmpty();
-    } catch (Exception localException1) {
+    } catch (Exception ignored) {
     }
     boolean bDigest = CheckOptionsPanel.endsWithAny(file.getName(), this.ignoredDigests);
 
@@ -1002,7 +1002,7 @@ public class DigestGeneratorTask implements Runnable {
     boolean bIgnore = false;
     try {
       bIgnore = vfsUrl.getName().getBaseName().replaceFirst(this.ignorePattern, "").isEmpty();
-    } catch (Exception localException1) {
+    } catch (Exception ignored) {
     }
     boolean bDigest = CheckOptionsPanel.endsWithAny(vfsUrl.getName().getBaseName(), this.ignoredDigests);
 
@@ -1210,13 +1210,13 @@ public class DigestGeneratorTask implements Runnable {
 
     // All engines receive an entry at the same offsets, so the first list's size serves as the
     // entry count for every algorithm.
-    int intermediateCount = ((Vector) intermediates.elementAt(0)).size();
+    int entryCount = ((Vector) intermediates.elementAt(0)).size();
 
     for (int i = 0; i < bufferLength; i++) {
       for (DigestEngine digester : digesters) {
         digester.update(this.buffer, i, 1);
       }
-      if ((lReadPosition + i == currentIntermediate) && ((maxEntries == -1) || (intermediateCount < maxEntries))) {
+      if ((lReadPosition + i == currentIntermediate) && ((maxEntries == -1) || (entryCount < maxEntries))) {
 
         for (int j = 0; j < digesters.length; j++) {
           // doFinal is run on a copy because finishing the running engine would reset it and lose
@@ -1238,7 +1238,7 @@ public class DigestGeneratorTask implements Runnable {
 
           this.intermediateCount += 1;
         }
-        intermediateCount++;
+        entryCount++;
         if (this.linearMode) {
           // In linear mode the checkpoints are spaced evenly. With linearBytes = 1000 the offsets
           // go 999, 1999, 2999, giving lengths of 1000, 2000 and 3000.
@@ -1504,24 +1504,24 @@ public class DigestGeneratorTask implements Runnable {
     // run calls this method only when at least one of the two exists.
     Dock dock = this.parentWindow != null ? this.parentWindow.getDock() : this.fallbackWindow.getDock();
 
-    int maxFileCount = DataLimitsPanel.loadMaxFiles("OptionsLimits", ((PreferencesHolder) dialogRegistry).getPreferences(), 1000);
+    int maxFileCount = DataLimitsPanel.loadMaxFiles("OptionsLimits", dialogRegistry.getPreferences(), 1000);
 
-    boolean fileCountDialogVisible = SuppressedDialogsPanel.isShown("OptionsSuppressed", ((PreferencesHolder) dialogRegistry).getPreferences(), "SUPPRESSED_GENERATOR_MAX_FILES", true);
+    boolean fileCountDialogVisible = SuppressedDialogsPanel.isShown("OptionsSuppressed", dialogRegistry.getPreferences(), "SUPPRESSED_GENERATOR_MAX_FILES", true);
 
     if ((targetFiles.size() > maxFileCount) && (fileCountDialogVisible)) {
       ChoiceDialog fileCountDialog = ChoiceDialog.create(dock);
       fileCountDialog.setMessage(Digester.formatClassText(getClass(), "ASK_MAX_FILES", new String[]{"(%count%)"}, new String[]{String.valueOf(targetFiles.size())}));
 
-      fileCountDialog.setCloseKey(27);
+      fileCountDialog.setCloseKey(KeyEvent.VK_ESCAPE);
 
-      Digester.getInstance().applyMenu((JDialog) fileCountDialog);
+      Digester.getInstance().applyMenu(fileCountDialog);
 
       fileCountDialog.addCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
 
       fileCountDialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_FILES"));
 
-      fileCountDialog.getButton(3).setName("BUTTON_YES");
-      fileCountDialog.getButton(2).setName("BUTTON_CANCEL");
+      fileCountDialog.getButton(BaseDialog.BUTTON_YES).setName("BUTTON_YES");
+      fileCountDialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
       fileCountDialog.setDefaultOption(1);
 
       String id = "GeneratorAskMaxFiles";
@@ -1529,45 +1529,45 @@ public class DigestGeneratorTask implements Runnable {
       int iAnswer = fileCountDialog.showDialog();
       // The "do not show again" choice is saved whatever the answer, so a suppressed dialog is
       // skipped in later runs.
-      SuppressedDialogsPanel.setShown("OptionsSuppressed", ((PreferencesHolder) dialogRegistry).getPreferences(), "SUPPRESSED_GENERATOR_MAX_FILES", !fileCountDialog.isCheckBoxSelected());
+      SuppressedDialogsPanel.setShown("OptionsSuppressed", dialogRegistry.getPreferences(), "SUPPRESSED_GENERATOR_MAX_FILES", !fileCountDialog.isCheckBoxSelected());
       Digester.unregisterUnit(id);
 
       // An answer of 1 is the cancel button and -1 is a closed dialog. Both abort the run.
-      if ((iAnswer == 1) || (iAnswer == -1)) {
+      if ((iAnswer == 1) || (iAnswer == BaseDialog.CLOSED_OPTION)) {
         return false;
       }
     }
-    long maxFileLength = CommonUtils.parseSize(DataLimitsPanel.loadMaxLength("OptionsLimits", ((PreferencesHolder) dialogRegistry).getPreferences(), "1G"));
-    boolean fileLengthDialogVisible = SuppressedDialogsPanel.isShown("OptionsSuppressed", ((PreferencesHolder) dialogRegistry).getPreferences(), "SUPPRESSED_GENERATOR_MAX_LENGTH", true);
+    long maxFileLength = CommonUtils.parseSize(DataLimitsPanel.loadMaxLength("OptionsLimits", dialogRegistry.getPreferences(), "1G"));
+    boolean fileLengthDialogVisible = SuppressedDialogsPanel.isShown("OptionsSuppressed", dialogRegistry.getPreferences(), "SUPPRESSED_GENERATOR_MAX_LENGTH", true);
 
     if ((this.totalFileLength > maxFileLength) && (fileLengthDialogVisible)) {
       ChoiceDialog fileLengthDialog = ChoiceDialog.create(dock);
       fileLengthDialog.setMessage(Digester.formatClassText(getClass(), "ASK_MAX_LENGTH", new String[]{"(%length%)"}, new String[]{String.valueOf(this.totalFileLength)}));
 
-      fileLengthDialog.setCloseKey(27);
+      fileLengthDialog.setCloseKey(KeyEvent.VK_ESCAPE);
 
-      Digester.getInstance().applyMenu((JDialog) fileLengthDialog);
+      Digester.getInstance().applyMenu(fileLengthDialog);
 
       fileLengthDialog.addCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
 
       fileLengthDialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_LENGTH"));
 
-      fileLengthDialog.getButton(3).setName("BUTTON_YES");
-      fileLengthDialog.getButton(2).setName("BUTTON_CANCEL");
+      fileLengthDialog.getButton(BaseDialog.BUTTON_YES).setName("BUTTON_YES");
+      fileLengthDialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
       fileLengthDialog.setDefaultOption(1);
 
       String id = "GeneratorAskMaxLength";
       Digester.registerUnit(id, fileLengthDialog);
       int iAnswer = fileLengthDialog.showDialog();
-      SuppressedDialogsPanel.setShown("OptionsSuppressed", ((PreferencesHolder) dialogRegistry).getPreferences(), "SUPPRESSED_GENERATOR_MAX_LENGTH", !fileLengthDialog.isCheckBoxSelected());
+      SuppressedDialogsPanel.setShown("OptionsSuppressed", dialogRegistry.getPreferences(), "SUPPRESSED_GENERATOR_MAX_LENGTH", !fileLengthDialog.isCheckBoxSelected());
       Digester.unregisterUnit(id);
 
-      if ((iAnswer == 1) || (iAnswer == -1)) {
+      if ((iAnswer == 1) || (iAnswer == BaseDialog.CLOSED_OPTION)) {
         return false;
       }
     }
-    int maxUrlCount = DownloadOptionsPanel.loadMaxUrls("OptionsDownload", ((PreferencesHolder) dialogRegistry).getPreferences(), 100);
-    boolean urlCountDialogVisible = SuppressedDialogsPanel.isShown("OptionsSuppressed", ((PreferencesHolder) dialogRegistry).getPreferences(), "SUPPRESSED_GENERATOR_MAX_URLS", true);
+    int maxUrlCount = DownloadOptionsPanel.loadMaxUrls("OptionsDownload", dialogRegistry.getPreferences(), 100);
+    boolean urlCountDialogVisible = SuppressedDialogsPanel.isShown("OptionsSuppressed", dialogRegistry.getPreferences(), "SUPPRESSED_GENERATOR_MAX_URLS", true);
 
     if ((targetUrls.size() > maxUrlCount) && (urlCountDialogVisible)) {
       ChoiceDialog urlCountDialog = ChoiceDialog.create(dock);
@@ -1575,27 +1575,27 @@ public class DigestGeneratorTask implements Runnable {
 
       urlCountDialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_URLS"));
 
-      urlCountDialog.setCloseKey(27);
-      Digester.getInstance().applyMenu((JDialog) urlCountDialog);
+      urlCountDialog.setCloseKey(KeyEvent.VK_ESCAPE);
+      Digester.getInstance().applyMenu(urlCountDialog);
 
       urlCountDialog.addCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
 
-      urlCountDialog.getButton(3).setName("BUTTON_YES");
-      urlCountDialog.getButton(2).setName("BUTTON_CANCEL");
+      urlCountDialog.getButton(BaseDialog.BUTTON_YES).setName("BUTTON_YES");
+      urlCountDialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
       urlCountDialog.setDefaultOption(1);
 
       String id = "GeneratorMaxURLs";
       Digester.registerUnit(id, urlCountDialog);
       int iAnswer = urlCountDialog.showDialog();
-      SuppressedDialogsPanel.setShown("OptionsSuppressed", ((PreferencesHolder) dialogRegistry).getPreferences(), "SUPPRESSED_GENERATOR_MAX_URLS", !urlCountDialog.isCheckBoxSelected());
+      SuppressedDialogsPanel.setShown("OptionsSuppressed", dialogRegistry.getPreferences(), "SUPPRESSED_GENERATOR_MAX_URLS", !urlCountDialog.isCheckBoxSelected());
       Digester.unregisterUnit(id);
 
-      if ((iAnswer == 1) || (iAnswer == -1)) {
+      if ((iAnswer == 1) || (iAnswer == BaseDialog.CLOSED_OPTION)) {
         return false;
       }
     }
-    long maxUrlLength = CommonUtils.parseSize(DownloadOptionsPanel.loadMaxLength("OptionsDownload", ((PreferencesHolder) dialogRegistry).getPreferences(), "1G"));
-    boolean urlLengthDialogVisible = SuppressedDialogsPanel.isShown("OptionsSuppressed", ((PreferencesHolder) dialogRegistry).getPreferences(), "SUPPRESSED_GENERATOR_MAX_URLS_LENGTH", true);
+    long maxUrlLength = CommonUtils.parseSize(DownloadOptionsPanel.loadMaxLength("OptionsDownload", dialogRegistry.getPreferences(), "1G"));
+    boolean urlLengthDialogVisible = SuppressedDialogsPanel.isShown("OptionsSuppressed", dialogRegistry.getPreferences(), "SUPPRESSED_GENERATOR_MAX_URLS_LENGTH", true);
 
     if ((this.totalUrlLength > maxUrlLength) && (urlLengthDialogVisible)) {
       ChoiceDialog urlLengthDialog = ChoiceDialog.create(dock);
@@ -1603,22 +1603,22 @@ public class DigestGeneratorTask implements Runnable {
 
       urlLengthDialog.setHelpId(Digester.getStoredValue("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_URLS_LENGTH"));
 
-      urlLengthDialog.setCloseKey(27);
-      Digester.getInstance().applyMenu((JDialog) urlLengthDialog);
+      urlLengthDialog.setCloseKey(KeyEvent.VK_ESCAPE);
+      Digester.getInstance().applyMenu(urlLengthDialog);
 
       urlLengthDialog.addCheckBox(Digester.getClassText(getClass(), "DIALOG_NO_SHOW"), false);
 
-      urlLengthDialog.getButton(3).setName("BUTTON_YES");
-      urlLengthDialog.getButton(2).setName("BUTTON_CANCEL");
+      urlLengthDialog.getButton(BaseDialog.BUTTON_YES).setName("BUTTON_YES");
+      urlLengthDialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
       urlLengthDialog.setDefaultOption(1);
 
       String id = "GeneratorMaxURLsLength";
       Digester.registerUnit(id, urlLengthDialog);
       int iAnswer = urlLengthDialog.showDialog();
-      SuppressedDialogsPanel.setShown("OptionsSuppressed", ((PreferencesHolder) dialogRegistry).getPreferences(), "SUPPRESSED_GENERATOR_MAX_URLS_LENGTH", !urlLengthDialog.isCheckBoxSelected());
+      SuppressedDialogsPanel.setShown("OptionsSuppressed", dialogRegistry.getPreferences(), "SUPPRESSED_GENERATOR_MAX_URLS_LENGTH", !urlLengthDialog.isCheckBoxSelected());
       Digester.unregisterUnit(id);
 
-      if ((iAnswer == 1) || (iAnswer == -1)) {
+      if ((iAnswer == 1) || (iAnswer == BaseDialog.CLOSED_OPTION)) {
         return false;
       }
     }
@@ -1678,9 +1678,9 @@ public class DigestGeneratorTask implements Runnable {
     return formats;
   }
 
-  private void reportStatus(int type, String text) {
+  private void reportStatus(int status, String text) {
     if (this.taskDialog != null) {
-      this.taskDialog.setStatus(type, text + CommonUtils.LINE_SEPARATOR);
+      this.taskDialog.setStatus(status, text + CommonUtils.LINE_SEPARATOR);
     }
   }
 
@@ -1709,7 +1709,7 @@ public class DigestGeneratorTask implements Runnable {
    */
   private boolean loadOptions() {
     if ((this.targetFiles == null) && (this.targetUrls == null)) {
-      reportStatus(4, Digester.getClassText(getClass(), "INVALID_TARGETS"));
+      reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_TARGETS"));
       return false;
     }
     if (this.targetFiles == null) {
@@ -1725,7 +1725,7 @@ public class DigestGeneratorTask implements Runnable {
         }
       }
     } catch (Exception ex) {
-      reportStatus(4, Digester.getClassText(getClass(), "INVALID_TARGET_FILES"));
+      reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_TARGET_FILES"));
       return false;
     }
     try {
@@ -1735,7 +1735,7 @@ public class DigestGeneratorTask implements Runnable {
         }
       }
     } catch (Exception ex) {
-      reportStatus(4, Digester.getClassText(getClass(), "INVALID_TARGET_URLS"));
+      reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_TARGET_URLS"));
       return false;
     }
     // The check options are required, because they supply the patterns that identify existing
@@ -1743,7 +1743,7 @@ public class DigestGeneratorTask implements Runnable {
     if ((this.digestPanel != null) && (!this.digestPanel.isEmpty())) {
       this.ignoredDigests = CheckOptionsPanel.getSuffixes(this.digestPanel, false);
     } else {
-      reportStatus(4, Digester.getClassText(getClass(), "MISSING_CHECK_OPTIONS"));
+      reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "MISSING_CHECK_OPTIONS"));
       return false;
     }
 
@@ -1840,42 +1840,42 @@ public class DigestGeneratorTask implements Runnable {
     } catch (Exception ex) {
       ex.printStackTrace();
 
-      reportStatus(4, Digester.getClassText(getClass(), "INVALID_OPTIONS"));
+      reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_OPTIONS"));
 
       return false;
     }
     // Empty patterns are allowed. Their later use in replaceFirst matches nothing in full, so no
     // target is filtered.
     if ((!this.includePattern.trim().isEmpty()) && (!Strings.isValidRegex(this.includePattern))) {
-      reportStatus(4, Digester.getClassText(getClass(), "INVALID_INCLUDE_PATTERN"));
+      reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_INCLUDE_PATTERN"));
       return false;
     }
     if ((!this.ignorePattern.trim().isEmpty()) && (!Strings.isValidRegex(this.ignorePattern))) {
-      reportStatus(4, Digester.getClassText(getClass(), "INVALID_IGNORE_PATTERN"));
+      reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_IGNORE_PATTERN"));
       return false;
     }
     if ((!this.digestFormat.equals("hex")) && (!this.digestFormat.equals("base64"))) {
-      reportStatus(4, Digester.getClassText(getClass(), "INVALID_FORMAT"));
+      reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_FORMAT"));
       return false;
     }
     if ((!this.hexCase.equals("lower")) && (!this.hexCase.equals("upper"))) {
-      reportStatus(4, Digester.getClassText(getClass(), "INVALID_HEX_CASE"));
+      reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_HEX_CASE"));
       return false;
     }
     if (this.writeFiles) {
       if ((!this.gnuTarget) && (!this.gnuDir) && (!this.bsdTarget) && (!this.bsdDir) && (!this.pgpTarget) && (!this.xmlTarget) && (!this.xmlDir)) {
-        reportStatus(4, Digester.getClassText(getClass(), "INVALID_FILE_FORMAT"));
+        reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_FILE_FORMAT"));
         return false;
       }
       // GNU and BSD cannot both be written at the same level, whether per target or per directory.
       if (((this.gnuTarget) && (this.bsdTarget)) || ((this.gnuDir) && (this.bsdDir))) {
-        reportStatus(4, Digester.getClassText(getClass(), "INVALID_GNU_BSD"));
+        reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_GNU_BSD"));
         return false;
       }
     }
     if ((this.pgpKeys != null) && (this.pgpKeys.length >= 1)) {
       if (this.cryptoManager == null) {
-        reportStatus(4, Digester.getClassText(getClass(), "MISSING_CRYPTO_MANAGER"));
+        reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "MISSING_CRYPTO_MANAGER"));
         return false;
       }
       // Only keys with a private key ring can sign. Public-only keys are silently dropped, and the
@@ -1887,7 +1887,7 @@ public class DigestGeneratorTask implements Runnable {
         }
       }
       if (validKeys.length == 0) {
-        reportStatus(4, Digester.getClassText(getClass(), "INVALID_PGP_KEYS"));
+        reportStatus(Task.STATUS_FAILED, Digester.getClassText(getClass(), "INVALID_PGP_KEYS"));
         return false;
       }
       this.pgpKeys = validKeys;
@@ -1920,11 +1920,11 @@ public class DigestGeneratorTask implements Runnable {
 
     try {
       taskTitle = Strings.replace(taskTitle, "(%id%)", targetId != null ? targetId : "");
-    } catch (Exception localException1) {
+    } catch (Exception ignored) {
     }
     try {
       taskBottom = Strings.replace(taskBottom, "(%id%)", targetId != null ? targetId : "");
-    } catch (Exception localException2) {
+    } catch (Exception ignored) {
     }
     String taskHelp = "[commons] Digest Generator";
 
