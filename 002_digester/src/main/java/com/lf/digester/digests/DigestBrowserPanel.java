@@ -1190,7 +1190,7 @@ protected void updateFileDigestRows()
     }
   }
 
-  ImageIcon commonsImage = (ImageIcon) IconCache.getInstance().get((Object) DigestCellRenderer.DEFAULT_ICON.toString());
+  ImageIcon commonsImage = IconCache.getInstance().get(DigestCellRenderer.DEFAULT_ICON.toString());
 
   sortFileDigests = toggleButtonSortDigestsFile_I18N.isSelected();
   
@@ -1308,8 +1308,8 @@ protected void updateURLDigestRows()
   }
 
 
-  ImageIcon commonsImage = (ImageIcon) IconCache.getInstance().get((Object) DigestCellRenderer.DEFAULT_ICON.toString());
-  ImageIcon urlImage = (ImageIcon) IconCache.getInstance().get((Object) URLIconRenderer.DEFAULT_ICON.toString());
+  ImageIcon commonsImage = IconCache.getInstance().get(DigestCellRenderer.DEFAULT_ICON.toString());
+  ImageIcon urlImage = IconCache.getInstance().get(URLIconRenderer.DEFAULT_ICON.toString());
   
   // This reads the URL sort toggle but stores into sortFileDigests, the file digests flag.
   sortFileDigests = toggleButtonSortDigestsURL_I18N.isSelected();
@@ -1440,7 +1440,7 @@ final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss"
     }
 
 
-  ImageIcon commonsImage = (ImageIcon) IconCache.getInstance().get((Object) IconSet.DEFAULT_ICON.toString());
+  ImageIcon commonsImage = IconCache.getInstance().get(IconSet.DEFAULT_ICON.toString());
 
   sortFiles = toggleButtonSortFiles_I18N.isSelected();
   
@@ -1634,7 +1634,7 @@ protected void updateURLRows()
   }
 
 
-  ImageIcon urlImage = (ImageIcon) IconCache.getInstance().get((Object) URLIconRenderer.DEFAULT_ICON.toString());
+  ImageIcon urlImage = IconCache.getInstance().get(URLIconRenderer.DEFAULT_ICON.toString());
 
   sortURLs = toggleButtonSortURLs_I18N.isSelected();
   
@@ -2358,9 +2358,9 @@ int deletedEntries = 0;
       iconURL = StatusIcons.WARNING;
       } // end if
     
-    Dock dkd = DockFinder.find(this);
-    if (dkd != null)
-      dkd.getStatusBar().showMessage(text, iconURL, 5000);
+    Dock dock = DockFinder.find(this);
+    if (dock != null)
+      dock.getStatusBar().showMessage(text, iconURL, 5000);
 
     updateFileRows();
     } // end if
@@ -2493,9 +2493,9 @@ int dialogStatus;
       iconURL = StatusIcons.WARNING;
       } // end if
     
-    Dock dkd = DockFinder.find(this);
-    if (dkd != null)
-      dkd.getStatusBar().showMessage(text, iconURL, 5000);
+    Dock dock = DockFinder.find(this);
+    if (dock != null)
+      dock.getStatusBar().showMessage(text, iconURL, 5000);
 
     updateURLRows();
     } // end if
@@ -2620,8 +2620,8 @@ File[] targetFiles = new File[0];
 
 
   // Without a dock there is nowhere to run the task, so the save stops after the file was chosen.
-  Dock dkd = DockFinder.find(this);
-  if (dkd == null)
+  Dock dock = DockFinder.find(this);
+  if (dock == null)
     return;
 
   
@@ -2647,13 +2647,13 @@ if (addURL == true)
 DigestSaveTask task = new DigestSaveTask(this, digester, saveFile, targetFiles, vectorDigests,
                                          absPath, digestFormat, xmlComment, baseURL, 
                                          pgpID, pgpName, pgpEMail, pgpURL, 
-                                         dkd);
+                                         dock);
 TaskDialog showDialog = new TaskDialog(task, title, title, additionalInfo, tasks, showProgress, showLog, instances, showStop, icon, showCancel, showEmergencyStop, cleanUp, false, helpID, false);
 
 String id = "WriteXMLTask";
 Digester.registerUnit(id, showDialog);
 
-dkd.startTask(showDialog, icon, "SaveDigestsTaskDialog", null);
+dock.startTask(showDialog, icon, "SaveDigestsTaskDialog", null);
 } // end saveFileDigestsXML
 
 
@@ -2790,8 +2790,8 @@ FileObject[] targetFiles = FileObject.EMPTY_ARRAY;
     } // end if
 
 
-Dock dkd = DockFinder.find(DigestBrowserPanel.this);
-  if (dkd == null)
+Dock dock = DockFinder.find(DigestBrowserPanel.this);
+  if (dock == null)
   {
     return;
   } // end if
@@ -2870,7 +2870,7 @@ OutputStream os = fileContent.getOutputStream();
   // free up memory
   entries.removeAllElements();
 
-StatusBar toast = dkd.getStatusBar();
+StatusBar toast = dock.getStatusBar();
   if (error == false)
   {
   toast.showMessage(Digester.getClassText(DigestBrowserPanel.class, "SAVE_DIALOG_WRITING_SUCCESS"), StatusIcons.INFO, 5000);
@@ -2888,7 +2888,7 @@ TaskDialog showDialog = new TaskDialog(task, title, title, additionalInfo, tasks
 String id = "WriteXMLTask";
 Digester.registerUnit(id, showDialog);
 
-dkd.startTask(showDialog, icon, "SaveDigestsTaskDialog", null);
+dock.startTask(showDialog, icon, "SaveDigestsTaskDialog", null);
 } // end saveURLDigestsXML
 
 
@@ -2903,7 +2903,7 @@ dkd.startTask(showDialog, icon, "SaveDigestsTaskDialog", null);
  */
 protected void findFileDuplicates()
   {
-Dock dkd = DockFinder.find(this);
+Dock dock = DockFinder.find(this);
 
 Unit[] units = Dock.findUnits(this, SelectionHost.class);
   if (units.length == 0)
@@ -2987,12 +2987,12 @@ Vector validOriginals = new Vector(0);
       // its group has the same length.
       long size = result.getFile().length();
 
-      for (DigestResult DigestResult2: array)
+      for (DigestResult candidate: array)
         {
-        if (DigestResult2 == result)
+        if (candidate == result)
           continue;
 
-        long size2 = DigestResult2.getFile().length();
+        long size2 = candidate.getFile().length();
 
         if (size == size2)
           {
@@ -3000,7 +3000,7 @@ Vector validOriginals = new Vector(0);
           break;
           } // end if
         else
-          Digester.log2(Level.WARNING, "Jackpot: Found two files with same digests but different sizes: file1=" + result.getFile() + ", file2=" + DigestResult2.getFile());
+          Digester.log2(Level.WARNING, "Jackpot: Found two files with same digests but different sizes: file1=" + result.getFile() + ", file2=" + candidate.getFile());
         } // end for
       } // end for
 
@@ -3036,10 +3036,10 @@ Vector validOriginals = new Vector(0);
 
   if (duplicates.isEmpty() == true)
     {
-if (dkd != null)
+if (dock != null)
   {
 String text = Digester.getClassText(DigestBrowserPanel.class, "NO_DUPLICATES");
-StatusBar toast = dkd.getStatusBar();
+StatusBar toast = dock.getStatusBar();
       toast.showMessage(text, StatusIcons.INFO, 5000);
 } // end if
     }
@@ -3070,10 +3070,10 @@ FileFindTab g = new FileFindTab(validDuplicates, string, commonsImage, null);
     }
 
 
-if (dkd != null)
+if (dock != null)
   {
 String text = Digester.formatClassText(DigestBrowserPanel.class, "FOUND_DUPLICATES", new String[] {"(%count%)"}, new String[] {String.valueOf(duplicateFiles)});
-StatusBar toast = dkd.getStatusBar();
+StatusBar toast = dock.getStatusBar();
 	toast.showMessage(text, StatusIcons.INFO, 15000);
 } // end if
     } // end else
@@ -3094,7 +3094,7 @@ StatusBar toast = dkd.getStatusBar();
  */
 protected void findURLDuplicates()
   {
-Dock dkd = DockFinder.find(this);
+Dock dock = DockFinder.find(this);
 
 Unit[] units = Dock.findUnits(this, SelectionHost.class);
   if (units.length == 0)
@@ -3141,10 +3141,10 @@ FileObjectSelectionImpl selectionUnit = null;
   // Without a connected network window the results cannot be shown, so the search is not even run.
   if (selectionUnit == null)
     {
-    if (dkd != null)
+    if (dock != null)
       {
 		String text = Digester.getClassText(DigestBrowserPanel.class, "NO_VFS_WINDOW");
-StatusBar toast = dkd.getStatusBar();
+StatusBar toast = dock.getStatusBar();
       toast.showMessage(text, StatusIcons.WARNING, 15000);
     }
     
@@ -3192,27 +3192,27 @@ Vector validOriginals = new Vector(0);
     {
 DigestResult[] array = (DigestResult[])duplicates.get(digests.elementAt(i));
 
-    for (DigestResult other: array)
+    for (DigestResult result: array)
       {
-      FileObject file = other.getFileObject();
+      FileObject file = result.getFileObject();
       // A size that cannot be read counts as 0, so two unreadable URLs count as same-sized.
       long size = VFSUtils.getLength(file, 0L);
 
-      for (DigestResult DigestResult2: array)
+      for (DigestResult candidate: array)
         {
-        if (DigestResult2 == other)
+        if (candidate == result)
           continue;
 
-        FileObject file2 = DigestResult2.getFileObject();
+        FileObject file2 = candidate.getFileObject();
         long size2 = VFSUtils.getLength(file2, 0L);
 
         if (size == size2)
           {
-          validOriginals.addElement(other);
+          validOriginals.addElement(result);
           break;
           } // end if
         else
-          Digester.log2(Level.WARNING, "Jackpot: Found two URLs with same digests but different sizes: url1=" + other.getFileObject() + ", url2=" + DigestResult2.getFileObject());
+          Digester.log2(Level.WARNING, "Jackpot: Found two URLs with same digests but different sizes: url1=" + result.getFileObject() + ", url2=" + candidate.getFileObject());
         } // end for
       } // end for
 
@@ -3246,10 +3246,10 @@ DigestResult[] array = (DigestResult[])duplicates.get(digests.elementAt(i));
 
   if (duplicates.isEmpty() == true)
     {
-    if (dkd != null)
+    if (dock != null)
       {
 		String text = Digester.getClassText(DigestBrowserPanel.class, "NO_DUPLICATES");
-StatusBar toast = dkd.getStatusBar();
+StatusBar toast = dock.getStatusBar();
 	  toast.showMessage(text, StatusIcons.INFO, 5000);
     }
     }
@@ -3278,10 +3278,10 @@ VFSFindTab g = new VFSFindTab(validDuplicates, string, commonsImage, null, selec
     }
 
 
-    if (dkd != null)
+    if (dock != null)
       {
 	String text = Digester.formatClassText(DigestBrowserPanel.class, "FOUND_DUPLICATES", new String[] {"(%count%)"}, new String[] {String.valueOf(duplicateFiles)});
-StatusBar toast = dkd.getStatusBar();
+StatusBar toast = dock.getStatusBar();
       toast.showMessage(text, StatusIcons.INFO, 15000);
       }
     } // end else
@@ -4220,11 +4220,11 @@ FileObjectSelectionImpl selectionUnit = connectToURL(selectedURLs[0], true);
       // Only the first selected digest is copied, trimmed of surrounding spaces.
       Components.copyToClipboard(digest.trim());
 
-Dock dkd = DockFinder.find(thisPanel);
-      if (dkd != null)
+Dock dock = DockFinder.find(thisPanel);
+      if (dock != null)
   {
 String text = Digester.getClassText(DigestBrowserPanel.class, "COPIED_SELECTION");
-				StatusBar toast = dkd.getStatusBar();
+				StatusBar toast = dock.getStatusBar();
         toast.showMessage(text, StatusIcons.INFO, 5000);
   }
     } catch (Exception ex)
@@ -4245,11 +4245,11 @@ String text = Digester.getClassText(DigestBrowserPanel.class, "COPIED_SELECTION"
     {
       Components.copyToClipboard(digest.trim());
 
-Dock dkd = DockFinder.find(thisPanel);
-      if (dkd != null)
+Dock dock = DockFinder.find(thisPanel);
+      if (dock != null)
   {
 String text = Digester.getClassText(DigestBrowserPanel.class, "COPIED_SELECTION");
-				StatusBar toast = dkd.getStatusBar();
+				StatusBar toast = dock.getStatusBar();
         toast.showMessage(text, StatusIcons.INFO, 5000);
   }
     } catch (Exception ex)

@@ -9,7 +9,6 @@ import com.lf.digester.core.Digester;
 import java.awt.Component;
 import java.net.URL;
 
-import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -80,13 +79,13 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 
 			if (mode == 0) {
 
-				this.setIcon((ImageIcon) IconCache.getInstance().get(arrowDownGreenIcon.toString()));
+				this.setIcon(IconCache.getInstance().get(arrowDownGreenIcon.toString()));
 
 				this.setToolTipText(Digester.getClassText(this.getClass(), "MODE_SOURCE_TARGET"));
 
 			} else if (mode == 1) {
 
-				this.setIcon((ImageIcon) IconCache.getInstance().get(arrowUpRedIcon.toString()));
+				this.setIcon(IconCache.getInstance().get(arrowUpRedIcon.toString()));
 
 				this.setToolTipText(Digester.getClassText(this.getClass(), "MODE_TARGET_SOURCE"));
 
@@ -132,19 +131,19 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 				final int status = digestRow.getStatus();
 
 				if (status == 0)
-					this.setIcon((ImageIcon) IconCache.getInstance().get(gearIcon.toString()));
+					this.setIcon(IconCache.getInstance().get(gearIcon.toString()));
 
 				else if (status == 1)
 					this.setIcon(null);
 
 				else if (status == 2)
-					this.setIcon((ImageIcon) IconCache.getInstance().get(warningIcon.toString()));
+					this.setIcon(IconCache.getInstance().get(warningIcon.toString()));
 
 				else if (status == 3)
-					this.setIcon((ImageIcon) IconCache.getInstance().get(flashIcon.toString()));
+					this.setIcon(IconCache.getInstance().get(flashIcon.toString()));
 
 				else if (status == 4)
-					this.setIcon((ImageIcon) IconCache.getInstance().get(folderForbiddenIcon.toString()));
+					this.setIcon(IconCache.getInstance().get(folderForbiddenIcon.toString()));
 
 				this.setToolTipText(comment);
 

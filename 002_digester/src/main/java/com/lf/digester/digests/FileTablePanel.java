@@ -193,12 +193,12 @@ public class FileTablePanel extends JPanel implements ConfigurableUnit, ActionLi
 
 		// The toggle button being selected means ignored files are shown; unselected hides status
 		// 4 rows.
-		final boolean hiddenAllowed = !this.toggleButtonIgnored_I18N.isSelected();
+		final boolean hideIgnored = !this.toggleButtonIgnored_I18N.isSelected();
 
 		//leave out the ignored target files when they are hidden
 		int rowCount = this.items.size();
 
-		if (hiddenAllowed)
+		if (hideIgnored)
 			for (final Object object : this.items) {
 
 				final DigestRow digestRow = (DigestRow) object;
@@ -208,8 +208,8 @@ public class FileTablePanel extends JPanel implements ConfigurableUnit, ActionLi
 			}
 
 		//create icons
-		final ImageIcon flash16Icon = (ImageIcon) IconCache.getInstance().get(FileCellRenderer.flashIcon.toString());
-		final ImageIcon document16Icon = (ImageIcon) IconCache.getInstance().get(FileCellRenderer.documentIcon.toString());
+		final ImageIcon flash16Icon = IconCache.getInstance().get(FileCellRenderer.flashIcon.toString());
+		final ImageIcon document16Icon = IconCache.getInstance().get(FileCellRenderer.documentIcon.toString());
 
 		int i = 0;
 
@@ -220,7 +220,7 @@ public class FileTablePanel extends JPanel implements ConfigurableUnit, ActionLi
 
 			final DigestRow digestRow = (DigestRow) object;
 
-			if (hiddenAllowed && digestRow.getStatus() == 4)
+			if (hideIgnored && digestRow.getStatus() == 4)
 				continue;
 
 			//source

@@ -9,7 +9,6 @@ import com.lf.digester.core.Digester;
 
 import java.awt.Component;
 
-import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -105,9 +104,9 @@ public class SizeCellRenderer extends DefaultTableCellRenderer {
 					this.setIcon(null);
 				
 				else if (status == 2)
-					this.setIcon((ImageIcon) IconCache.getInstance().get(IconSet.warningIcon.toString()));
+					this.setIcon(IconCache.getInstance().get(IconSet.warningIcon.toString()));
 				else if (status == 3)
-					this.setIcon((ImageIcon) IconCache.getInstance().get(IconSet.flashIcon.toString()));
+					this.setIcon(IconCache.getInstance().get(IconSet.flashIcon.toString()));
 
 				this.setToolTipText(comment);
 			

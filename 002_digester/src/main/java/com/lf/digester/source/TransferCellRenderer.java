@@ -11,7 +11,6 @@ import com.lf.digester.digests.FileCellRenderer;
 import java.awt.Component;
 import java.beans.Beans;
 
-import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -62,10 +61,10 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
 
             // source and target are rendered alike (tooltips, icon)
             if(cName != null && cName.equals("SOURCE")) {
-                final CellItem uo = (CellItem) value;
-                setText(uo.text);
-                setToolTipText(uo.toolTip);
-                setIcon(uo.icon);
+                final CellItem item = (CellItem) value;
+                setText(item.text);
+                setToolTipText(item.toolTip);
+                setIcon(item.icon);
                 setHorizontalAlignment(SwingConstants.LEFT);
             }
             else if(cName != null && cName.equals("SIZE")) {
@@ -80,12 +79,12 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                 // and keeps the previous tooltip.
                 int mode = ((Integer)value).intValue();
                 if(mode == 0) {
-                    setIcon((ImageIcon)IconCache.getInstance()
+                    setIcon(IconCache.getInstance()
                             .getIcon(FileCellRenderer.arrowDownGreenIcon.toString()));
                     setToolTipText(Digester.getClassText(getClass(),"MODE_SOURCE_TARGET"));
                 }
                 else if(mode == 1) {
-                    setIcon((ImageIcon)IconCache.getInstance()
+                    setIcon(IconCache.getInstance()
                             .getIcon(FileCellRenderer.arrowUpRedIcon.toString()));
                     setToolTipText(Digester.getClassText(getClass(),"MODE_TARGET_SOURCE"));
                 }
@@ -97,10 +96,10 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                 setHorizontalAlignment(SwingConstants.CENTER);
             }
             else if(cName != null && cName.equals("TARGET")) {
-                final CellItem uo = (CellItem) value;
-                setText(uo.text);
-                setToolTipText(uo.toolTip);
-                setIcon(uo.icon);
+                final CellItem item = (CellItem) value;
+                setText(item.text);
+                setToolTipText(item.toolTip);
+                setIcon(item.icon);
                 setHorizontalAlignment(SwingConstants.LEFT);
             }
         }catch (Exception e){
