@@ -569,7 +569,7 @@ public class BackupCheckPanel extends JPanel implements DialogItem {
         // The icon is looked up by the resource URL's string form. getResource returns null for a
         // missing resource, so a missing check icon makes this throw NullPointerException. The
         // cast requires the loader to return an ImageIcon.
-        return (ImageIcon)IconLoader.getInstance().getIcon(checkIcon.toString());
+        return IconLoader.getInstance().getIcon(checkIcon.toString());
     }
 
     @Override

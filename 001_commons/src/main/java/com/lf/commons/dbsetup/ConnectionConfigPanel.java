@@ -151,7 +151,7 @@ public class ConnectionConfigPanel extends JPanel implements DialogItem, Configu
     public ImageIcon getIcon() {
         // The icon loader is keyed by the URL's string form; the cast assumes the loader returns
         // an ImageIcon for that key.
-        return (ImageIcon) IconLoader.getInstance().loadIcon(magicWandIcon.toString());
+        return IconLoader.getInstance().loadIcon(magicWandIcon.toString());
     }
 
     /**

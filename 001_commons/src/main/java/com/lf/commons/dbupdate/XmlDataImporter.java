@@ -4,6 +4,7 @@ import com.lf.commons.core.AppContext;
 import com.lf.commons.jdbc.DatabaseContext;
 import com.lf.commons.jdbc.DatabaseSource;
 import com.lf.commons.jdbc.archive.ArchiveInfo;
+import com.lf.commons.tasks.Task;
 import com.lf.commons.tasks.TaskFactory;
 import com.lf.commons.tasks.UploadTask;
 import com.lf.commons.xml.XmlSerializer;
@@ -54,7 +55,7 @@ public class XmlDataImporter implements DataImporter {
             if (task != null && task.getRunnable() != null) {
                 task.getRunnable().run();
                 // Status 2 counts as success; every other status makes the import fail.
-                result = task.getStatus() == 2;
+                result = task.getStatus() == Task.STATUS_OK;
                 try {
                     Vector messages = task.getMessages();
                     if (messages != null) {

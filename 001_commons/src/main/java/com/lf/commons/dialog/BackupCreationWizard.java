@@ -21,7 +21,6 @@ import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
 
-import javax.swing.ImageIcon;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -53,7 +52,7 @@ public class BackupCreationWizard extends ActionDialog {
       super.setTitle( AppContext.getText(BackupCreationWizard.class, "TITLE") );
 
       URL url = BackupCreationWizard.class.getResource( "/com/lf/commons/resource/data_out_16.png" );
-      super.setIconImage( ((ImageIcon)IconLoader.getInstance().getIcon(url.toString())).getImage() );
+      super.setIconImage( IconLoader.getInstance().getIcon(url.toString()).getImage() );
 
       wizardPages = new SourceSelectionPage();
       wizardPages.setEditable( false );
@@ -103,7 +102,7 @@ public class BackupCreationWizard extends ActionDialog {
 
    public Settings buildResult() {
       // Only a confirmed dialog (result 1) yields a section; any other result returns null.
-      if( super.getResult() != 1 )
+      if( super.getResult() != ActionDialog.RESULT_FINISHED )
          return null;
       Settings struct = new Settings();
       ArgParser.merge( wizardPages.getConfig(), struct );

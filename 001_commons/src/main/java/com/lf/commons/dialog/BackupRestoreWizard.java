@@ -19,7 +19,6 @@ import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
 
-import javax.swing.ImageIcon;
 
 /**
  * Wizard for restoring a backup; the pages are source selection, file, then a check of the chosen
@@ -44,7 +43,7 @@ public class BackupRestoreWizard extends ActionDialog {
 
       super.setTitle( AppContext.getText(BackupRestoreWizard.class, "TITLE") );
       URL url = BackupRestoreWizard.class.getResource( "/com/lf/commons/resource/data_into_16.png" );
-      super.setIconImage( ((ImageIcon)IconLoader.getInstance().getIcon(url.toString())).getImage() );
+      super.setIconImage( IconLoader.getInstance().getIcon(url.toString()).getImage() );
 
       wizardPages = new SourceSelectionPage();
       wizardPages.setEditable( false );
@@ -94,7 +93,7 @@ public class BackupRestoreWizard extends ActionDialog {
     * selected file names unchanged, with no extension added.
     */
    public Settings buildResult() {
-      if( super.getResult() != 1 )
+      if( super.getResult() != ActionDialog.RESULT_FINISHED )
          return null;
 
       Settings struct = new Settings();

@@ -23,7 +23,6 @@ import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
 
-import javax.swing.ImageIcon;
 
 /**
  * Wizard for setting up a database connection. From the source page the user can go to options
@@ -50,7 +49,7 @@ public class DatabaseWizard extends ActionDialog {
 
       super.setTitle( AppContext.getText(DatabaseWizard.class, "TITLE") );
       URL url = DatabaseWizard.class.getResource( "/com/lf/commons/resource/data_16.png" );
-      super.setIconImage( ((ImageIcon)IconLoader.getInstance().getIcon(url.toString())).getImage() );
+      super.setIconImage( IconLoader.getInstance().getIcon(url.toString()).getImage() );
 
       sourcePage = new SourcePage();
       sourcePage.setConnectionManager( connectionManager );
@@ -100,7 +99,7 @@ public class DatabaseWizard extends ActionDialog {
     * selection is set last under "SELECTION".
     */
    public Settings buildResult() {
-      if( super.getResult() != 1 )
+      if( super.getResult() != ActionDialog.RESULT_FINISHED )
          return null;
 
       Settings struct = new Settings();

@@ -16,6 +16,7 @@ import com.lf.vfslib.net.VFSConnection;
 
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
 import java.beans.Beans;
 import java.net.URL;
 import java.util.Vector;
@@ -46,7 +47,7 @@ public class JoomlaWizard extends ActionDialog {
 
 		super.setTitle( AppContext.getText(getClass(), "TITLE") );
 		URL url = getClass().getResource( "/com/lf/commons/resource/joomla_16.png" );
-		super.setIconImage( ((ImageIcon)IconLoader.getInstance().getIcon(url.toString())).getImage() );
+		super.setIconImage( IconLoader.getInstance().getIcon(url.toString()).getImage() );
 
 		sourcesPage = new SourcesPage();
 		sourcesPage.setPageTitle( AppContext.getText(getClass(), "TITLE_SOURCES_PAGE") );
@@ -76,7 +77,7 @@ public class JoomlaWizard extends ActionDialog {
 	}
 
 	public Settings buildResult() {
-		if( super.getResult() != 1 )
+		if( super.getResult() != ActionDialog.RESULT_FINISHED )
 			return null;
 
 		Settings struct = new Settings();
@@ -134,15 +135,15 @@ public class JoomlaWizard extends ActionDialog {
 		ur.register( "Commons_JoomlaAccess", wizard );
 
 		// Escape cancels and Enter confirms.
-		wizard.setCancelKeyCode( 27 );
-		wizard.setConfirmKeyCode( 10 );
+		wizard.setCancelKeyCode( KeyEvent.VK_ESCAPE );
+		wizard.setConfirmKeyCode( KeyEvent.VK_ENTER );
 		wizard.setDefaultCloseOperation( JFrame.HIDE_ON_CLOSE );
 		// The code after this call relies on setVisible blocking until the dialog is closed, which
 		// is why this method runs off the event thread.
 		wizard.setVisible( true );
 
 		// The view is added only when the dialog was confirmed (result 1).
-		if( wizard.getResult() != 1 )
+		if( wizard.getResult() != ActionDialog.RESULT_FINISHED )
 			return;
 
 		Object[] files = wizard.getSources();

@@ -74,7 +74,7 @@ public class KeyringExportPanel extends JPanel implements DialogItem, Configurab
 	public ImageIcon getIcon() {
 		// The icon resource must exist on the classpath, otherwise the static URL is null and this
 		// throws a NullPointerException.
-		return (ImageIcon) IconLoader.getInstance().load(folderIconUrl.toString());
+		return IconLoader.getInstance().load(folderIconUrl.toString());
 	}
 
 	@Override

@@ -321,7 +321,7 @@ public class SupportDataPanel extends JPanel
 
             ((MessageView)comp).setUserMessage(isUserMessage);
 
-            icon = (ImageIcon) IconLoader.getInstance().load(documentUrl.toString());
+            icon = IconLoader.getInstance().load(documentUrl.toString());
 
             tab = tabMessages_I18N;
 
@@ -337,7 +337,7 @@ public class SupportDataPanel extends JPanel
 
             ((AttachmentView)comp).setItem(item, true).load();
 
-            icon = (ImageIcon) IconLoader.getInstance().load(paperclipUrl.toString());
+            icon = IconLoader.getInstance().load(paperclipUrl.toString());
 
             tab = tabAttachments_I18N;
 
@@ -377,7 +377,7 @@ public class SupportDataPanel extends JPanel
                     comp = sp;
                 }
 
-                icon = (ImageIcon) IconLoader.getInstance().load(
+                icon = IconLoader.getInstance().load(
                                               paragraphUrl.toString());
 
                 tab = tabLicense_I18N;
@@ -395,7 +395,7 @@ public class SupportDataPanel extends JPanel
 
             ((LogFileView)comp).setItem(item, true).load();
 
-            icon = (ImageIcon) IconLoader.getInstance().load(
+            icon = IconLoader.getInstance().load(
                                               messagesUrl.toString());
 
             tab = tabLogFiles_I18N;
@@ -419,7 +419,7 @@ public class SupportDataPanel extends JPanel
                 ((StatusInfoTablePanel)comp).setEditable(false);
             }
 
-            icon = (ImageIcon) IconLoader.getInstance().load(
+            icon = IconLoader.getInstance().load(
                                               aboutUrl.toString());
 
             tab = tabStatusInfo_I18N;
@@ -436,7 +436,7 @@ public class SupportDataPanel extends JPanel
 
             ((ScreenShotView)comp).setItem(item, true).load();
 
-            icon = (ImageIcon) IconLoader.getInstance().load(
+            icon = IconLoader.getInstance().load(
                                               cameraUrl.toString());
 
             tab = tabScreenShots_I18N;
@@ -609,42 +609,42 @@ public class SupportDataPanel extends JPanel
 
         if (addMessages) {
 
-            ic = (ImageIcon) IconLoader.getInstance().load(documentUrl.toString());
+            ic = IconLoader.getInstance().load(documentUrl.toString());
 
             addTab(AppContext.getString(SupportDataPanel.class, "TAB_MESSAGES"), ic, tabMessages_I18N);
         }
 
         if (addAttachments) {
 
-            ic = (ImageIcon) IconLoader.getInstance().load(paperclipUrl.toString());
+            ic = IconLoader.getInstance().load(paperclipUrl.toString());
 
             addTab(AppContext.getString(SupportDataPanel.class, "TAB_ATTACHMENTS"), ic, tabAttachments_I18N);
         }
 
         if (addLicense) {
 
-            ic = (ImageIcon) IconLoader.getInstance().load(paragraphUrl.toString());
+            ic = IconLoader.getInstance().load(paragraphUrl.toString());
 
             addTab(AppContext.getString(SupportDataPanel.class, "TAB_LICENSE"), ic, tabLicense_I18N);
         }
 
         if (addLogFiles) {
 
-            ic = (ImageIcon) IconLoader.getInstance().load(messagesUrl.toString());
+            ic = IconLoader.getInstance().load(messagesUrl.toString());
 
             addTab(AppContext.getString(SupportDataPanel.class, "TAB_LOG_FILES"), ic, tabLogFiles_I18N);
         }
 
         if (addStatusInfo) {
 
-            ic = (ImageIcon) IconLoader.getInstance().load(aboutUrl.toString());
+            ic = IconLoader.getInstance().load(aboutUrl.toString());
 
             addTab(AppContext.getString(SupportDataPanel.class, "TAB_STATUS_INFO"), ic, tabStatusInfo_I18N);
        }
 
         if (addScreenShots) {
 
-            ic = (ImageIcon) IconLoader.getInstance().load(cameraUrl.toString());
+            ic = IconLoader.getInstance().load(cameraUrl.toString());
 
             addTab(AppContext.getString(SupportDataPanel.class, "TAB_SCREEN_SHOTS"), ic, tabScreenShots_I18N);
         }

@@ -20,6 +20,7 @@ import com.lf.commons.i18n.I18nString;
 import com.lf.commons.settings.SettingsStore;
 import com.lf.commons.statusreport.HashUtil;
 import com.lf.commons.statusreport.StringUtil;
+import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.support.OverwriteDialog;
 import com.lf.commons.support.SessionSettings;
 import com.lf.commons.support.WindowUtils;
@@ -1554,10 +1555,10 @@ private boolean confirmClose()
 	int						answer;
 
 	dialog.setHelpId(AppContext.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CLOSE_VFSTAB"));
-	JButton	closeButton = dialog.getButton(3);
+	JButton	closeButton = dialog.getButton(BaseDialog.BUTTON_YES);
 	closeButton.setName("BUTTON_CLOSE");
 	closeButton.setText(AppContext.getString(getClass(), "BUTTON_CLOSE"));
-	dialog.getButton(2).setName("BUTTON_CANCEL");
+	dialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
 	dialog.setMessage(AppContext.getString(getClass(), "DIALOG_TEXT"));
 	dialog.setBorderTitle(AppContext.getString(getClass(), "DIALOG_BORDER"));
 	dialog.setDontShowAgain(false);
