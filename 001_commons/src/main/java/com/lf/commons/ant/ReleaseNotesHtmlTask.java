@@ -169,8 +169,8 @@ public class ReleaseNotesHtmlTask extends Task {
                   }
                 }
                 Hashtable<String, String> cats = xmlfile.getCategoryNames(true);
-                Hashtable<String, String> eds = xmlfile.getEditionNames();
-                Hashtable<String, String> typs = xmlfile.getTypeNames();
+                Hashtable<String, String> editionNames = xmlfile.getEditionNames();
+                Hashtable<String, String> typeNames = xmlfile.getTypeNames();
                 Vector<Properties> vers = xmlfile.getReleases();
                 // The first pass writes the version index, and the second pass writes the anchored
                 // sections that the index links to.
@@ -191,38 +191,38 @@ public class ReleaseNotesHtmlTask extends Task {
                   writeLine(os, "<hr />\n");
                   writeLine(os, "<h2>" + name + " (" + date + ")</h2>\n");
                   Vector<Properties> changes = xmlfile.getChanges(id, true);
-                  for (Properties chg : changes) {
-                    String title = chg.getProperty("title");
-                    String chgtype = chg.getProperty("change");
+                  for (Properties change : changes) {
+                    String title = change.getProperty("title");
+                    String changeType = change.getProperty("change");
                     String image = null;
-                    String atext = "";
+                    String typeText = "";
                     // Without an icon path, icons are referenced by this default resource path.
                     String pre = ((icon_path != null) ? icon_path : "com/lf/commons/info/resource/");
                     // An unknown change type leaves the heading without an icon.
-                    switch (chgtype) {
+                    switch (changeType) {
                       case "new":
                         image = pre + ReleaseNotesHtmlTask.ICON_ADD;
-                        atext = AppContext.getString(ReleaseNoteType.class, "TYPE_NEW");
+                        typeText = AppContext.getString(ReleaseNoteType.class, "TYPE_NEW");
                         break;
                       case "enhancement":
                         image = pre + ReleaseNotesHtmlTask.ICON_LIGHTBULB;
-                        atext = AppContext.getString(ReleaseNoteType.class, "TYPE_ENHANCEMENT");
+                        typeText = AppContext.getString(ReleaseNoteType.class, "TYPE_ENHANCEMENT");
                         break;
                       case "bugfix":
                         image = pre + ReleaseNotesHtmlTask.ICON_BUG;
-                        atext = AppContext.getString(ReleaseNoteType.class, "TYPE_BUGFIX");
+                        typeText = AppContext.getString(ReleaseNoteType.class, "TYPE_BUGFIX");
                         break;
                       case "security":
                         image = pre + ReleaseNotesHtmlTask.ICON_SHIELD;
-                        atext = AppContext.getString(ReleaseNoteType.class, "TYPE_SECURITY");
+                        typeText = AppContext.getString(ReleaseNoteType.class, "TYPE_SECURITY");
                         break;
                       case "misc":
                         image = pre + ReleaseNotesHtmlTask.ICON_ABOUT;
-                        atext = AppContext.getString(ReleaseNoteType.class, "TYPE_MISC");
+                        typeText = AppContext.getString(ReleaseNoteType.class, "TYPE_MISC");
                         break;
                     }
-                    writeLine(os, "<h3>" + ((image != null) ? "<img align=\"top\" alt=\"" + atext + "\" src=\"" + image + "\"/>&nbsp;&nbsp;" : "") + title + "</h3>\n");
-                    String text = chg.getProperty("text");
+                    writeLine(os, "<h3>" + ((image != null) ? "<img align=\"top\" alt=\"" + typeText + "\" src=\"" + image + "\"/>&nbsp;&nbsp;" : "") + title + "</h3>\n");
+                    String text = change.getProperty("text");
                     // Blank lines in the text become HTML line breaks, so paragraph breaks survive
                     // in the output.
                     text = text.replaceAll("[\\n][\\n]", "<br/> <br/>");
@@ -233,13 +233,13 @@ public class ReleaseNotesHtmlTask extends Task {
                     // Links are numbered from 1, and scanning stops at the first index that lacks
                     // a name or URL, so a gap ends the list.
                     while (true) {
-                      String name1 = chg.getProperty("link_name_" + k);
-                      String url = chg.getProperty("link_url_" + k);
-                      if (name1 != null && url != null) {
+                      String linkName = change.getProperty("link_name_" + k);
+                      String url = change.getProperty("link_url_" + k);
+                      if (linkName != null && url != null) {
                         // Only http, https and ftp URLs are written, and other schemes are skipped
                         // without ending the scan.
                         if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("ftp://")) {
-                          links.add("<a href=\"" + url + "\">" + name1 + "</a>");
+                          links.add("<a href=\"" + url + "\">" + linkName + "</a>");
                         }
                         k++;
                       } else {
@@ -250,13 +250,13 @@ public class ReleaseNotesHtmlTask extends Task {
                       String link_label = AppContext.getString(getClass(), "LABEL_LINKS");
                       writeLine(os, "<tr><td><b>" + link_label + ":</b>&nbsp;&nbsp;</td><td nowrap=\"nowrap\">" + links.toString() + "</td></tr>\n");
                     }
-                    String value = xmlfile.translate(chg.getProperty("change"), typs);
+                    String value = xmlfile.translate(change.getProperty("change"), typeNames);
                     String lbl_type = AppContext.getString(getClass(), "LABEL_TYPE");
                     writeLine(os, "<tr><td><b>" + lbl_type + ":</b>&nbsp;&nbsp;</td><td nowrap=\"nowrap\">" + value + "</td></tr>\n");
-                    value = xmlfile.translate(chg.getProperty("categories"), cats);
+                    value = xmlfile.translate(change.getProperty("categories"), cats);
                     String lbl_cats = AppContext.getString(getClass(), "LABEL_CATEGORIES");
                     writeLine(os, "<tr><td><b>" + lbl_cats + ":</b>&nbsp;&nbsp;</td><td>" + value + "</td></tr>\n");
-                    value = xmlfile.translate(chg.getProperty("editions"), eds);
+                    value = xmlfile.translate(change.getProperty("editions"), editionNames);
                     String lbl_editions = AppContext.getString(getClass(), "LABEL_EDITIONS");
                     writeLine(os, "<tr><td><b>" + lbl_editions + ":</b>&nbsp;&nbsp;</td><td nowrap=\"nowrap\">" + value + "</td></tr>\n");
                     writeLine(os, "</table>\n");

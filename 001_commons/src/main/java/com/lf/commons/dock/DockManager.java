@@ -578,9 +578,9 @@ public class DockManager extends BasePanel implements DockListener, MouseMotionL
                     // When the drag pushes past the opposite divider, that panel shrinks by 2
                     // pixels on each event and the limit moves the same 2 pixels. A long drag
                     // therefore pushes the other panel a little at a time.
-                    Dimension pan;
-                    pan = this.bottomPanel.getPreferredSize();
-                    this.bottomPanel.setPreferredSize(new Dimension(pan.width, pan.height - 2));
+                    Dimension size;
+                    size = this.bottomPanel.getPreferredSize();
+                    this.bottomPanel.setPreferredSize(new Dimension(size.width, size.height - 2));
                     this.getWindowAt(3).setDockHeight(this.bottomPanel.getPreferredSize().height);
                     this.bottomPanel.setSize(this.bottomPanel.getPreferredSize());
                     // Hiding and showing the panel invalidates it, so the new size is laid out and
@@ -617,9 +617,9 @@ public class DockManager extends BasePanel implements DockListener, MouseMotionL
                 // The top panel is shrunk only while the top divider is still below this panel's
                 // top edge by more than one divider.
                 if (isSet && minY > pos.y + this.dividerSize) {
-                    Dimension pan;
-                    pan = this.topPanel.getPreferredSize();
-                    this.topPanel.setPreferredSize(new Dimension(pan.width, pan.height - 2));
+                    Dimension size;
+                    size = this.topPanel.getPreferredSize();
+                    this.topPanel.setPreferredSize(new Dimension(size.width, size.height - 2));
                     this.getWindowAt(1).setDockHeight(this.topPanel.getPreferredSize().height);
                     this.topPanel.setSize(this.topPanel.getPreferredSize());
                     this.topPanel.setVisible(false);
@@ -657,9 +657,9 @@ public class DockManager extends BasePanel implements DockListener, MouseMotionL
             } else if (mouseX > maxX) {
                 //Left divider is out of the right panel, so shrink down right panel
                 if (isSet && maxX < minX + this.getWidth() - (this.dividerSize << 1)) {
-                    Dimension pan;
-                    pan = this.rightPanel.getPreferredSize();
-                    this.rightPanel.setPreferredSize(new Dimension(pan.width - 2, pan.height));
+                    Dimension size;
+                    size = this.rightPanel.getPreferredSize();
+                    this.rightPanel.setPreferredSize(new Dimension(size.width - 2, size.height));
                     this.getWindowAt(4).setDockWidth(this.rightPanel.getPreferredSize().width);
                     this.rightPanel.setSize(this.rightPanel.getPreferredSize());
                     this.rightPanel.setVisible(false);
@@ -691,9 +691,9 @@ public class DockManager extends BasePanel implements DockListener, MouseMotionL
             //Check against leftDivider position
             if (mouseX < minX) {
                 if (isSet && minX > pos.x + this.dividerSize) {
-                    Dimension pan;
-                    pan = this.leftPanel.getPreferredSize();
-                    this.leftPanel.setPreferredSize(new Dimension(pan.width - 2, pan.height));
+                    Dimension size;
+                    size = this.leftPanel.getPreferredSize();
+                    this.leftPanel.setPreferredSize(new Dimension(size.width - 2, size.height));
                     this.getWindowAt(2).setDockWidth(this.leftPanel.getPreferredSize().width);
                     this.leftPanel.setSize(this.leftPanel.getPreferredSize());
                     this.leftPanel.setVisible(false);

@@ -179,18 +179,18 @@ public class EditorTab implements Tab, Commandable{
 	@Override
 	public void executeMenuItem(MenuItem item){
 		//parse by document first
-		boolean b1= false;
+		boolean handledByDocument= false;
 		if (this.document instanceof Commandable){
 			String[] itemNames= ((Commandable)this.document).getMenuItemNames();
 			// Items named by the document go to it alone; the tab's own handling runs only when
 			// the document claims no such name.
 			if (HashUtil.contains(item.getName(), itemNames)){
-				b1= true;
+				handledByDocument= true;
 				((Commandable)this.document).executeMenuItem(item);
 			}//if
 		}//if
 		//---------------------------
-		if (!b1){
+		if (!handledByDocument){
 			if (item.getName().equals("Close Tab")){
 				container.close();
 			}else //---------------------------

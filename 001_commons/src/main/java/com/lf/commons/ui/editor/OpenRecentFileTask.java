@@ -35,14 +35,14 @@ import org.apache.commons.vfs2.FileObject;
 			try{
 				//---------------------------
 				//we only have an index in the most recent file list into the command
-				Object c= listener.editor.recentList.getItems().elementAt(Integer.parseInt(menuItem.getActionCommand().split("_")[0]));
+				Object entry= listener.editor.recentList.getItems().elementAt(Integer.parseInt(menuItem.getActionCommand().split("_")[0]));
 				//---------------------------
-				if (c instanceof VFSURI){
-					VFSURI uri= (VFSURI)c;
+				if (entry instanceof VFSURI){
+					VFSURI uri= (VFSURI)entry;
 					// Network URIs are resolved to a VFS file object; any other entry is used as
 					// it is.
 					resolvedFile= VFSLibSettings.getManagerNetwork().resolveFile(uri.toString());
-				}else resolvedFile= c;
+				}else resolvedFile= entry;
 				//---------------------------
 			}catch(Exception e){e.printStackTrace();}
 			// The result is kept in resolvedFile, not returned; a failure leaves it null and
@@ -55,26 +55,26 @@ import org.apache.commons.vfs2.FileObject;
 			//---------------------------
 			try{
 				//extract second command index (1: open, 2: view, 3: open all)
-				int c;
+				int mode;
 				//---------------------------
-				c= Integer.parseInt(menuItem.getActionCommand().split("_")[1]);
+				mode= Integer.parseInt(menuItem.getActionCommand().split("_")[1]);
 				//---------------------------
-				boolean b1= true;
+				boolean opened= true;
 				//---------------------------
 				if (resolvedFile instanceof FileObject){
 					FileObject[] files= new FileObject[]{(FileObject)resolvedFile};
-					if (c== 1){
+					if (mode== 1){
 						// Handlers are tried in order until one reports opening exactly one file.
-						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.open(files, false).length== 1) break;
-					}else if (c== 2){
-						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.view(files, false).length== 1) break;
+						for (FileOpener handler:listener.editor.fileHandlers) if (opened= handler.open(files, false).length== 1) break;
+					}else if (mode== 2){
+						for (FileOpener handler:listener.editor.fileHandlers) if (opened= handler.view(files, false).length== 1) break;
 					}else
 					//--------------
-					if (c== 3){
-						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.openAll(files).length== 1) break;
+					if (mode== 3){
+						for (FileOpener handler:listener.editor.fileHandlers) if (opened= handler.openAll(files).length== 1) break;
 					}else
-						b1= false;
-					if (!b1){
+						opened= false;
+					if (!opened){
 						// Credentials are removed from the URI before it appears in the status
 						// bar.
 						String displayUri= VFSUtils.getDisplayURIWithoutCredentials((FileObject)resolvedFile, null);
@@ -83,17 +83,17 @@ import org.apache.commons.vfs2.FileObject;
 					}//if
 				}else{
 					File[] files= new File[]{(File)resolvedFile};
-					if (c== 1){
-						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.open(files, false).length== 1) break;
-					}else if (c== 2){
-						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.view(files, false).length== 1) break;
+					if (mode== 1){
+						for (FileOpener handler:listener.editor.fileHandlers) if (opened= handler.open(files, false).length== 1) break;
+					}else if (mode== 2){
+						for (FileOpener handler:listener.editor.fileHandlers) if (opened= handler.view(files, false).length== 1) break;
 					}else
 					//--------------
-					if (c== 3){
-						for (FileOpener handler:listener.editor.fileHandlers) if (b1= handler.openAll(files).length== 1) break;
+					if (mode== 3){
+						for (FileOpener handler:listener.editor.fileHandlers) if (opened= handler.openAll(files).length== 1) break;
 					}else
-						b1= false;
-					if (!b1){
+						opened= false;
+					if (!opened){
 						//escape backslashes of the path for the replacement
 						String path= ((File)resolvedFile).getAbsolutePath().replaceAll("([\\\\])", "\\\\\\\\");
 						String message= AppContext.formatString(EditorContainer.class, "ERROR_REOPEN", new String[]{"(%file%)"}, new String[]{path});
@@ -102,7 +102,7 @@ import org.apache.commons.vfs2.FileObject;
 				}//if
 				//---------------------------
 				//reopen only if not visible and dockable
-				if (b1) if ((!listener.editor.isShowing())&&listener.editor.isDockable()){
+				if (opened) if ((!listener.editor.isShowing())&&listener.editor.isDockable()){
 					listener.editor.getDockHost().dock(listener.editor);
 				}//if
 				//---------------------------
