@@ -3,6 +3,7 @@ package com.lf.digester.gui;
 import com.lf.commons.cmdline.ArgsConverter;
 import com.lf.commons.config.CommandLine;
 import com.lf.commons.core.Help;
+import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.dialog.NoticeDialog;
 import com.lf.commons.gui.options.SuppressedOptionsPanel;
 import com.lf.commons.i18n.Locales;
@@ -169,7 +170,7 @@ public class DigesterGUI {
 			new OptionSpec("urls", "+")
 		};
 		// Some platforms deliver the arguments in a form that needs converting first. The
-		// conversion must happen before parsing, because the parsed option names and the filled
+		// conversion must happen before parsing, because the parsed file arguments and the filled
 		// table both come from the same args array.
 		if (CommonUtils.needsArgsConversion()) {
 			args = ArgsConverter.convert(args);
@@ -177,8 +178,8 @@ public class DigesterGUI {
 		// The option specs give the value count per option: "0" for a flag, "1" for a single
 		// value, "+" for one or more values. Values are stored under the dashed name, for example
 		// "-configdir", as the lookups below expect.
-		final String[] optionNames = CommandLine.parse(args, optionSpecs);
-		CommandLine.fill(args, options, optionNames);
+		final String[] fileArgs = CommandLine.parse(args, optionSpecs);
+		CommandLine.fill(args, options, fileArgs);
 
 		// Initialize a headless AWT environment if requested and remove it from the options.
 		if (options.containsKey("-headless")) {
@@ -430,7 +431,7 @@ public class DigesterGUI {
 		digester.showSplash(getVersionString());
 		
 		// Process the remaining command line parameters.
-		digester.startWithArgs(options, args, logRecords, optionNames);
+		digester.startWithArgs(options, args, logRecords, fileArgs);
 
 		// Release options after initialization.
 		options.clear();
@@ -490,7 +491,7 @@ public class DigesterGUI {
 			// Call the support dialog only if files are available.
 			if (!(files.length == 0)) {
 				// The support dialog opens only when at least one previous log file was found.
-				SupportDialogs.openSupportDialog(3, files);
+				SupportDialogs.openSupportDialog(SupportDialogs.TRIGGER_APP_DIED, files);
 			}
 		}, "[digester] Digester GUI");
 		
@@ -579,7 +580,7 @@ public class DigesterGUI {
 		dialog.setMessage(Digester.getClassText(DigesterGUI.class, "URL_CHECK_MSG"));
 		
 		// Configure the buttons.
-		dialog.addButton(11).setName("BUTTON_CLOSE");
+		dialog.addButton(BaseDialog.BUTTON_CLOSE).setName("BUTTON_CLOSE");
 		// Index 0 refers to the close button, the only button added.
 		dialog.setDefaultOption(0);
 		dialog.addCheckBox(Digester.getClassText(DigestChecker.class, "DIALOG_NO_SHOW"), false);

@@ -6,6 +6,7 @@ import com.install4j.api.update.UpdateScheduleRegistry;
 import com.lf.commons.config.ConfigArchive;
 import com.lf.commons.config.ConfigStore;
 import com.lf.commons.core.Help;
+import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.config.Settings;
 import com.lf.commons.dock.Dock;
 import com.lf.commons.dock.Unit;
@@ -51,6 +52,7 @@ import com.lf.commons.util.Caches;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.Reflection;
 import com.lf.commons.util.SystemUtils;
+import com.lf.commons.wizard.WizardDialog;
 import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.core.Digester;
 import com.lf.digester.core.DigesterLicense;
@@ -104,6 +106,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
@@ -389,8 +392,8 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 			String url = deployProps.getHomepage().toString();
 			try {
 				SystemUtils.openUrl(url);
-			} catch (Exception bde) {
-				bde.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 
 		} else if (command.equals(mainWindow.menuItemUpdate_I18N.getActionCommand())) {
@@ -414,7 +417,7 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 			mainWindow.updateScheduleItems();
 
 		} else if (command.equals(mainWindow.menuItemSupport_I18N.getActionCommand())) {
-			SupportDialogs.openSupportDialog(1, null);
+			SupportDialogs.openSupportDialog(SupportDialogs.TRIGGER_MANUAL, null);
 
 		} else if (command.equals(mainWindow.menuItemBuy_I18N.getActionCommand())) {
 			// easy case: direct URL
@@ -521,11 +524,11 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 			// In this ChoiceDialog, button 3 is relabelled as the confirming action and button 2
 			// is cancel. A return value of 0 means reset, and the default option 1 is the
 			// non-destructive choice.
-			JButton button = dialog.getButton(3);
+			JButton button = dialog.getButton(BaseDialog.BUTTON_YES);
 			button.setName("BUTTON_YES");
 			button.setText(Digester.getClassText(MenuActionHandler.class, "BUTTON_RESET"));
 			
-			button = dialog.getButton(2);
+			button = dialog.getButton(BaseDialog.BUTTON_CANCEL);
 			button.setName("BUTTON_CANCEL");
 
 			dialog.setMessage(Digester.getClassText(MenuActionHandler.class, "RESET_WINDOWS"));
@@ -586,7 +589,7 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 			try {
 				Date now = new Date();
 				for (File file : localFiles) file.setLastModified(now.getTime());
-			} catch (Exception bde) {
+			} catch (Exception ignored) {
 			}
 
 			fileSelection.getSelectedFiles();
@@ -623,11 +626,11 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 		} else if (command.equals(mainWindow.menuItemVFSDefaults_I18N.getActionCommand())) {
 			// ask user
 			ChoiceDialog dialog = ChoiceDialog.createWarning(mainWindow.dockingManager);
-			JButton button = dialog.getButton(3);
+			JButton button = dialog.getButton(BaseDialog.BUTTON_YES);
 			button.setText(Digester.getClassText(MenuActionHandler.class, "DELETE_CONNECTIONS"));
 			button.setName("DELETE_CONNECTIONS");
 			
-			button = dialog.getButton(2);
+			button = dialog.getButton(BaseDialog.BUTTON_CANCEL);
 			button.setName("BUTTON_CANCEL");
 
 			String message = Digester.getClassText(MenuActionHandler.class, "DELETE_CONNECTIONS_MESSAGE");
@@ -669,7 +672,7 @@ public class MenuActionHandler implements AboutHandler, PreferencesHandler, Quit
 			};
 			File[] files = FileSystemDialog.chooseFiles(mainWindow, Digester.getClassText(MenuActionHandler.class, "JAVA_CLASS_DIALOG_TITLE"), 
 				Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHOOSE"), 
-				filters, true, null, 0, false, null, digesterOptions, "FileDialogCheck", FileSystemDialog.MODE_OPEN, null, null, null, null);
+				filters, true, null, JFileChooser.FILES_ONLY, false, null, digesterOptions, "FileDialogCheck", FileSystemDialog.MODE_OPEN, null, null, null, null);
 			if (files != null) {
 				String version;
 				int major;
@@ -707,7 +710,7 @@ System.out.println("major="+major);
 			};
 			File[] files = FileSystemDialog.chooseFiles(mainWindow, Digester.getClassText(MenuActionHandler.class, "ZIP_LIST_DIALOG_TITLE"), 
 				Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHOOSE"), 
-				filters, true, null, 0, false, null, digesterOptions, "FileDialogCheck", FileSystemDialog.MODE_OPEN, null, null, null, null);
+				filters, true, null, JFileChooser.FILES_ONLY, false, null, digesterOptions, "FileDialogCheck", FileSystemDialog.MODE_OPEN, null, null, null, null);
 			if (files != null) {
 				FileInputStream fis = null;
 				ZipInputStream zis = null;
@@ -811,7 +814,7 @@ System.out.println("\n\n"+sb);
 		DialogRegistry options = digester.getOptions();
 		// Makes the config file writable before saving. A failure here is ignored so the save loop
 		// below can report the error itself.
-		try {FileUtils.makeWritable(((ConfigStore) options).getStorageFile(), false);} catch (Exception iie) {};
+		try {FileUtils.makeWritable(((ConfigStore) options).getStorageFile(), false);} catch (Exception ignored) {};
 
     	// Non-interactive shutdowns never save here and never prompt. Interactive ones keep
     	// retrying until the save succeeds, the user cancels (1 or window close -1), or the user
@@ -828,8 +831,8 @@ System.out.println("\n\n"+sb);
     		
     		dialog.setHelpId(Digester.getStoredValue("COMMONS_HELP_ID_CHOICE_DIALOG_SAVE_RETRY"));
 
-    		dialog.getButton(9).setName("BUTTON_RETRY");
-    		dialog.getButton(2).setName("BUTTON_CANCEL");
+    		dialog.getButton(BaseDialog.BUTTON_RETRY).setName("BUTTON_RETRY");
+    		dialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
     		dialog.setDefaultOption(0);
     		
     		// now show it
@@ -932,7 +935,7 @@ System.out.println("\n\n"+sb);
 		DialogRegistry digesterOptions = digester.getOptions();
 		File[] files = FileSystemDialog.chooseFiles(mainWindow, Digester.getClassText(MenuActionHandler.class, "CHECK_DIALOG_TITLE"), 
 				Digester.getStoredValue("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHOOSE"), 
-				(FileFilter[]) SystemUtils.toArray(suffixes, new FileFilter[suffixes.size()]), true, null, 0, true, null, digesterOptions, "FileDialogCheck", FileSystemDialog.MODE_OPEN, null, null, null, null);
+				(FileFilter[]) SystemUtils.toArray(suffixes, new FileFilter[suffixes.size()]), true, null, JFileChooser.FILES_ONLY, true, null, digesterOptions, "FileDialogCheck", FileSystemDialog.MODE_OPEN, null, null, null, null);
 		// A null result means the user cancelled the file dialog, and the check does not start.
 		if (files == null) return;
 
@@ -1013,7 +1016,7 @@ System.out.println("\n\n"+sb);
 		GenerateController controller = (GenerateController) prefs.getComponent(Preferences.GENERATE_CONTROLLER);
 		if (exists) controller.reset();
 
-		if (controller.showDialog() == 2) return;
+		if (controller.showDialog() == WizardDialog.CANCELLED) return;
 	}
 
 	// -------------
@@ -1039,7 +1042,7 @@ System.out.println("\n\n"+sb);
 		dialog.setSize(new Dimension(440, 220));
 
 		dialog.addButton(Digester.getClassText(MenuActionHandler.class, "BUTTON_RESTART")).setName("BUTTON_RESTART");
-		dialog.getButton(2).setName("BUTTON_CANCEL");
+		dialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
 
 		dialog.setDefaultOption(1);
 		
@@ -1072,7 +1075,7 @@ System.out.println("\n\n"+sb);
 		while (importArchive == null) {
 			importFiles = FileSystemDialog.chooseFiles(mainWindow, Digester.getClassText(MenuActionHandler.class, "IMPORT_DIALOG_TITLE"), 
 					Digester.getStoredValue("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_OPTIONS_IMPORT"), 
-					filters, true, filters[0], 0, false, null, options, "FileDialogExport", FileSystemDialog.MODE_OPEN, null, null, null, null);
+					filters, true, filters[0], JFileChooser.FILES_ONLY, false, null, options, "FileDialogExport", FileSystemDialog.MODE_OPEN, null, null, null, null);
 			if (importFiles == null) return;
 			
 			// analyse import file
@@ -1098,8 +1101,8 @@ System.out.println("\n\n"+sb);
 				dialog.setHelpId(Digester.getStoredValue("COMMONS_HELP_ID_CHOICE_DIALOG_IMPORT"));
 	
 				// now show it
-				dialog.getButton(1).setName("BUTTON_OK");
-				dialog.getButton(2).setName("BUTTON_CANCEL");
+				dialog.getButton(BaseDialog.BUTTON_OK).setName("BUTTON_OK");
+				dialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
 				dialog.setDefaultOption(0);
 				
 				final String commonsId = "ExportError";
@@ -1128,7 +1131,7 @@ System.out.println("\n\n"+sb);
 		dialog.setSize(new Dimension(440, 220));
 
 		dialog.addButton(Digester.getClassText(MenuActionHandler.class, "BUTTON_RESTART")).setName("BUTTON_RESTART");
-		dialog.getButton(2).setName("BUTTON_CANCEL");
+		dialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
 
 		dialog.setDefaultOption(1);
 		
@@ -1154,8 +1157,8 @@ System.out.println("\n\n"+sb);
 				// copy configuration
 				File destDir = digester.getDataDir();
 				ArchiveUtils.extract(importFiles[0], destDir);
-			} catch (Exception iie) {
-				iie.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 			restart(false);
 		} else {
@@ -1178,7 +1181,7 @@ System.out.println("\n\n"+sb);
 		while (expFiles == null) {
 			expFiles = FileSystemDialog.chooseFiles(mainWindow, Digester.getClassText(MenuActionHandler.class, "EXPORT_DIALOG_TITLE"), 
 					Digester.getStoredValue("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_OPTIONS_EXPORT"), 
-					filters, true, filters[0], 0, false, null, options, "FileDialogExport", FileSystemDialog.MODE_SAVE, null, null, null, null);
+					filters, true, filters[0], JFileChooser.FILES_ONLY, false, null, options, "FileDialogExport", FileSystemDialog.MODE_SAVE, null, null, null, null);
 			if (expFiles == null) return;
 
 			// check if exp file is in data dir
@@ -1191,8 +1194,8 @@ System.out.println("\n\n"+sb);
 				
 				dialog.setHelpId(Digester.getStoredValue("COMMONS_HELP_ID_CHOICE_DIALOG_EXPORT"));
 
-	    		dialog.getButton(1).setName("BUTTON_OK");
-	    		dialog.getButton(2).setName("BUTTON_CANCEL");
+	    		dialog.getButton(BaseDialog.BUTTON_OK).setName("BUTTON_OK");
+	    		dialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
 	    		dialog.setDefaultOption(0);
 	    		
 	    		final String commonsId = "ExportError";
@@ -1233,8 +1236,8 @@ System.out.println("\n\n"+sb);
 	    	dialog.setCloseKey(KeyEvent.VK_ESCAPE);
 	    	digester.applyMenu((JDialog) dialog);
 	    	
-	    	dialog.getButton(9).setName("BUTTON_RETRY");
-	    	dialog.getButton(2).setName("BUTTON_CANCEL");
+	    	dialog.getButton(BaseDialog.BUTTON_RETRY).setName("BUTTON_RETRY");
+	    	dialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
 	    	dialog.setDefaultOption(0);
 	
 			dialog.setHelpId(Digester.getStoredValue("COMMONS_HELP_ID_CHOICE_DIALOG_EXPORT_RETRY"));
@@ -1351,7 +1354,7 @@ System.out.println("\n\n"+sb);
 		OptionsDialog optionsStore = (OptionsDialog) prefs.getComponent(Preferences.OPTIONS_STORE);
 		optionsStore.showDialog();
 		// Any result other than 1 leaves the settings as they were and applies nothing below.
-		if (optionsStore.getResult() != 1) {
+		if (optionsStore.getResult() != OptionsDialog.OK_OPTION) {
 			// no more handling here since nothing has changed
 			String message = Digester.getClassText(MenuActionHandler.class, "OPTIONS_UNCHANGED");
 			mainWindow.statusBar.showMessage(message, MessageType.INFO, 5 * 1000);
@@ -1483,7 +1486,7 @@ System.out.println("\n\n"+sb);
 				// url is file and therefore does not qualify as quick check object
 				urlSelectedFiles = null;
 			}
-		} catch (Exception iie) {
+		} catch (Exception ignored) {
 		}
 
 		// query algorithms if a URL target shall be checked
@@ -1650,7 +1653,7 @@ System.out.println("\n\n"+sb);
 		dialog.setSize(new Dimension(440, 220));
 
 		dialog.addButton(Digester.getClassText(MenuActionHandler.class, "BUTTON_UNINSTALL")).setName("BUTTON_UNINSTALL");
-		dialog.getButton(2).setName("BUTTON_CANCEL");
+		dialog.getButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
 
 		dialog.setDefaultOption(1);
 		

@@ -1,11 +1,13 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.app.memory.MemoryHandler;
+import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.tasks.TaskMonitor;
 import com.lf.digester.core.Digester;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 /**
  * Shows a single out-of-memory dialog, stops any running task and lets the user raise the maximum
@@ -44,11 +46,11 @@ class OutOfMemoryHandler implements MemoryHandler
          mainFrame.statusBar.getProgressHandle().reset();
       }
       ChoiceDialog dlg = ChoiceDialog.createError(mainFrame.dockingManager);
-      JButton done_button = dlg.addButton(3);
+      JButton done_button = dlg.addButton(BaseDialog.BUTTON_YES);
       done_button.setText(Digester.getClassText(MainWindow.class, "BUTTON_MEMORY"));
       done_button.setName("BUTTON_MEMORY");
-      dlg.addButton(11).setName("BUTTON_CLOSE");
-      dlg.setMessageType(0);
+      dlg.addButton(BaseDialog.BUTTON_CLOSE).setName("BUTTON_CLOSE");
+      dlg.setMessageType(JOptionPane.ERROR_MESSAGE);
       dlg.setSize(430, 210);
       dlg.setMessage(Digester.getClassText(MainWindow.class, "OUTOFMEMORY_TASKS"));
       dlg.setHelpId(Digester.getStoredValue("COMMONS_HELP_ID_CHOICE_DIALOG_OUT_OF_MEMORY"));

@@ -17,6 +17,7 @@ import com.lf.commons.mapping.LogDeobfuscator;
 import com.lf.commons.persist.SettingsProvider;
 import com.lf.commons.config.Settings;
 import com.lf.commons.gui.ChoiceDialog;
+import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.gui.FileSystemDialog;
 import com.lf.commons.swing.ScreenCapture;
 import com.lf.commons.statusreport.StatusReport;
@@ -45,7 +46,8 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.swing.JScrollPane;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -190,8 +192,8 @@ public class SupportDialogs {
          d.addButton( Digester.getClassText(SupportDialogs.class, "REPORT_SUBMIT") ).setName("REPORT_SUBMIT");
          d.addButton( Digester.getClassText(SupportDialogs.class, "REPORT_SAVE") ).setName("REPORT_SAVE");
          d.addButton( Digester.getClassText(SupportDialogs.class, "REPORT_PREVIEW") ).setName("REPORT_PREVIEW");
-         d.addButton( 8 ).setName("BUTTON_CONTINUE");
-         d.setMessageType(3);
+         d.addButton( BaseDialog.BUTTON_CONTINUE ).setName("BUTTON_CONTINUE");
+         d.setMessageType(JOptionPane.QUESTION_MESSAGE);
          d.addCheckBox( Digester.getClassText(SupportDialogs.class, "DIALOG_FLAG"), false);
          d.setTitle( Digester.getClassText(SupportDialogs.class, d_title + "TITLE") );
          d.setMessage( Digester.getClassText(SupportDialogs.class, d_title + "MESSAGE") );
@@ -218,9 +220,9 @@ public class SupportDialogs {
          // CHOICE_SUBMIT and so opens the data chooser. None of these values equal
          // TRIGGER_APP_DIED, so SupportSender's flag comes out false for them.
          if ( choice == 0 )
-            default_choice = 2;
+            default_choice = CHOICE_SAVE;
          else if ( choice == 1 )
-            default_choice = 3;
+            default_choice = CHOICE_PREVIEW;
       }
    
       // Final copies are needed because the anonymous Runnable may run later through invokeLater.
@@ -451,7 +453,7 @@ public class SupportDialogs {
       
          // Only results 1 and 3 send, and 3 sets SupportSender's flag; any other result just
          // disposes of the chooser.
-         if ( choice == 1 || choice == 3 )
+         if ( choice == SupportDataChooser.SUBMIT || choice == SupportDataChooser.SAVE )
          {
             SupportSender.send (
                chooser.getEntrySources(),
@@ -462,7 +464,7 @@ public class SupportDialogs {
                chooser.getImageSources(),
                options_file,
                deploy,
-               choice == 3,
+               choice == SupportDataChooser.SAVE,
                digester.getPrimaryKeyRing(),
                mainFrame,
                d_registry,
@@ -558,7 +560,7 @@ public class SupportDialogs {
          filters, 
          true,
          null, 
-         0, 
+         JFileChooser.FILES_ONLY, 
          false, 
          null, 
          d_registry, 
@@ -580,7 +582,7 @@ public class SupportDialogs {
          filters2,
          true,
          null, 
-         0, 
+         JFileChooser.FILES_ONLY, 
          false, 
          null, 
          d_registry, 
@@ -614,7 +616,7 @@ public class SupportDialogs {
    
          // Relies on the text dialog's content being a scroll pane that wraps a text component; any
          // other layout throws here and ends up in the catch block.
-         javax.swing.text.JTextComponent comp = (javax.swing.text.JTextComponent)((JScrollPane)preview.getContentComponent()).getViewport().getView();
+         javax.swing.text.JTextComponent comp = (javax.swing.text.JTextComponent)preview.getContentComponent().getViewport().getView();
          comp.setEditable(false);
          comp.setText(parsed_log);
          preview.setSize(800, 600);

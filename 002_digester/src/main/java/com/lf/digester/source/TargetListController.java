@@ -1,6 +1,7 @@
 package com.lf.digester.source;
 
 import com.lf.commons.core.Help;
+import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.gui.CheckListDialog;
 import com.lf.commons.gui.ChoiceDialog;
 import com.lf.commons.support.WindowUtils;
@@ -157,7 +158,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       Digester.getInstance().applyMenu((JDialog)dialog);
       dialog.setSize(new Dimension(500, 270));
       dialog.addButton(Digester.getClassText(SyncPanel.class, "BUTTON_APPLY")).setName("BUTTON_APPLY");
-      dialog.addButton(2).setName("BUTTON_CANCEL");
+      dialog.addButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
       dialog.setDefaultOption(1);
       Digester.registerUnit("ChoiceDialogSyncGenerateOptions", dialog);
       int result = dialog.showDialog();
@@ -308,7 +309,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
       JButton keepAllButton = dialog.addButton(Help.getText(ChoiceDialog.class, "BUTTON_KEEP_ALL"));
       keepAllButton.setName("BUTTON_KEEP_ALL");
       keepAllButton.setEnabled(items.length >= 2);
-      dialog.addButton(2).setName("BUTTON_CANCEL");
+      dialog.addButton(BaseDialog.BUTTON_CANCEL).setName("BUTTON_CANCEL");
       // Keep is the default, so pressing Enter deletes nothing.
       dialog.setDefaultOption(2);
       Digester.registerUnit("ChoiceDialogSyncTargetDelete", dialog);
@@ -362,7 +363,7 @@ public class TargetListController extends MouseAdapter implements SetListener, I
     String plusTitle = Digester.getClassText(SyncPanel.class, "PRESELECT_HINT");
     CheckListDialog dialog = CheckListDialog.create(this.owner, headTitle, headTitle, plusTitle);
     Vector boxes = new Vector(0);
-    CheckBoxList listModel = (CheckBoxList)(Object)dialog.getList();
+    CheckBoxList listModel = dialog.getList();
     for(int i = 0;i < allSidecars.length;i++) {
       String ext = allSidecars[i];
       JCheckBox box = listModel.addItem(ext, ext);

@@ -22,6 +22,7 @@ import com.lf.vfslib.net.VFSUtils;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.beans.Beans;
 import java.io.File;
 import java.util.Enumeration;
@@ -258,8 +259,8 @@ public class TransferPreviewPanel extends javax.swing.JPanel implements Configur
 		
 		Object[][] data = new Object[rowCount][4];
 
-		final ImageIcon flashIcon = (ImageIcon)IconCache.getInstance().getIcon(FileCellRenderer.flashIcon.toString());
-		final ImageIcon docIcon = (ImageIcon)IconCache.getInstance().getIcon(FileCellRenderer.documentIcon.toString());
+		final ImageIcon flashIcon = IconCache.getInstance().getIcon(FileCellRenderer.flashIcon.toString());
+		final ImageIcon docIcon = IconCache.getInstance().getIcon(FileCellRenderer.documentIcon.toString());
 
 		rIter   = rows.iterator();
 
@@ -369,7 +370,7 @@ public class TransferPreviewPanel extends javax.swing.JPanel implements Configur
         previewPanel.dialog = dialog;
         
         dialog.setSize(800, 500);
-		dialog.setCloseKey(27);
+		dialog.setCloseKey(KeyEvent.VK_ESCAPE);
 		
 		Digester.getInstance().applyMenu((JDialog)dialog);
 		
