@@ -43,6 +43,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.beans.Beans;
 import java.io.File;
 import java.util.Enumeration;
@@ -55,7 +56,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -292,9 +292,8 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
     
     public ImageIcon getIcon()
     {
-        // The icon is cached under the resource URL string. The cast assumes the cache returns an
-        // ImageIcon for that key.
-        return (ImageIcon)IconCache.getInstance().getIcon((Object)state.iconUrl.toString());
+        // The icon is cached under the resource URL string.
+        return IconCache.getInstance().getIcon(state.iconUrl.toString());
     }
     
     
@@ -2821,15 +2820,15 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                     // targets, read-only.
                     String borderTitle = Digester.getClassText( CheckOptionsPanel.class, "CLI_ARGS_BORDERTITLE" );
                     TextDialog dialog = TextDialog.create( mainWindow, borderTitle, borderTitle, null );
-                    JEditorPane view = (JEditorPane)((JScrollPane)dialog.getContentComponent()).getViewport().getView();
+                    JEditorPane view = (JEditorPane)dialog.getContentComponent().getViewport().getView();
 
                     dialog.setTitle( Digester.getClassText( CheckOptionsPanel.class, "CLI_ARGS_TITLE" ) );
                     // The accept button is removed, so only Close remains.
                     dialog.getAcceptButton().getParent().remove( dialog.getAcceptButton() );
                     dialog.getCloseButton().setText( Digester.getClassText( CheckOptionsPanel.class, "CLI_ARGS_CLOSE" ) );
                     dialog.setHelpId( Digester.getStoredValue( "DIGESTER_HELP_ID_CHECK_CLI_ARGS" ) );
-                    // 27 is the Escape key code, so Escape closes the dialog.
-                    dialog.setCloseKey( 27 );
+                    // Escape closes the dialog.
+                    dialog.setCloseKey( KeyEvent.VK_ESCAPE );
 
                     Digester.getInstance().applyMenu( (JDialog)dialog );
 
@@ -2849,13 +2848,13 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
                     // Same dialog setup as the command line case, showing Ant tags instead.
                     String borderTitle = Digester.getClassText( CheckOptionsPanel.class, "ANT_BORDERTITLE" );
                     TextDialog dialog = TextDialog.create( mainWindow, borderTitle, borderTitle, null );
-                    JEditorPane view = (JEditorPane)((JScrollPane)dialog.getContentComponent()).getViewport().getView();
+                    JEditorPane view = (JEditorPane)dialog.getContentComponent().getViewport().getView();
 
                     dialog.setTitle( Digester.getClassText( CheckOptionsPanel.class, "ANT_TITLE" ) );
                     dialog.getAcceptButton().getParent().remove( dialog.getAcceptButton() );
                     dialog.getCloseButton().setText( Digester.getClassText( CheckOptionsPanel.class, "ANT_CLOSE" ) );
                     dialog.setHelpId( Digester.getStoredValue( "DIGESTER_HELP_ID_CHECK_ANT" ) );
-                    dialog.setCloseKey( 27 );
+                    dialog.setCloseKey( KeyEvent.VK_ESCAPE );
 
                     Digester.getInstance().applyMenu( (JDialog)dialog );
 

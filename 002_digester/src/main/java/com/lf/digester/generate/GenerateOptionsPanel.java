@@ -32,7 +32,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-import javax.swing.JToggleButton;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
@@ -210,8 +209,8 @@ public class GenerateOptionsPanel
             iNames= (String[]) com.lf.commons.util.ArrayUtils.append(iNames, (String)en.nextElement());
         this.nameValidator= new com.lf.commons.gui.validators.UniqueNameValidator(iNames);
         this.textFieldName_I18N.addKeyListener(new NameKeyListener(this));
-        // The constructor already attaches TextFieldSupport once; initPage adds another only when
-        // initCount is 0, so the first initPage call attaches a second instance.
+        // The constructor already installs the edit menu once; initPage installs it again only
+        // when initCount is 0, so the first initPage call installs a second one.
         SwingUtils.installEditMenu(this.textFieldName_I18N);
     }
 
@@ -238,7 +237,7 @@ public class GenerateOptionsPanel
     public ImageIcon getIcon() {
         // The icon is looked up by the resource URL string, so the cache key depends on the
         // resource path staying the same.
-        return (ImageIcon)IconCache.getInstance().getIcon((Object)calculatorIcon.toString());
+        return IconCache.getInstance().getIcon(calculatorIcon.toString());
     }
 
     /**
@@ -331,8 +330,8 @@ public class GenerateOptionsPanel
             for(Enumeration en= mappings.keys(); en.hasMoreElements();)
                 iNames= (String[]) com.lf.commons.util.ArrayUtils.append(iNames, (String)en.nextElement());
             this.nameValidator= new com.lf.commons.gui.validators.UniqueNameValidator(iNames);
-            // initCount guards the TextFieldSupport attachment so repeated page visits do not
-            // stack more support objects on the field.
+            // initCount guards the edit menu installation so repeated page visits do not
+            // stack more edit menus on the field.
             if(this.initCount == 0)
                 SwingUtils.installEditMenu(this.textFieldName_I18N);
             this.initCount++;
@@ -487,7 +486,7 @@ public class GenerateOptionsPanel
     public void configureUnit(final String pre, final com.lf.commons.config.Settings config) {
         // Only the sort toggle and refresh flag are kept as preferences; the format boxes are
         // stored per template via recordPreferences.
-        PreferenceHelper.restore(pre, config, (JToggleButton) this.templateSelector.getSortButton(), "toggleButtonSort");
+        PreferenceHelper.restore(pre, config, this.templateSelector.getSortButton(), "toggleButtonSort");
         PreferenceHelper.restore(pre, config, this.checkBoxRefresh_I18N, "checkBoxRefresh");
     }
 
@@ -496,7 +495,7 @@ public class GenerateOptionsPanel
      */
     public void storeUnit(final String pre, final com.lf.commons.config.Settings config) {
         // Keys must match configureUnit exactly or stored values are never restored.
-        PreferenceHelper.store(pre, config, (JToggleButton) this.templateSelector.getSortButton(), "toggleButtonSort");
+        PreferenceHelper.store(pre, config, this.templateSelector.getSortButton(), "toggleButtonSort");
         PreferenceHelper.store(pre, config, this.checkBoxRefresh_I18N, "checkBoxRefresh");
     }
 

@@ -512,7 +512,7 @@ public class MainWindow
         splash.setScale(65);
         URL
             splashIcon = this.getClass().getResource("/com/lf/digester/resource/splash.png");
-        splash.setIcon((ImageIcon) IconCache.getInstance().get((Object) splashIcon.toString()));
+        splash.setIcon(IconCache.getInstance().get(splashIcon.toString()));
         splash.setHorizontalAlignment(SwingConstants.CENTER);
         splash.setVerticalAlignment(SwingConstants.CENTER);
         splash.setOpaque(true);

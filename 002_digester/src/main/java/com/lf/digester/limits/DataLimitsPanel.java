@@ -169,7 +169,7 @@ public class DataLimitsPanel extends JPanel implements OptionsPage, Configurable
 
 	public ImageIcon getIcon()
 	{
-		return (ImageIcon) IconCache.getInstance().get((Object) iconUrl.toString());
+		return IconCache.getInstance().get(iconUrl.toString());
 	}
 
 	public String getTitle()

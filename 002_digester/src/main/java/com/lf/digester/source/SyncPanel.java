@@ -477,7 +477,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * @return Icon
      */
     public ImageIcon getIcon() {
-        return (ImageIcon) IconCache.getInstance().get(this.settings.iconUrl.toString());
+        return IconCache.getInstance().get(this.settings.iconUrl.toString());
     }
 
     /**
@@ -1221,10 +1221,10 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      */
     protected void cacheProfile(String key) {
         // Prepare settings hashtable
-        Settings ht = captureSettings();
+        Settings profile = captureSettings();
 
         // Backup existing sync settings under the given profile name
-        this.profileStore.profiles.put(key, ht);
+        this.profileStore.profiles.put(key, profile);
     }
 
     /**
@@ -1297,10 +1297,10 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      */
     public Settings captureSettings() {
         // Prepare settings hashtable
-        Settings ht = new Profile();
+        Settings profile = new Profile();
 
         // Store source panel
-        this.sourcePanel.storeUnit("sources", ht);
+        this.sourcePanel.storeUnit("sources", profile);
 
         // Store target panels
         int count = 1;
@@ -1308,68 +1308,68 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
         // writes targets=2, target_1.title=A and target_2.title=B, plus each panel's own data
         // under the target_1 and target_2 prefixes. applySettings reads the same keys back.
         NamedMap map = this.targetsPanel.getItems();
-        ht.put("targets", map.size());
+        profile.put("targets", map.size());
         for (Enumeration en = map.keys(); en.hasMoreElements(); count++) {
             String key = (String) en.nextElement();
             TargetItem item = (TargetItem) map.get(key);
-            ht.put("target_" + count + ".title", key);
-            ht.put("target_" + count + ".expanded", item.isExpanded());
+            profile.put("target_" + count + ".title", key);
+            profile.put("target_" + count + ".expanded", item.isExpanded());
             SourceTargetPanel targetPanel = (SourceTargetPanel) item.getValue();
-            targetPanel.storeUnit("target_" + count, ht);
+            targetPanel.storeUnit("target_" + count, profile);
         }
 
         // Store source/target mapping entries
-        ht.put("radioButtonTransferAll", this.radioButtonTransferAll_I18N.isSelected());
-        ht.put("radioButtonOptimize", this.radioButtonOptimize_I18N.isSelected());
-        ht.put("checkBoxFileSizes", this.checkBoxFileSizes_I18N.isSelected());
-        ht.put("checkBoxTimestamps", this.checkBoxTimestamps_I18N.isSelected());
-        ht.put("checkBoxDigests", this.checkBoxDigests_I18N.isSelected());
-        ht.put("checkBoxSignatures", this.checkBoxSignatures_I18N.isSelected());
-        ht.put("checkBoxXMLFileSizes", this.checkBoxXMLFileSizes_I18N.isSelected());
-        ht.put("checkBoxXMLTimestamps", this.checkBoxXMLTimestamps_I18N.isSelected());
-        ht.put("checkBoxIntermediates", this.checkBoxIntermediates_I18N.isSelected());
-        ht.put("checkBoxApplySourceTimestamps", this.checkBoxApplySourceTimestamps_I18N.isSelected());
-        ht.put("checkBoxOverwrite", this.checkBoxOverwrite_I18N.isSelected());
-        ht.put("textFieldInclude", this.textFieldInclude_I18N.getText());
-        ht.put("textFieldIgnore", this.textFieldIgnore_I18N.getText());
-        ht.put("checkBoxSubdirs", this.checkBoxSubdirs_I18N.isSelected());
-        ht.put("checkBoxVerbose", this.checkBoxVerbose_I18N.isSelected());
-        ht.put("checkBoxResults", this.checkBoxResults_I18N.isSelected());
-        ht.put("checkBoxPreselect", this.checkBoxPreselect_I18N.isSelected());
-        ht.put("checkBoxPreview", this.checkBoxPreview_I18N.isSelected());
-        ht.put("checkBoxTimestampGNUBSD", this.checkBoxTimestampGNUBSD_I18N.isSelected());
-        ht.put("checkBoxTimestampPGP", this.checkBoxTimestampPGP_I18N.isSelected());
-        ht.put("checkBoxTimestampXML", this.checkBoxTimestampXML_I18N.isSelected());
-        ht.put("checkBoxEntrySizeXML", this.checkBoxEntrySizeXML_I18N.isSelected());
-        ht.put("checkBoxEntryTimestampXML", this.checkBoxEntryTimestampXML_I18N.isSelected());
-        ht.put("checkBoxGNUTarget", this.checkBoxGNUTarget_I18N.isSelected());
-        ht.put("checkBoxGNUDir", this.checkBoxGNUDir_I18N.isSelected());
-        ht.put("checkBoxBSDTarget", this.checkBoxBSDTarget_I18N.isSelected());
-        ht.put("checkBoxBSDDir", this.checkBoxBSDDir_I18N.isSelected());
-        ht.put("checkBoxPGPTarget", this.checkBoxPGPTarget_I18N.isSelected());
-        ht.put("checkBoxXMLTarget", this.checkBoxXMLTarget_I18N.isSelected());
-        ht.put("checkBoxXMLDir", this.checkBoxXMLDir_I18N.isSelected());
-        ht.put("checkBoxMD2", this.checkBoxMD2_I18N.isSelected());
-        ht.put("checkBoxMD4", this.checkBoxMD4_I18N.isSelected());
-        ht.put("checkBoxMD5", this.checkBoxMD5_I18N.isSelected());
-        ht.put("checkBoxRIPEMD128", this.checkBoxRIPEMD128_I18N.isSelected());
-        ht.put("checkBoxRIPEMD160", this.checkBoxRIPEMD160_I18N.isSelected());
-        ht.put("checkBoxRIPEMD256", this.checkBoxRIPEMD256_I18N.isSelected());
-        ht.put("checkBoxRIPEMD320", this.checkBoxRIPEMD320_I18N.isSelected());
-        ht.put("checkBoxSHA1", this.checkBoxSHA1_I18N.isSelected());
-        ht.put("checkBoxSHA224", this.checkBoxSHA224_I18N.isSelected());
-        ht.put("checkBoxSHA256", this.checkBoxSHA256_I18N.isSelected());
-        ht.put("checkBoxSHA384", this.checkBoxSHA384_I18N.isSelected());
-        ht.put("checkBoxSHA512", this.checkBoxSHA512_I18N.isSelected());
-        ht.put("checkBoxTiger", this.checkBoxTiger_I18N.isSelected());
-        ht.put("checkBoxWhirlpool", this.checkBoxWhirlpool_I18N.isSelected());
-        ht.put("toggleSyncDown", this.toggleSyncDown_I18N.isSelected());
-        ht.put("toggleSyncUp", this.toggleSyncUp_I18N.isSelected());
+        profile.put("radioButtonTransferAll", this.radioButtonTransferAll_I18N.isSelected());
+        profile.put("radioButtonOptimize", this.radioButtonOptimize_I18N.isSelected());
+        profile.put("checkBoxFileSizes", this.checkBoxFileSizes_I18N.isSelected());
+        profile.put("checkBoxTimestamps", this.checkBoxTimestamps_I18N.isSelected());
+        profile.put("checkBoxDigests", this.checkBoxDigests_I18N.isSelected());
+        profile.put("checkBoxSignatures", this.checkBoxSignatures_I18N.isSelected());
+        profile.put("checkBoxXMLFileSizes", this.checkBoxXMLFileSizes_I18N.isSelected());
+        profile.put("checkBoxXMLTimestamps", this.checkBoxXMLTimestamps_I18N.isSelected());
+        profile.put("checkBoxIntermediates", this.checkBoxIntermediates_I18N.isSelected());
+        profile.put("checkBoxApplySourceTimestamps", this.checkBoxApplySourceTimestamps_I18N.isSelected());
+        profile.put("checkBoxOverwrite", this.checkBoxOverwrite_I18N.isSelected());
+        profile.put("textFieldInclude", this.textFieldInclude_I18N.getText());
+        profile.put("textFieldIgnore", this.textFieldIgnore_I18N.getText());
+        profile.put("checkBoxSubdirs", this.checkBoxSubdirs_I18N.isSelected());
+        profile.put("checkBoxVerbose", this.checkBoxVerbose_I18N.isSelected());
+        profile.put("checkBoxResults", this.checkBoxResults_I18N.isSelected());
+        profile.put("checkBoxPreselect", this.checkBoxPreselect_I18N.isSelected());
+        profile.put("checkBoxPreview", this.checkBoxPreview_I18N.isSelected());
+        profile.put("checkBoxTimestampGNUBSD", this.checkBoxTimestampGNUBSD_I18N.isSelected());
+        profile.put("checkBoxTimestampPGP", this.checkBoxTimestampPGP_I18N.isSelected());
+        profile.put("checkBoxTimestampXML", this.checkBoxTimestampXML_I18N.isSelected());
+        profile.put("checkBoxEntrySizeXML", this.checkBoxEntrySizeXML_I18N.isSelected());
+        profile.put("checkBoxEntryTimestampXML", this.checkBoxEntryTimestampXML_I18N.isSelected());
+        profile.put("checkBoxGNUTarget", this.checkBoxGNUTarget_I18N.isSelected());
+        profile.put("checkBoxGNUDir", this.checkBoxGNUDir_I18N.isSelected());
+        profile.put("checkBoxBSDTarget", this.checkBoxBSDTarget_I18N.isSelected());
+        profile.put("checkBoxBSDDir", this.checkBoxBSDDir_I18N.isSelected());
+        profile.put("checkBoxPGPTarget", this.checkBoxPGPTarget_I18N.isSelected());
+        profile.put("checkBoxXMLTarget", this.checkBoxXMLTarget_I18N.isSelected());
+        profile.put("checkBoxXMLDir", this.checkBoxXMLDir_I18N.isSelected());
+        profile.put("checkBoxMD2", this.checkBoxMD2_I18N.isSelected());
+        profile.put("checkBoxMD4", this.checkBoxMD4_I18N.isSelected());
+        profile.put("checkBoxMD5", this.checkBoxMD5_I18N.isSelected());
+        profile.put("checkBoxRIPEMD128", this.checkBoxRIPEMD128_I18N.isSelected());
+        profile.put("checkBoxRIPEMD160", this.checkBoxRIPEMD160_I18N.isSelected());
+        profile.put("checkBoxRIPEMD256", this.checkBoxRIPEMD256_I18N.isSelected());
+        profile.put("checkBoxRIPEMD320", this.checkBoxRIPEMD320_I18N.isSelected());
+        profile.put("checkBoxSHA1", this.checkBoxSHA1_I18N.isSelected());
+        profile.put("checkBoxSHA224", this.checkBoxSHA224_I18N.isSelected());
+        profile.put("checkBoxSHA256", this.checkBoxSHA256_I18N.isSelected());
+        profile.put("checkBoxSHA384", this.checkBoxSHA384_I18N.isSelected());
+        profile.put("checkBoxSHA512", this.checkBoxSHA512_I18N.isSelected());
+        profile.put("checkBoxTiger", this.checkBoxTiger_I18N.isSelected());
+        profile.put("checkBoxWhirlpool", this.checkBoxWhirlpool_I18N.isSelected());
+        profile.put("toggleSyncDown", this.toggleSyncDown_I18N.isSelected());
+        profile.put("toggleSyncUp", this.toggleSyncUp_I18N.isSelected());
         // The split pane divider is stored under the empty unit prefix, so it belongs to the
         // profile and not to the panel's unit data.
-        UnitBinder.save("", ht, this.splitPaneEntries, "splitPaneEntries");
+        UnitBinder.save("", profile, this.splitPaneEntries, "splitPaneEntries");
 
-        return ht;
+        return profile;
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
      * @return Hashtable containing all profile data
      */
     public Hashtable getProfiles() {
-        Hashtable ht = null;
+        Hashtable profiles = null;
 
         // Store settings
         if (this.syncListener != null) {
@@ -1415,9 +1415,9 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
         }
 
         // Return all synchronization mappings
-        ht = this.profileStore.getMap();
+        profiles = this.profileStore.getMap();
 
-        return ht;
+        return profiles;
     }
 
     /**
@@ -1540,7 +1540,7 @@ public class SyncPanel extends JPanel implements Unit, Frame2, Configurable {
 
         // Load profile settings
         this.profileStore.configureUnit(unitName, unitData);
-        Vector keys = (Vector) this.profileStore.profiles.keyList();
+        Vector keys = this.profileStore.profiles.keyList();
         for (Iterator it = keys.iterator(); it.hasNext();) {
             String key = (String) it.next();
             // The "<Default>" entry is already shown by the chooser itself, which the constructor

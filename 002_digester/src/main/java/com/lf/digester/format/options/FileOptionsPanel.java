@@ -175,7 +175,7 @@ public class FileOptionsPanel extends JPanel implements WizardPage, Configurable
 	
 	public ImageIcon getIcon() 
 	{	
-		return (ImageIcon)IconCache.getInstance().getIcon((Object)diskIconUrl.toString());
+		return IconCache.getInstance().getIcon(diskIconUrl.toString());
 	}
 
 	/*************************************************************************/
