@@ -108,11 +108,11 @@ public class CheckFileHandler extends DockFileHandler
 			Unit[] units;
 			// Each of these units is optional; when the dock has none, null is passed on to the
 			// task.
-			FileSelection fs = (units = unitSource.getUnits(FileSelection.class)).length >= 1 ? (FileSelection) units[0]
+			FileSelection fileSelection = (units = unitSource.getUnits(FileSelection.class)).length >= 1 ? (FileSelection) units[0]
 					: null;
-			FileObjectSelection fs2 = (units = unitSource.getUnits(FileObjectSelection.class)).length >= 1 ? (FileObjectSelection) units[0]
+			FileObjectSelection fileObjectSelection = (units = unitSource.getUnits(FileObjectSelection.class)).length >= 1 ? (FileObjectSelection) units[0]
 					: null;
-			ResultWindow sockets = (units = unitSource.getUnits(ResultWindow.class)).length >= 1 ? (ResultWindow) units[0]
+			ResultWindow resultWindow = (units = unitSource.getUnits(ResultWindow.class)).length >= 1 ? (ResultWindow) units[0]
 					: null;
 			Icon icon = checkOptions.getIcon();
 			Settings checkTaskOptions = checkOptions.createOptions();
@@ -120,8 +120,8 @@ public class CheckFileHandler extends DockFileHandler
 			// Local files go in the files argument and the FileObject array is null;
 			// checkFileObjects does the reverse.
 			unitSource.startTask(DigestChecker.createTask(icon, checkOptions.expandFiles(filesChecked), checkTaskOptions,
-					sockets, fs, true, false, null, StreamSettings.getInstance(),
-					null, fs2, null, null, null, -1L, false, null,
+					resultWindow, fileSelection, true, false, null, StreamSettings.getInstance(),
+					null, fileObjectSelection, null, null, null, -1L, false, null,
 					false, pgpStore), icon, "CheckTaskDialog", null);
 		}
 		// Hand over what's left
@@ -178,16 +178,16 @@ public class CheckFileHandler extends DockFileHandler
 					if (checkOptions.isCheckTarget(f)) mimeType = "text/xml";
 					FileDataSource fds = new FileDataSource(mimeType, f,
 							2);
-					DisplayHelper ha = new DisplayHelper();
-					DatabaseSession ec = new DatabaseSession(
+					DisplayHelper displayHelper = new DisplayHelper();
+					DatabaseSession session = new DatabaseSession(
 							fds,
-							ha, true, DockFileHandler.getSettings().getSessionContext());
-					ec.setHelpId(
+							displayHelper, true, DockFileHandler.getSettings().getSessionContext());
+					session.setHelpId(
 							Digester.getStoredValue("COMMONS_HELP_ID_DATABASE_SESSION_WINDOW"));
 					// A session whose model is null is dropped without being added or shown.
-					if (ec.getModel() != null)
+					if (session.getModel() != null)
 					{
-						resultsPanel.addSession(ec);
+						resultsPanel.addSession(session);
 						// The window is brought up only when hidden and able to show, so opening
 						// several files does not re-show it each time.
 						if (!resultsPanel.isShowing())
@@ -252,18 +252,18 @@ public class CheckFileHandler extends DockFileHandler
 			Digester app = Digester.getInstance();
 			Dock unitSource = checkOptions.getUnitSource();
 			Unit[] units;
-			FileSelection fs = (units = unitSource.getUnits(FileSelection.class)).length >= 1 ? (FileSelection) units[0]
+			FileSelection fileSelection = (units = unitSource.getUnits(FileSelection.class)).length >= 1 ? (FileSelection) units[0]
 					: null;
-			FileObjectSelection fs2 = (units = unitSource.getUnits(FileObjectSelection.class)).length >= 1 ? (FileObjectSelection) units[0]
+			FileObjectSelection fileObjectSelection = (units = unitSource.getUnits(FileObjectSelection.class)).length >= 1 ? (FileObjectSelection) units[0]
 					: null;
-			ResultWindow sockets = (units = unitSource.getUnits(ResultWindow.class)).length >= 1 ? (ResultWindow) units[0]
+			ResultWindow resultWindow = (units = unitSource.getUnits(ResultWindow.class)).length >= 1 ? (ResultWindow) units[0]
 					: null;
 			Icon icon = checkOptions.getIcon();
 			Settings checkTaskOptions = checkOptions.createOptions();
 			PgpKeyStore pgpStore = app.getPgpStore();
 			unitSource.startTask(DigestChecker.createTask(icon, null, checkTaskOptions,
-					sockets, fs, true, false, checkOptions.expandFileObjects(urlsChecked), StreamSettings.getInstance(),
-					null, fs2, null, null, null, -1L, false, null,
+					resultWindow, fileSelection, true, false, checkOptions.expandFileObjects(urlsChecked), StreamSettings.getInstance(),
+					null, fileObjectSelection, null, null, null, -1L, false, null,
 					false, pgpStore), icon, "CheckTaskDialog", null);
 		}
 		// Hand over what's left
@@ -317,15 +317,15 @@ public class CheckFileHandler extends DockFileHandler
 					if (checkOptions.isCheckTargetObject(url)) mimeType = "text/xml";
 					URLDataSource fds = new URLDataSource(mimeType, url,
 							null, 2);
-					DisplayHelper ha = new DisplayHelper();
-					DatabaseSession ec = new DatabaseSession(
+					DisplayHelper displayHelper = new DisplayHelper();
+					DatabaseSession session = new DatabaseSession(
 							fds,
-							ha, true, DockFileHandler.getSettings().getSessionContext());
-					ec.setHelpId(
+							displayHelper, true, DockFileHandler.getSettings().getSessionContext());
+					session.setHelpId(
 							Digester.getStoredValue("COMMONS_HELP_ID_DATABASE_SESSION_WINDOW"));
-					if (ec.getModel() != null)
+					if (session.getModel() != null)
 					{
-						resultsPanel.addSession(ec);
+						resultsPanel.addSession(session);
 						if (!resultsPanel.isShowing())
 						{
 							if (resultsPanel.canShow())

@@ -317,10 +317,10 @@ public class Digester implements Unit, LookAndFeelListener {
 	 * @param args The arguments as passed to the <code>main()</code> method (for logging
 	 * purposes only)
 	 * @param deferredRecords The deferred log records collected during previous startup steps
-	 * @param immeFiles The internally passed files to be processed which can then be empty or
+	 * @param passedFiles The internally passed files to be processed which can then be empty or
 	 * be <code>null</code>.
 	 */
-	public void startWithArgs(Hashtable options, String[] args, Vector deferredRecords, String[] immeFiles) {
+	public void startWithArgs(Hashtable options, String[] args, Vector deferredRecords, String[] passedFiles) {
 		if (this.started) return;
 		this.args = args;
 
@@ -329,10 +329,10 @@ public class Digester implements Unit, LookAndFeelListener {
 		// Handle -logconsole
 		boolean modeConsole = false;
 		String logConsole = null;
-		boolean error1 = false;
+		boolean logConsoleError = false;
 		// -logconsole must be given without a value. A value is put back into options as an
 		// unknown argument, so the loop at the end reports it, and the option itself is reported
-		// as incorrect through error1.
+		// as incorrect through logConsoleError.
 		if (options.containsKey("-logconsole")) {
 			try {
 				// Warnings for -logconsole, -logenc and -loglevel are only flagged here and issued
@@ -345,7 +345,7 @@ public class Digester implements Unit, LookAndFeelListener {
 				}
 				modeConsole = true;
 			} catch (Exception ex) {
-				error1 = true;
+				logConsoleError = true;
 			} finally {
 				options.remove("-logconsole");
 			}
@@ -353,7 +353,7 @@ public class Digester implements Unit, LookAndFeelListener {
 
 		// Handle -logenc
 		String enc = null;
-		boolean error2 = false;
+		boolean logEncodingError = false;
 		if (options.containsKey("-logenc")) {
 			try {
 				enc = Strings.join((String[]) options.get("-logenc"), " ");
@@ -362,7 +362,7 @@ public class Digester implements Unit, LookAndFeelListener {
 				// may reject it when it is set.
 				Charset.forName(enc);
 			} catch (Exception ex) {
-				error2 = true;
+				logEncodingError = true;
 			} finally {
 				options.remove("-logenc");
 			}
@@ -373,7 +373,7 @@ public class Digester implements Unit, LookAndFeelListener {
 		// Handle -loglevel
 		Level level = Level.INFO;
 		String logLevel = null;
-		boolean error3 = false;
+		boolean logLevelError = false;
 		if (options.containsKey("-loglevel")) {
 			try {
 				logLevel = Strings.join((String[]) options.get("-loglevel"), " ");
@@ -382,7 +382,7 @@ public class Digester implements Unit, LookAndFeelListener {
 				level = Level.parse(logLevel.toUpperCase());
 			} catch (Exception ex) {
 				level = Level.INFO;
-				error3 = true;
+				logLevelError = true;
 			} finally {
 				options.remove("-loglevel");
 			}
@@ -565,17 +565,17 @@ public class Digester implements Unit, LookAndFeelListener {
 		}
 		// Internally passed files are appended after the command-line files. A null array adds
 		// nothing.
-		if (immeFiles != null) {
+		if (passedFiles != null) {
 			if (this.files != null)
-				for (String file : immeFiles)
+				for (String file : passedFiles)
 					this.files = (String[]) Utils.append(this.files, file);
-			else this.files = immeFiles;
+			else this.files = passedFiles;
 		}
 		if (this.files != null) {
 			// For example, two files produce "Processing files a b", and one file produces
 			// "Processing file a".
-			String files2 = "Processing file" + (this.files.length >= 2? 's' : "") + " " + Strings.join(this.files, " ");
-			this.logger.log(Level.INFO, files2);
+			String filesMessage = "Processing file" + (this.files.length >= 2? 's' : "") + " " + Strings.join(this.files, " ");
+			this.logger.log(Level.INFO, filesMessage);
 		} else this.files = new String[0];
 
 		showSplash(this.texts.get("DIGEST-0017", this.locale, false));
@@ -717,21 +717,21 @@ public class Digester implements Unit, LookAndFeelListener {
 		}
 
 		// Log incorrect optional arguments
-		if (error1) {
+		if (logConsoleError) {
 			message = this.texts.get("DIGEST-0002", this.defaultLocale, true);
 			String replacement = logConsole.isEmpty() ? EMPTY_VALUE_TEXT : logConsole;
 			message = message.replaceAll("(%value%)", replacement);
 			message = message.replaceAll("(%option%)", "-logconsole");
 			this.logger.log(Level.WARNING, message);
 		}
-		if (error2) {
+		if (logEncodingError) {
 			message = this.texts.get("DIGEST-0002", this.defaultLocale, true);
 			String replacement = this.logEncoding.isEmpty() ? EMPTY_VALUE_TEXT : this.logEncoding;
 			message = message.replaceAll("(%value%)", replacement);
 			message = message.replaceAll("(%option%)", "-logenc");
 			this.logger.log(Level.WARNING, message);
 		}
-		if (error3) {
+		if (logLevelError) {
 			message = this.texts.get("DIGEST-0002", this.defaultLocale, true);
 			String replacement = logLevel.isEmpty() ? EMPTY_VALUE_TEXT : logLevel;
 			message = message.replaceAll("(%value%)", replacement);
@@ -751,9 +751,9 @@ public class Digester implements Unit, LookAndFeelListener {
 						this.logger.log(Level.WARNING, message);
 						continue;
 					}
-					String us = "(empty)";
-					if ((value != null) && (!value.isEmpty())) us = value;
-					message = Strings.replace(Strings.replace(this.texts.get("DIGEST-0003", this.defaultLocale, true), "(%option%)", option), "(%value%)", us);
+					String valueText = "(empty)";
+					if ((value != null) && (!value.isEmpty())) valueText = value;
+					message = Strings.replace(Strings.replace(this.texts.get("DIGEST-0003", this.defaultLocale, true), "(%option%)", option), "(%value%)", valueText);
 					this.logger.log(Level.WARNING, message);
 					continue;
 				}
@@ -829,35 +829,35 @@ public class Digester implements Unit, LookAndFeelListener {
 	 * Applies the provided locale for language dependent UI elements and texts after
 	 * retrieving the new texts (from texts.conf file). A locale which is not directly
 	 * available is replaced by the available locale it belongs to.
-	 * @param hf The new locale (nothing is done if the locale equals the current one)
+	 * @param locale The new locale (nothing is done if the locale equals the current one)
 	 * @param deferredRecords The deferred log records collected during previous
 	 * application steps
 	 * @throws IllegalArgumentException If the locale is not supported
 	 */
-	public void applyLocale(LocaleId hf, Vector deferredRecords) {
+	public void applyLocale(LocaleId locale, Vector deferredRecords) {
 		// The first check, using the check flag, rejects locales that are unknown even as aliases.
 		// Locales that are only aliases are then mapped to the first deployed standard locale that
 		// lists them.
-		if (!getAvailableLocales(true).contains(hf))
-			throw new IllegalArgumentException("Unsupported locale " + hf);
+		if (!getAvailableLocales(true).contains(locale))
+			throw new IllegalArgumentException("Unsupported locale " + locale);
 		Vector available = getAvailableLocales(false);
-		if (!available.contains(hf))
+		if (!available.contains(locale))
 			for (Object item : available) { // Fall back to the matching standard locale
 				LocaleId standard = (LocaleId) item;
-				if (LocaleId.getAliases(standard).contains(hf)) {
-					hf = standard;
+				if (LocaleId.getAliases(standard).contains(locale)) {
+					locale = standard;
 					break;
 				}
 			}
 		// This comparison happens after alias mapping, so re-applying an alias of the current
 		// locale does nothing.
-		if (hf.equals(this.locale)) return;
+		if (locale.equals(this.locale)) return;
 		if (this.activeTexts == null) this.activeTexts = new TextCatalog();
 		else this.activeTexts.clear();
 		InputStream is;
 		String entryName = "texts.conf";
 		try {
-			is = LocaleResources.getFolder(this.i18nPath, (LocaleId) hf, this).getChild(entryName).getContent().getInputStream();
+			is = LocaleResources.getFolder(this.i18nPath, locale, this).getChild(entryName).getContent().getInputStream();
 			this.activeTexts.load(is);
 			is.close();
 		} catch (Exception ex) {}
@@ -871,10 +871,10 @@ public class Digester implements Unit, LookAndFeelListener {
 		String message = "Loaded internationalized texts " + entryName;
 		LogRecord r = new LogRecord(Level.CONFIG, message);
 		deferredRecords.addElement(r);
-		this.locale = hf;
+		this.locale = locale;
 		entryName = "license.txt";
 		try {
-			this.licenseFileObject = LocaleResources.getFolder(this.i18nPath, (LocaleId) hf, this).getChild(entryName);
+			this.licenseFileObject = LocaleResources.getFolder(this.i18nPath, (LocaleId) locale, this).getChild(entryName);
 		} catch (Exception ex) {}
 		if (this.licenseFileObject == null) {
 			message = this.texts.getReplacing("DIGEST-0024", this.defaultLocale, true, "(%file%)", entryName);

@@ -77,8 +77,8 @@ class CheckStarter implements Runnable {
 			// The only reference to the check page icon.
 			final URL resource = getClass().getResource("/com/lf/digester/resource/check_16.png");
 			// The icon resource must exist on the classpath, otherwise resource.toString() fails.
-			final ImageIcon welcomeIcon = (ImageIcon)
-				IconCache.getInstance().getIcon((Object) resource.toString());
+			final ImageIcon welcomeIcon =
+				IconCache.getInstance().getIcon(resource.toString());
 			final String welcomeText = Digester.getClassText(MainWindow.class, "WELCOME");
 			owner.mainWindow.statusBar.showMessage(
 				welcomeText, welcomeIcon, 10000);
@@ -98,33 +98,33 @@ class CheckStarter implements Runnable {
 		}
 		
 		// Get the file selection.
-		final Unit[] ps1 = dock.getUnits(FileSelection.class);
+		final Unit[] fileSelections = dock.getUnits(FileSelection.class);
 		// A file selection is required. Without one, no check is started and checkDone stays
 		// false.
-		if (ps1.length == 0) {
+		if (fileSelections.length == 0) {
 			return;
 		}
-		final FileSelection fileSelection = (FileSelection)ps1[0];
+		final FileSelection fileSelection = (FileSelection)fileSelections[0];
 		
 		// See if there are file object selections, and retrieve any of them if so.
-		final Unit[] ps2 = dock.getUnits(FileObjectSelection.class);
+		final Unit[] fileObjectSelections = dock.getUnits(FileObjectSelection.class);
 		// The file object selection is optional and is passed as null when none is docked.
-		final FileObjectSelection selection = ps2.length >= 1 ? (FileObjectSelection)ps2[0] : null;
+		final FileObjectSelection selection = fileObjectSelections.length >= 1 ? (FileObjectSelection)fileObjectSelections[0] : null;
 		
 		// Get the log panel where progress information for the task will be shown.
 		ResultWindow logPanel = null;
-		final Unit[] ps3 = dock.getUnits(ResultWindow.class);
-		if (ps3.length >= 1) {
-			logPanel = (ResultWindow)ps3[0];
+		final Unit[] resultWindows = dock.getUnits(ResultWindow.class);
+		if (resultWindows.length >= 1) {
+			logPanel = (ResultWindow)resultWindows[0];
 		}
 
 		// Use the options panel to retrieve the task options.
-        final Unit[] ps4 = dock.getUnits(CheckOptionsPanel.class);
+        final Unit[] optionsPanels = dock.getUnits(CheckOptionsPanel.class);
 		// Without the options panel there is no configuration to check with, so nothing starts.
-		if (ps4.length < 1) {
+		if (optionsPanels.length < 1) {
 			return;
 		}
-		final CheckOptionsPanel optionsPanel = (CheckOptionsPanel)ps4[0];
+		final CheckOptionsPanel optionsPanel = (CheckOptionsPanel)optionsPanels[0];
 		
 		// Collect the local files without duplicates.
 		File[] files = new File[0];
@@ -139,12 +139,12 @@ class CheckStarter implements Runnable {
 					v.addElement(f);
 				}
 			}
-			final File[] ff = new File[v.size()];
-			CommonUtils.copyInto(v, ff);
+			final File[] uniqueFiles = new File[v.size()];
+			CommonUtils.copyInto(v, uniqueFiles);
 			v.removeAllElements();
 
 			// Let the options panel prepare the files.
-			files = optionsPanel.expandFiles(ff);
+			files = optionsPanel.expandFiles(uniqueFiles);
 		}
 
 		// Get the digest configuration.
@@ -162,12 +162,12 @@ class CheckStarter implements Runnable {
 					v.addElement(fo);
 				}
 			}
-			final FileObject[] ffo = new FileObject[v.size()];
-			CommonUtils.copyInto(v, ffo);
+			final FileObject[] uniqueUrls = new FileObject[v.size()];
+			CommonUtils.copyInto(v, uniqueUrls);
 			v.removeAllElements();
 
 			// Let the options panel prepare the file objects.
-			fos = optionsPanel.expandFileObjects(ffo);
+			fos = optionsPanel.expandFileObjects(uniqueUrls);
 		}
 		
 		// Perform the file check operations only if there are files to be checked.
