@@ -1895,12 +1895,13 @@ public class CheckOptionsPanel extends JPanel implements Unit, Frame2, Configura
 	// Returns true if the given string ends with any of the non-empty elements of the collection,
 	// false otherwise or if the collection is empty
 	public static boolean endsWithAny( String s, Vector suffixes ) {
+		// s is lowercased once, as the suffix lists are.
+		String lower = s.toLowerCase();
 		// An empty suffix is skipped because every string ends with "". Otherwise every path would
 		// match.
 		for(Enumeration i=suffixes.elements(); i.hasMoreElements();) {
 			String suffix = (String)i.nextElement();
-			// s is lowercased, as the suffix lists are.
-			if(!suffix.isEmpty() && s.toLowerCase().endsWith( suffix )) return true;
+			if(!suffix.isEmpty() && lower.endsWith( suffix )) return true;
 		}
 		
 		return false;
