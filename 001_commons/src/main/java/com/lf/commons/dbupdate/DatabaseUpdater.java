@@ -108,12 +108,12 @@ public DatabaseVersion[] getVersionRange(String fromVersionId,String toVersionId
 /** Liest sämtliche Versionsblöcke ein. */
 private synchronized void loadVersions()
 	{
-	// Reset first so a failed or unloaded parse leaves an empty array, never null, which
+	// Reset first so an unloaded document leaves an empty array, never null, which
 	// getVersionRange relies on.
 	versions = new DatabaseVersion[0];
 	if (!super.isLoaded()) return;
-	// Dates must be exactly yyyy-MM-dd; a parse failure aborts the whole load and empties the
-	// list.
+	// Dates must be exactly yyyy-MM-dd; a parse failure aborts the whole load and is thrown to the
+	// caller.
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     try
     	{
@@ -139,8 +139,10 @@ private synchronized void loadVersions()
     catch (Exception e)
     	{
         e.printStackTrace();
-        // One bad action element discards every version, not only the faulty one.
-        versions = new DatabaseVersion[0];
+        // One bad action element discards every version, not only the faulty one; the next call
+        // reads them again.
+        versions = null;
+        throw new IllegalStateException("Invalid database update definition: " + e.getMessage(), e);
     	}
 	}
 

@@ -157,6 +157,11 @@ class UpdateDatabaseTaskTest {
 		assertEquals("[3]", Arrays.toString(states(task)));
 		assertEquals("1", column("select ID from T"));
 		assertEquals("1.0", storedVersion());
+
+		// a version whose date is no date stops the update before any version runs
+		task = update(HEAD + "<final><versionid>1.1</versionid></final>\n" + v10 + v11.replace("2024-02-01", "February") + "</database_update>\n");
+		assertEquals(5, task.getStatus(), task.getLog());
+		assertEquals("1.0", storedVersion());
 	}
 
 	@Test
