@@ -69,6 +69,7 @@ public final class TaskFactory {
 			} catch (Exception e) {
 				task[0].setStatus(Task.STATUS_ERROR, "Restoring failed after " + count + " rows: " + e.getMessage());
 			}
+			task[0].fireTaskDone();
 		};
 		task[0] = new UploadTask(restore, title, null, "[commons] Restore", IdGenerator.nextId(), false, false, 0, false,
 				icon, false, false, false, false, helpId, autoClose);

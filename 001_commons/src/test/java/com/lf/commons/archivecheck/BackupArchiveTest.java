@@ -100,8 +100,11 @@ class BackupArchiveTest {
 		assertEquals("1 (0 rows)", panel.labelTablesTarget_I18N.getText());
 
 		UploadTask restore = TaskFactory.createTask(null, null, null, "Restore", target, panel.getArchiveInfo(), panel.getArchiveElement(), true);
+		UploadTask[] told = { null };
+		restore.setCallback(t -> told[0] = t);
 		restore.getRunnable().run();
 		assertEquals(2, restore.getStatus());
+		assertEquals(restore, told[0]);
 		StringBuilder restored = new StringBuilder();
 		try (ResultSet rs = JdbcUtils.executeQuery(target.getConnection(), "select ID, NAME, HEX from COLORS order by ID")) {
 			while (rs.next())
