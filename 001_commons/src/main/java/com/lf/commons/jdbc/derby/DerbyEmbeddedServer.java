@@ -230,21 +230,18 @@ public class DerbyEmbeddedServer implements EmbeddedServer
 			ConnectionTracker.unregister(con);
 			String user = this.properties.getProperty("PARAM_DB_USER");
 			// Updates the cached password so later URLs use the new one. If aUser is both the
-			// default user and the admin, only PARAM_DB_USER_PWD is updated.
+			// default user and the admin, both passwords are updated.
 			if (user != null && user.equals(aUser))
 			{
 				// also update properties with specified password if user as specified
 				// as default matches name
 				this.properties.setProperty("PARAM_DB_USER_PWD", aPassword);
 			}
-			else
+			String admin = this.properties.getProperty("PARAM_DB_ADMIN");
+			if (admin != null && admin.equals(aUser))
 			{
-				String admin = this.properties.getProperty("PARAM_DB_ADMIN");
-				if (admin != null && admin.equals(aUser))
-				{
-					// also update pre-defined password if matches specified user.
-					this.properties.setProperty("PARAM_DB_ADMIN_PWD", aPassword);
-				}
+				// also update pre-defined password if matches specified user.
+				this.properties.setProperty("PARAM_DB_ADMIN_PWD", aPassword);
 			}
 			return true;
 		}
