@@ -128,6 +128,7 @@ public class CompareDigestDialog extends JDialog implements Unit, ActionListener
 		buttonClear_I18N.addActionListener(this);
 		buttonCompare_I18N.addActionListener(this);
 		buttonClose_I18N.addActionListener(this);
+		buttonHelp.addActionListener(this);
 		// Both the key listener and the document listener are attached to the compare field only;
 		// the reference field is read-only.
 		textFieldValue_I18N.addKeyListener(new EscapeKeyListener(this));
