@@ -89,6 +89,7 @@ protected JComboBox				connectionCombo = null;
 
 protected Runnable					refreshTask = null;
 protected Date						lastRefresh = new Date();
+protected Hashtable					checkTable = new Hashtable<>(0);
 protected VfsSessionActions				actionListener = null;
 protected Vector					refreshRunnables = null;
 protected SettingsStore		settingsStore = null;
@@ -178,9 +179,8 @@ public VfsSessionManager()
 	
 	// Add a runnable to refresh the icons
 	refreshTask = () -> {
-		// The table is created fresh on every invocation, so it starts empty each time the task
-		// runs. The alive-thread check below only covers entries put in during this same pass.
-		Hashtable	checkTable = new Hashtable<>(0);
+		// The table of status-check threads by tab lives as long as the manager, so the
+		// alive-thread check below covers the checks started by earlier passes.
 		Date		now = new Date();
 		Thread		thread;
 		
